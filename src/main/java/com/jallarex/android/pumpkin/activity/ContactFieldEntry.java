@@ -1,0 +1,45 @@
+package com.jallarex.android.pumpkin.activity;
+
+/**
+ * One editable row of the contact detail screen: its label text, the type code that decides how it
+ * is saved, and its contact id.
+ */
+final class ContactFieldEntry {
+
+    private String label;
+    private int type;
+    private int contactId;
+    final ContactDetialActivity contactDetailActivity;
+
+    private ContactFieldEntry(ContactDetialActivity contactdetailactivity) {
+        contactDetailActivity = contactdetailactivity;
+    }
+
+    ContactFieldEntry(ContactDetialActivity contactdetailactivity, byte byte0) {
+        this(contactdetailactivity);
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    public final void setType(int i) {
+        type = i;
+    }
+
+    public final void setLabel(String s) {
+        label = s;
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    public final void setContactId(int id) {
+        contactId = id;
+    }
+
+    public final int getContactId() {
+        return contactId;
+    }
+}

@@ -1,0 +1,53 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.content.DialogInterface;
+
+import com.jallarex.android.pumpkin.util.CollectionUtils;
+
+final class ContactPopupListener implements DialogInterface.OnClickListener {
+    private final int groupId;
+    private final int allGroupId;
+    final ContactItemLongClickListener popup;
+
+    ContactPopupListener(ContactItemLongClickListener contactitemlongclicklistener, int i, int j)
+    {
+        popup = contactitemlongclicklistener;
+        groupId = i;
+        allGroupId = j;
+    }
+
+    /**
+     * Handles positions in whichever long-press array was shown. Positions 3 and 4 only arrive if
+     * that array is long enough.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Positions 0 and 1 pass the selected contact with "call" and "sms". Unknown positions are
+        // ignored.
+        switch(i)
+        {
+        default:
+            return;
+
+        case 0:
+            CollectionUtils.startContactAction(popup.activity.activityContext, popup.activity.selectedContact, "call");
+            return;
+
+        case 1:
+            CollectionUtils.startContactAction(popup.activity.activityContext, popup.activity.selectedContact, "sms");
+            return;
+
+        case 2:
+            ContactsListActivity.access$3000(popup.activity);
+            return;
+
+        case 3:
+            ContactsListActivity.access$100(popup.activity, groupId);
+            return;
+
+        case 4:
+            ContactsListActivity.access$200(popup.activity, groupId, allGroupId);
+            return;
+        }
+    }
+}

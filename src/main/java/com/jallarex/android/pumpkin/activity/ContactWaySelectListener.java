@@ -1,0 +1,34 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.content.DialogInterface;
+
+import com.jallarex.android.pumpkin.view.ContactFieldView;
+
+import java.util.List;
+
+final class ContactWaySelectListener implements android.content.DialogInterface.OnClickListener {
+    ContactWaySelectListener(final ContactWayPickerListener contactwaypickerlistener) {
+        outer = contactwaypickerlistener;
+    }
+
+    /**
+     * Takes a new item id from the static counter and records it with type 6. Removing the label
+     * means it cannot be picked twice. The view is added, then the layout backgrounds are
+     * restyled.
+     */
+    public final void onClick(final DialogInterface dialogInterface, final int i) {
+        final String s = outer.activity.emailLabelArray[i];
+        itemId = ContactDetialActivity.itemIndex;
+        ContactDetialActivity.itemIndex = 1 + itemId;
+        (new ContactDetialActivity()).putItem(6, s, itemId);
+        new ContactDetialActivity();
+        final List list = ContactDetialActivity.imLabels;
+        ContactDetialActivity.removeFromList(s, list);
+        outer.activity.imLayout.addView(new ContactFieldView(outer.activity.imLayout, itemId, outer.activity.context, s, "", 6));
+        ContactDetialActivity.setLayoutBackgrounds(outer.activity.imLayout);
+    }
+
+    int itemId;
+    final ContactWayPickerListener outer;
+
+}

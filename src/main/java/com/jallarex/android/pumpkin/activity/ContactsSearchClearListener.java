@@ -1,0 +1,26 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class ContactsSearchClearListener implements View.OnClickListener {
+
+    final ContactsListActivity contactsListActivity;
+
+    ContactsSearchClearListener(ContactsListActivity contactslistactivity) {
+        contactsListActivity = contactslistactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Restores the ruler, empties the search text, and hides both the search bar and the soft
+        // keyboard.
+        contactsListActivity.ruler.setVisibility(View.VISIBLE);
+        contactsListActivity.searchEdit.getText().delete(0, contactsListActivity.searchEdit.getText().length());
+        contactsListActivity.searchLayout.setVisibility(View.GONE);
+        InputMethodManager inputmethodmanager = (InputMethodManager) contactsListActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Requires a focused view, because the window token comes from getCurrentFocus.
+        inputmethodmanager.hideSoftInputFromWindow(contactsListActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+}

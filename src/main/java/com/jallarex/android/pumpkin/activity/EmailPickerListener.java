@@ -1,0 +1,42 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.view.View;
+
+import com.jallarex.android.pumpkin.R;
+
+/**
+ * 电子邮箱选择事件
+ * 
+ */
+final class EmailPickerListener implements View.OnClickListener {
+    private EmailPickerListener(final ContactDetialActivity contactdetialactivity) {
+        activity = contactdetialactivity;
+    }
+
+    /**
+     * The byte argument is unused; it only makes this constructor visible in the package.
+     */
+    EmailPickerListener(final ContactDetialActivity contactdetialactivity,
+    		final byte byte0) {
+        this(contactdetialactivity);
+    }
+
+    /**
+     * The remaining email labels are copied into the shared emailLabelArray, which the select
+     * listener reads by index. If none are left, nothing opens.
+     */
+    public final void onClick(final View view) {
+    	activity.emailLabelArray = (String[])ContactDetialActivity.emailLabels.toArray(new String[ContactDetialActivity.emailLabels.size()]);
+        if (activity.emailLabelArray == null || activity.emailLabelArray.length == 0) {
+            return;
+        } else {
+            final android.app.AlertDialog.Builder title = (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.contact_edit_email);
+            final String[] emailTypeArray = activity.emailLabelArray;
+            final EmailSelectListener changeListener = new EmailSelectListener(this);
+            title.setItems(emailTypeArray, changeListener).show();
+            return;
+        }
+    }
+
+    final ContactDetialActivity activity;
+}

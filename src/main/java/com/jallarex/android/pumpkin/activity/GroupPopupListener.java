@@ -1,0 +1,54 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.content.DialogInterface;
+
+import com.jallarex.android.pumpkin.model.NameComparator;
+
+final class GroupPopupListener implements DialogInterface.OnClickListener {
+    private final int groupId;
+    private final int allGroupId;
+    private final int collectGroupId;
+    private final NameComparator group;
+    final GroupItemClickListener listener;
+
+    GroupPopupListener(GroupItemClickListener groupitemclicklistener, int i, int j, int k, NameComparator comparator)
+    {
+        listener = groupitemclicklistener;
+        groupId = i;
+        allGroupId = j;
+        collectGroupId = k;
+        group = comparator;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Ordinary groups: position 0 and position 1 each call their own activity action, and
+        // other positions are ignored.
+        if(groupId != allGroupId && groupId != collectGroupId)
+        {
+            switch(i)
+            {
+            default:
+                return;
+
+            case 0:
+                ContactsListActivity.access$1300(listener.activity, group);
+                return;
+
+            case 1:
+                ContactsListActivity.access$1700(listener.activity, group);
+                return;
+            }
+        }
+        // For the all or collect group, only position 0 does anything; it sets the sort order.
+        switch(i)
+        {
+        default:
+            return;
+
+        case 0:
+            listener.activity.setSortOrder(groupId);
+            break;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.view.View;
+
+import com.jallarex.android.pumpkin.R;
+
+/**
+ * 选择个人信息
+ * 
+ */
+final class InformationPickerListener implements View.OnClickListener {
+    private InformationPickerListener(final ContactDetialActivity contactdetialactivity) {
+    	activity = contactdetialactivity;
+    }
+
+    /**
+     * The byte argument is unused; it only makes this constructor visible in the package.
+     */
+    InformationPickerListener(final ContactDetialActivity contactdetialactivity,
+    		final byte byte0) {
+        this(contactdetialactivity);
+    }
+
+    /**
+     * Personal labels go into the shared emailLabelArray that InformationSelectListener indexes
+     * into. When no labels remain, the click does nothing.
+     */
+    public final void onClick(final View view) {
+    	activity.emailLabelArray = (String[]) ContactDetialActivity.personalLabels.toArray(new String[ContactDetialActivity.personalLabels.size()]);
+        if (activity.emailLabelArray == null || activity.emailLabelArray.length == 0) {
+            return;
+        } else {
+            final android.app.AlertDialog.Builder title = (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.contact_edit_information);
+            final String[] infromationTypeArray = activity.emailLabelArray;
+            final InformationSelectListener addCancer = new InformationSelectListener(this);
+            title.setItems(infromationTypeArray, addCancer).show();
+            return;
+        }
+    }
+
+    final ContactDetialActivity activity;
+}

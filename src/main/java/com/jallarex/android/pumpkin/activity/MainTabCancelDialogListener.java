@@ -1,0 +1,20 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that cancels the dialog, which also fires any cancel listener set on it.
+ */
+final class MainTabCancelDialogListener implements DialogInterface.OnClickListener {
+
+    MainTabCancelDialogListener(MainTabActivity mainTabActivity) {
+        activity = mainTabActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+
+    final MainTabActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.content.DialogInterface;
+
+final class NoOpClickListener2 implements DialogInterface.OnClickListener {
+    final ContactsListActivity activity;
+
+    NoOpClickListener2(ContactsListActivity contactslistactivity)
+    {
+        activity = contactslistactivity;
+    }
+
+    /**
+     * Does nothing; the dialog closes by default after the press.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+    }
+}

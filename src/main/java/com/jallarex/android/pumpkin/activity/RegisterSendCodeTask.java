@@ -1,0 +1,43 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.jallarex.android.pumpkin.service.ApiClient;
+
+/**
+ * Requests a verification code for activity.phone off the main thread and toasts the outcome.
+ */
+final class RegisterSendCodeTask extends AsyncTask {
+
+    RegisterSendCodeTask(RegisterActivity registerActivity) {
+        activity = registerActivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object params[]) {
+        ApiClient.getInstance();
+        // The result must be a non-null Boolean, since onPostExecute casts and unboxes it.
+        return ApiClient.requestVerCode(activity.phone);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Boolean sent = (Boolean) result;
+        super.onPostExecute(sent);
+        // Toast duration 0 is Toast.LENGTH_SHORT.
+        if (sent.booleanValue())
+            Toast.makeText(activity.context,
+                    com.jallarex.android.pumpkin.R.string.security_code_send_sucessed, 0)
+            .show();
+        else {
+            // A failed send resets the countdown before the failure toast.
+            activity.resetCountdown();
+            Toast.makeText(activity.context,
+                    com.jallarex.android.pumpkin.R.string.security_code_send_failed, 0)
+            .show();
+        }
+    }
+
+    final RegisterActivity activity;
+}

@@ -1,0 +1,24 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ScrollTouchListener implements View.OnTouchListener {
+    final ContactsListActivity activity;
+
+    ScrollTouchListener(ContactsListActivity contactslistactivity)
+    {
+        activity = contactslistactivity;
+    }
+
+    /**
+     * Action 2 is ACTION_MOVE. A drag sets the flag that lets the scroll popup appear. Returning
+     * false leaves the event to the list.
+     */
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        if(motionevent.getAction() == 2)
+            ContactsListActivity.refreshPending = true;
+        return false;
+    }
+}

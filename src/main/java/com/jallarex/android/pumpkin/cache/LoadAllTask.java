@@ -1,0 +1,22 @@
+package com.jallarex.android.pumpkin.cache;
+
+final class LoadAllTask extends LoadTask {
+	
+	public LoadAllTask(ContactRepository owner,LoadType type){
+		super(owner,type);
+		this.owner = owner;
+	}
+	
+    final ContactRepository owner;
+	
+	@Override
+	public final void execute() {
+
+		owner.loadAllGroups();
+		
+		// Groups load before contacts. If the group load throws, the contact load is skipped.
+		owner.loadAllContacts();
+		
+	}
+
+}

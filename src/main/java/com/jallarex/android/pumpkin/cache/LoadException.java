@@ -1,0 +1,6 @@
+package com.jallarex.android.pumpkin.cache;
+
+/**
+ * Checked exception with no message or fields of its own.
+ */
+public final class LoadException extends Exception {}

@@ -1,0 +1,34 @@
+package com.jallarex.android.pumpkin.contact;
+
+import com.jallarex.android.pumpkin.model.NameComparator;
+
+import java.util.Comparator;
+
+// 联系人组排序的比较器
+
+final class GroupOrderComparator implements Comparator {
+    /**
+     * Orders groups by ascending getMaxSize, the provider group id. Equal ids compare as 0.
+     */
+    final ContactGroupProvider provider;
+
+    private GroupOrderComparator(ContactGroupProvider contactgroupprovider) {
+        provider = contactgroupprovider;
+    }
+
+    /**
+     * Package-visible constructor. The byte argument is ignored.
+     */
+    GroupOrderComparator(ContactGroupProvider contactgroupprovider, byte byte0) {
+        this(contactgroupprovider);
+    }
+
+    @Override
+    public final int compare(Object goj1, Object goj2) {
+        NameComparator importantgroup1 = (NameComparator) goj1;
+        NameComparator importantgroup2 = (NameComparator) goj2;
+        int group1 = importantgroup1.getMaxSize();
+        int group2 = importantgroup2.getMaxSize();
+        return group1 != group2 ? group1 >= group2 ? 1 : -1 : 0;
+    }
+}

@@ -1,0 +1,18 @@
+package com.jallarex.android.pumpkin.task;
+
+final class QueuedHandler extends DispatchHandler {
+	final SerialDispatcher dispatcher;
+
+	QueuedHandler(SerialDispatcher owner) {
+		super(owner);
+		dispatcher = owner;
+	}
+
+	@Override
+	final void dispatch(MessageTask task, int what) {
+		// Runs on the worker looper. Afterwards the task is handed back to the creator thread for
+		// onQueued().
+		task.run();
+		dispatcher.immediateHandler.enqueue(task, what);
+	}
+}

@@ -1,0 +1,17 @@
+package com.jallarex.android.pumpkin.task;
+
+import java.util.concurrent.Callable;
+
+abstract class WorkerBase implements Callable {
+	/**
+	 * Filled by BackgroundTask.execute() just before the task is submitted.
+	 */
+	Object[] params;
+
+	private WorkerBase() {
+	}
+
+	WorkerBase(byte ignored) {
+		this();
+	}
+}

@@ -1,0 +1,39 @@
+package com.jallarex.android.pumpkin.view;
+
+import android.os.Message;
+import android.os.SystemClock;
+
+final class AnimationThread extends Thread {
+	final GifView view;
+	
+	private AnimationThread(GifView v) {
+		view = v;
+	}
+
+	// Package-visible constructor; the byte argument is not used.
+	AnimationThread(GifView v, byte unused) {
+		this(v);
+	}
+	
+	@Override
+	public final void run() {
+		if(view.decoder != null) {
+			while(view.visible) {
+				if(!view.frameReady) {
+					GifFrame frame = view.decoder.nextFrame();
+					view.frame = frame.bitmap;
+					long sp = frame.delay;
+					if(view.frameHandler != null) {
+						Message msg = view.frameHandler.obtainMessage();
+						view.frameHandler.sendMessage(msg);
+						SystemClock.sleep(sp);
+					} else {
+						break;
+					}
+				} else {
+					SystemClock.sleep(10);
+				}
+			}
+		}
+	}
+}

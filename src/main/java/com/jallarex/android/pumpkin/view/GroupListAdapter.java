@@ -1,0 +1,92 @@
+package com.jallarex.android.pumpkin.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.activity.MainTabActivity;
+import com.jallarex.android.pumpkin.cache.ContactRepository;
+import com.jallarex.android.pumpkin.model.Group;
+
+import java.util.List;
+
+public final class GroupListAdapter extends BaseAdapter {
+	final GroupListView listView;
+	private LayoutInflater mInflater; // 动态布局映射
+	private List items; // 数据集合
+
+	public GroupListAdapter(GroupListView listView, List list) {
+		this.listView = listView;
+
+		items = list;
+
+		// 根据context上下文获取LayoutInflater
+		mInflater = LayoutInflater.from(this.listView.context);
+	}
+
+	@Override
+	public final int getCount() {
+		// How many items are in the data set represented by this Adapter.
+		// 获取数据集中数据的总量
+		return items.size();
+	}
+
+	@Override
+	public final Object getItem(final int position) {
+		// Get the data item associated with the specified position in the data
+		// set.
+		// 获取数据集中指定索引的数据项
+		return items.get(position);
+	}
+
+	@Override
+	public final long getItemId(final int position) {
+		// Get the row id associated with the specified position in the list.
+		// 获取在列表中指定索引的数据项ID
+		return position;
+	}
+
+	@Override
+	public final View getView(final int position, final View convertView, ViewGroup parent) {
+		// Get a View that displays the data at the specified position in the
+		// data set.
+		// 获取显示在指定索引（position）处的视图数据对象
+
+		/*
+		 * 实例化一个布局文件中的各个组件视图，以备给里面的控件填充相应的内容 也就是说将xml定义的布局转换成View对象
+		 */
+		View layout = mInflater.inflate(R.layout.group_list_item, null);
+		layout.setMinimumHeight(MainTabActivity.getScreenWidth() * 80 / 480);
+
+		Group group = (Group) items.get(position);
+		int index = this.listView.groupCount == 0 ? ContactRepository.getInstance((Context) null).getCurrentGroupId() : 0;
+		View rl = layout.findViewById(R.id.group_layout);
+		TextView text1 = (TextView) layout.findViewById(R.id.group_item_name);
+		TextView text2 = (TextView) layout.findViewById(R.id.group_item_count);
+		if (index == group.getMaxSize()) {
+
+			if ((index == ContactRepository.getInstance((Context) null).getAllGroupId())
+					|| (index == ContactRepository.getInstance((Context) null).getStarredGroupId())) {
+				rl.setBackgroundResource(R.drawable.group_selected_);
+			} else {
+				rl.setBackgroundResource(R.drawable.group_selected);
+			}
+			text1.setTextColor(-1);
+			text2.setTextColor(-1);
+		} else if ((group.getMaxSize() == ContactRepository.getInstance((Context) null).getAllGroupId())
+				|| (group.getMaxSize() == ContactRepository.getInstance((Context) null).getStarredGroupId())) {
+			text1.setTextColor(-1);
+			text2.setTextColor(-1);
+			rl.setBackgroundResource(R.drawable.group_simple_unselected);
+		} else {
+			rl.setBackgroundResource(R.drawable.group_simple_unselected1);
+		}
+		text1.setText(group.getName());
+		text2.setText("(" + group.getContactCount() + ")");
+		return layout;
+	}
+}
