@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallarex.android.pumpkin.R;
-import com.jallarex.android.pumpkin.data.PinyinConverter;
+import com.jallarex.android.pumpkin.lookup.PinyinConverter;
 import com.jallarex.android.pumpkin.util.CollectionUtils;
 import com.jallarex.android.pumpkin.util.StringUtil;
 import com.jallarex.android.pumpkin.model.Contact;
@@ -109,7 +109,7 @@ public final class ContactItemView extends FrameLayout {
 				try {
 					// Pinyin of the subtitle is appended as " (pinyin) "; on IOException the
 					// subtitle stays unchanged.
-					String displayNamePinyin = pinyinConverter.convert(subtitle);
+					String displayNamePinyin = pinyinConverter.toPinyin(subtitle);
 					if(StringUtil.isNotEmpty(displayNamePinyin)){
 						subtitle += " ("+displayNamePinyin+")";
 						subtitle += " ";
