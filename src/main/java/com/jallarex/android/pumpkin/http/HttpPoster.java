@@ -1,9 +1,12 @@
 package com.jallarex.android.pumpkin.http;
 
-import b.a.a.c_2;
-import b.a.d;
-
 import com.jallarex.android.pumpkin.net.AppConfig;
+
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,7 +42,7 @@ import org.apache.http.util.EntityUtils;
  * body or a status marker.
  */
 public class HttpPoster {
-    public static d signer;
+    public static OAuthConsumer signer;
     public static final String TAG = HttpPoster.class.getCanonicalName();
     public String consumerKey;
     public String consumerSecret;
@@ -61,17 +64,17 @@ public class HttpPoster {
         StringBuffer strBuffer = new StringBuffer();
         HttpResponse response = null;
         // A new signer is built on every send and stored in the static field.
-        signer = new a.a_2(consumerKey, consumerSecret);
-        signer.a(token, tokenSecret);
+        signer = new CommonsHttpOAuthConsumer(consumerKey, consumerSecret);
+        signer.setTokenWithSecret(token, tokenSecret);
         // Signing runs before execute. If signing throws, the exception is only printed and the
         // request is still sent.
         try {
-            signer.b(myvariablerequest);
-        } catch (b.a.a.d e1) {
+            signer.sign(myvariablerequest);
+        } catch (OAuthMessageSignerException e1) {
             e1.printStackTrace();
-        } catch (c_2 e1) {
+        } catch (OAuthExpectationFailedException e1) {
             e1.printStackTrace();
-        } catch (b.a.a.a_2 e1) {
+        } catch (OAuthCommunicationException e1) {
             e1.printStackTrace();
         }
 

@@ -2,10 +2,6 @@ package com.jallarex.android.pumpkin.http;
 
 import android.util.Log;
 
-import com.jallarex.android.pumpkin.d.f;
-import com.jallarex.android.pumpkin.d.p;
-import com.jallarex.android.pumpkin.d.t;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -21,6 +17,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -49,16 +48,16 @@ public final class HttpUtil {
         httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
         HttpPost httppost = new HttpPost(url);
 
-        f filePart = new f(file);
-        t stringPart = null;
+        FileBody filePart = new FileBody(file);
+        StringBody stringPart = null;
         try {
-            stringPart = new t(owner);
+            stringPart = new StringBody(owner);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        p reqEntity = new p();
-        reqEntity.a("attachement", filePart);
-        reqEntity.a("ownerMobile", stringPart);
+        MultipartEntity reqEntity = new MultipartEntity();
+        reqEntity.addPart("attachement", filePart);
+        reqEntity.addPart("ownerMobile", stringPart);
         httppost.setEntity(reqEntity);
         // Sent through the shared client, so it uses the timeout from the most recent postForm
         // call.

@@ -42,7 +42,7 @@ public final class MaikeApi {
 			instance = new MaikeApi();
 		}
 		
-		baseUrl = "https://api.example/mobile/";
+		baseUrl = System.getProperty("pumpkin.server", "https://api.example/") + "mobile/";
 		
 		return instance;
 	}
@@ -240,26 +240,26 @@ public final class MaikeApi {
 		if (listOfPhones != null && listOfPhones.size() > 0) {
 			// Only the last entry of each phone type is kept. Types not listed here are dropped.
 			for (PhoneBase p:listOfPhones) {
-				if(p.getType().equals("mobile"))
+				if(p.getLabel().equals("mobile"))
 					mobilePhone = p.getNumber();
 
-				if(p.getType().equals("homephone"))
+				if(p.getLabel().equals("homephone"))
 					homePhone = p.getNumber();
 
-				if(p.getType().equals("workphone"))
+				if(p.getLabel().equals("workphone"))
 					companyPhone = p.getNumber();
 
-				if(p.getType().equals("other")) {
+				if(p.getLabel().equals("other")) {
 					// The marker is added and then removed below, so the net value is the last
 					// "other" number alone. For example, "5550100~ng~" becomes "5550100".
 					otherPhone = p.getNumber()+"~ng~";
 					haveStop = true;
 				}
 
-				if(p.getType().equals("homefax"))
+				if(p.getLabel().equals("homefax"))
 					homeFax = p.getNumber();
 
-				if(p.getType().equals("workfax"))
+				if(p.getLabel().equals("workfax"))
 					companyFax = p.getNumber();
 			}
 			if (haveStop == true) {
@@ -348,8 +348,8 @@ public final class MaikeApi {
 		}
 
 		String cardTemplate = "";
-		if (crr.getRawData() != null) {
-			cardTemplate = crr.getRawData().getCustomLabel();
+		if (crr.getMetadata() != null) {
+			cardTemplate = crr.getMetadata().getData1();
 		}
 
 		// Every key below is always sent, empty where the draft has nothing. department,
@@ -446,7 +446,7 @@ public final class MaikeApi {
 				totalResult = Integer.parseInt(setedAnimation);
 			} else {
 				totalResult = 105;
-				ContactJsonParser.parseAnimationToMobile(jObject);
+				ContactJsonParser.splitResultAlt(jObject);
 			}
 		}  catch(ConnectTimeoutException e) {
 			totalResult = -3;
@@ -479,7 +479,7 @@ public final class MaikeApi {
 			if(s.length() < 3) {
 				totalResult = Integer.parseInt(s);
 			} else {
-				newAnimations = ContactJsonParser.parseNewAnimations(jObject);
+				newAnimations = ContactJsonParser.parseFlashInfos(jObject);
 				totalResult = 106;
 			}
 		}  catch(ConnectTimeoutException e) {
@@ -516,7 +516,7 @@ public final class MaikeApi {
 				totalResult = Integer.parseInt(s);
 			} else {
 				// Success here returns 103. The parsed list is not handed to any screen.
-				myAnimeInfo = ContactJsonParser.parseAnimationNotifyList(context, jObject);
+				myAnimeInfo = ContactJsonParser.parseFlashes(context, jObject);
 				totalResult = 103;
 			}
 		} catch(ConnectTimeoutException e){
@@ -597,7 +597,7 @@ public final class MaikeApi {
 			if(id.length() < 3) {
 				totalResult = Integer.parseInt(id);
 			} else {
-				ContactJsonParser.parseOpenList(jObject);
+				ContactJsonParser.splitResult(jObject);
 				totalResult = 101;
 			}
 		}  catch(ConnectTimeoutException e) {
@@ -877,7 +877,7 @@ public final class MaikeApi {
 			if(s.length() < 3) {
 				result = Integer.parseInt(s);
 			} else {
-				ContactJsonParser.parseVersionInfo(context, jObject);
+				ContactJsonParser.saveUpdateInfo(context, jObject);
 				result = 104;
 			}
 		} catch(ConnectTimeoutException e) {

@@ -148,7 +148,7 @@ public final class ContactJsonParser {
 							String filename = person.getString("path");
 							String dir = person.getString("dir");
 							// E.g. dir "img" and path "a.png" give ".../mobile/img/a.png".
-							String url = "http://server.example/mobile/" + dir + "/" + filename;
+							String url = System.getProperty("pumpkin.server", "http://server.example/") + "mobile/" + dir + "/" + filename;
 							byte[] bytes;
 							try {
 								bytes = IoUtils.downloadUrl(url);
@@ -192,7 +192,7 @@ public final class ContactJsonParser {
 							String filename = person.getString("path");
 							String sn = person.getString("sn");
 							int type = person.getInt("type");
-							String url = "http://server.example/mobile/" + dir + "/" + filename;
+							String url = System.getProperty("pumpkin.server", "http://server.example/") + "mobile/" + dir + "/" + filename;
 							flash.setDisplayName(displayName);
 							flash.setNote(url);
 							flash.setSortKey(sn);
@@ -227,16 +227,16 @@ public final class ContactJsonParser {
 						// getString turns a JSON null into the text "null", so each field is
 						// applied only when it is neither empty nor "null".
 						if(birthday != null && !"".equals(birthday) && !"null".equals(birthday))
-							contact.setBirthday(birthday);
+							contact.setNameSuffix(birthday);
 						String company = person.getString("company");
 						if(company != null && !"".equals(company) && !"null".equals(company))
-							contact.setCompanyName(company);						
+							contact.setPhoneticFamilyName(company);						
 						String companyAddress = person.getString("companyAddress");
 						if(companyAddress != null && !"".equals(companyAddress) && !"null".equals(companyAddress))
-							contact.setCompanyAddress(companyAddress);						
+							contact.setJobTitle(companyAddress);						
 						String homeAddress = person.getString("homeAddress");
 						if(homeAddress != null && !"".equals(homeAddress) && !"null".equals(homeAddress))
-							contact.setHomeAddress(homeAddress);							
+							contact.setPhoneticGivenName(homeAddress);							
 						String department = person.getString("department");
 						if(department != null && !"".equals(department) && !"null".equals(department))
 							contact.setSortNameText(department);						
@@ -247,13 +247,13 @@ public final class ContactJsonParser {
 							contact.setDisplayName(mobile);
 						String name = person.getString("name");
 						if(name != null && !"".equals(name) && !"null".equals(name))
-							contact.setName(name);						
+							contact.setFullName(name);						
 						String nickName = person.getString("nickName");
 						if(nickName != null && !"".equals(nickName) && !"null".equals(nickName))
-							contact.setNickName(nickName);						
+							contact.setFirstName(nickName);						
 						String note = person.getString("note");
 						if(note != null && !"".equals(note) && !"null".equals(note))
-							contact.setNote(note);						
+							contact.setWebsite(note);						
 						String position = person.getString("position");
 						String signature = person.getString("signature");
 						String homeZipcode = person.getString("homeZipcode");
@@ -263,11 +263,11 @@ public final class ContactJsonParser {
 						if(position != null && !"".equals(position) && !"null".equals(position))
 							contact.setSortNameText(position);
 						if(signature != null && !"".equals(signature) && !"null".equals(signature))
-							contact.setSignature(signature);
+							contact.setRingtone(signature);
 						if(homeZipcode != null && !"".equals(homeZipcode) && !"null".equals(homeZipcode))
-							contact.setHomeZipcode(homeZipcode);
+							contact.setAlias(homeZipcode);
 						if(companyZipcode != null && !"".equals(companyZipcode) && !"null".equals(companyZipcode))
-							contact.setCompanyZipcode(companyZipcode);
+							contact.setSipAddress(companyZipcode);
 						String companyEmail = person.getString("companyEmail");
 						String homeEmail = person.getString("homeEmail");
 						String otherEmail = person.getString("otherEmail");
@@ -301,7 +301,7 @@ public final class ContactJsonParser {
 							// the avatar base URL.
 							JSONObject ngAvatarObject = new JSONObject(ngAvatar);
 							String imgurl = ngAvatarObject.getString("path");
-							imgurl = "http://server.example/avarta/" + imgurl;
+							imgurl = System.getProperty("pumpkin.server", "http://server.example/") + "avarta/" + imgurl;
 							try {
 								URL url = new URL(imgurl);
 								HttpURLConnection conn = (HttpURLConnection) url
@@ -345,7 +345,7 @@ public final class ContactJsonParser {
 							cardTemplate.setData2(path);
 							cardTemplate.setData1(sn);
 							cardTemplate.setPosition(type);
-							contact.addDataRecord(cardTemplate);
+							contact.setMetadata(cardTemplate);
 						}
 						
 						// -----------网址----------
@@ -353,7 +353,7 @@ public final class ContactJsonParser {
 						new ImEntry();
 						// Unlike the other fields, the webpage is stored as is, even when empty or
 						// "null".
-						contact.setCompanyWebpage(companyWebpage);
+						contact.setCustomLabel(companyWebpage);
 						List phoneList = new ArrayList();
 						String companyPhone = person.getString("companyPhone");
 						String homePhone = person.getString("homePhone");
@@ -364,31 +364,31 @@ public final class ContactJsonParser {
 						PhoneNumber phone = new PhoneNumber();
 						if(!"".equals(homePhone)&&!"null".equals(homePhone)){
 							phone.setLabel("homephone");
-							phone.setPhoneNumber(homePhone);
+							phone.setNumber(homePhone);
 							phoneList.add(phone);
 						}
 						if(!"".equals(companyPhone)&&!"null".equals(companyPhone)){
 							phone = new PhoneNumber();
 							phone.setLabel("workphone");
-							phone.setPhoneNumber(companyPhone);
+							phone.setNumber(companyPhone);
 							phoneList.add(phone);
 						}
 						if(!"".equals(homeFax)&&!"null".equals(homeFax)){
 							phone = new PhoneNumber();
 							phone.setLabel("homefax");
-							phone.setPhoneNumber(homeFax);
+							phone.setNumber(homeFax);
 							phoneList.add(phone);
 						}
 						if(!"".equals(companyFax)&&!"null".equals(companyFax)){
 							phone = new PhoneNumber();
 							phone.setLabel("workfax");
-							phone.setPhoneNumber(companyFax);
+							phone.setNumber(companyFax);
 							phoneList.add(phone);
 						}
 						if(!"".equals(mobile)&&!"null".equals(mobile)){
 							phone = new PhoneNumber();
 							phone.setLabel("mobile");
-							phone.setPhoneNumber(mobile);
+							phone.setNumber(mobile);
 							phoneList.add(phone);
 						}						
 						JSONArray otherPhonesList = person.getJSONArray("otherPhones");
@@ -399,7 +399,7 @@ public final class ContactJsonParser {
 								String phoneNumber = otherPhones.getString("phoneNumber");
 								String phoneType = otherPhones.getString("phoneType");
 								phone.setLabel(phoneType);
-								phone.setPhoneNumber(phoneNumber);
+								phone.setNumber(phoneNumber);
 								phoneList.add(phone);
 							}
 						}

@@ -14,6 +14,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.UnknownHostException;
 
 public final class IoUtils {
 
@@ -92,7 +93,7 @@ public final class IoUtils {
 	/**
 	 * Returns the whole response body, or null on a malformed URL or any I/O error.
 	 */
-	public static byte[] downloadUrl(String httpUrl) {
+	public static byte[] downloadUrl(String httpUrl) throws UnknownHostException {
 
 		ByteArrayOutputStream bos = null;
 		URL url = null;
