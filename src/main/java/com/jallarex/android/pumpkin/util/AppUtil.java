@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.cache.AccountHolder;
-import com.jallarex.android.pumpkin.database.DatabaseHelper;
+import com.jallarex.android.pumpkin.db.DatabaseHelper;
 import com.jallarex.android.pumpkin.model.Account;
 import com.jallarex.android.pumpkin.model.ContactInfo;
 import com.jallarex.android.pumpkin.service.dao.PropertyDao;

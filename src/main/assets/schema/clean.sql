@@ -1,0 +1,13 @@
+DELETE FROM property;
+DELETE FROM contact;
+DELETE FROM phones;
+DELETE FROM econnections;
+DELETE FROM contactgroup;
+DELETE FROM group_membership;
+DELETE FROM friends;
+DELETE FROM cancel_flag;
+DELETE FROM signature;
+DELETE FROM flash;
+DELETE FROM settingflash;
+DELETE FROM cardtemplate;
+DELETE FROM accredit_info;
