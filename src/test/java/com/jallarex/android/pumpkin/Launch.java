@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host, Robolectric, and does the host's part only: it sends the launcher
@@ -36,7 +36,7 @@ public class Launch {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity top = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 		for (int step = 0; step < 10; step++) {
-			ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			Intent next = Shadows.shadowOf(top).getNextStartedActivity();
 			if (next == null) {
 				break;
@@ -44,7 +44,7 @@ public class Launch {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			top = Robolectric.buildActivity(type, next).setup().get();
 		}
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		View root = top.getWindow().getDecorView();
 		System.out.println("Screen: " + top.getClass().getSimpleName());
 		printTexts(root);
