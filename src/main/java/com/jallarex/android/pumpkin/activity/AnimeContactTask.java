@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.jallarex.android.pumpkin.service.ServerApi;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
 /**
@@ -23,7 +23,7 @@ final class AnimeContactTask extends AsyncTask<String,Void,Object>{
 		String animeName = params[0];
 		String account = AppUtil.getAccountName(context);
 		// 调用后台服务
-		ServerApi serverApi = ServerApi.getInstance();
+		MaikeApi serverApi = MaikeApi.getInstance();
 		Integer r = serverApi.getAnimationToMobileList(account, animeName);
 		return r;
 	}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.jallarex.android.pumpkin.R;
-import com.jallarex.android.pumpkin.service.ServerApi;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
 /**
@@ -28,7 +28,7 @@ final class AnimeSettingTask extends
 		String animeUuid = params[1];
 		String account = AppUtil.getAccountName(context);
 		// 调用后台服务
-		ServerApi serverApi = ServerApi.getInstance();
+		MaikeApi serverApi = MaikeApi.getInstance();
 		Integer r = serverApi.setAnimation(account, animeName, animeUuid);
 		return r;
 	}

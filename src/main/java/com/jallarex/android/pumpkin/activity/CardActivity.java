@@ -26,9 +26,10 @@ import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.ContactMethod;
 import com.jallarex.android.pumpkin.model.Profile;
 import com.jallarex.android.pumpkin.model.ProfilePhone;
-import com.jallarex.android.pumpkin.service.dao.CacheDao;
+import com.jallarex.android.pumpkin.service.dao.PropertyDao;
+import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.util.CommonUtil;
-import com.jallarex.android.pumpkin.util.Prefs;
+import com.jallarex.android.pumpkin.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,9 +237,9 @@ public class CardActivity extends BaseActivity implements OnClickListener
 	{
 		// 接收个人资料数据
 		Profile profileTemp = new Profile();
-		CacheDao pDao = new CacheDao(context);
-		byte[] bt = (byte[]) pDao.get("profile");
-		profileTemp = (Profile) CommonUtil.fromBytes(bt);
+		PropertyDao pDao = new PropertyDao(context);
+		byte[] bt = (byte[]) pDao.getProperty("profile");
+		profileTemp = (Profile) AppUtil.deserialize(bt);
 		pDao.close();
 		profile = profileTemp;
 		inflater = LayoutInflater.from(context);
@@ -264,7 +265,7 @@ public class CardActivity extends BaseActivity implements OnClickListener
 
 		// 根据用户类型选择模板，按个人资料中保存的模板显示，默认第一个模板
 
-		String _value=Prefs.getString(context, "USER_TYPE");
+		String _value=PreferenceUtil.getPreference(context, "USER_TYPE");
 		// The swap to the two-entry arrays lasts for the lifetime of this activity instance.
 		if(_value!=null&&"1".equals(_value))
 		{
@@ -310,12 +311,12 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			String flag=Prefs.getString(context,"showdialogtime");
+			String flag=PreferenceUtil.getPreference(context,"showdialogtime");
 			if(flag!=null&&flag.equals(String.valueOf(1)))
 			{
 				// The "showdialogtime" flag is removed before the dialog is built, so the
 				// recommend prompt appears once per time the flag is set.
-				Prefs.remove(context, "showdialogtime");
+				PreferenceUtil.removePreference(context, "showdialogtime");
 				final EditText _editText = new EditText(context);
 				_editText.setMinHeight(200);
 				// 51 is Gravity.TOP | Gravity.LEFT, which starts the message text in the top-left
@@ -389,8 +390,8 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			// The signature is written into the cached profile before leaving, so the next
 			// loadProfile shows it.
 			profile.setSignature(signature);
-			CacheDao cDao = new CacheDao(context);
-			cDao.put("profile", CommonUtil.toBytes(profile));
+			PropertyDao cDao = new PropertyDao(context);
+			cDao.saveProperty("profile", AppUtil.serialize(profile));
 			cDao.close();
 			
 			Intent _intent = new Intent();
@@ -407,14 +408,14 @@ public class CardActivity extends BaseActivity implements OnClickListener
 		setContentView(R.layout.cards_layout);
 
 		context = this;
-		String flag=Prefs.getString(context,"showdialogtime");
-		String _value=Prefs.getString(context,"false");
+		String flag=PreferenceUtil.getPreference(context,"showdialogtime");
+		String _value=PreferenceUtil.getPreference(context,"false");
 		// Removing the flag here sends only the first launch after it is set to the new-profile
 		// editor. The "false" preference set to "true" forces the same path and is never cleared
 		// here.
 		if(flag!=null&&flag.equals(String.valueOf(1)))
 		{
-			Prefs.remove(context, "showdialogtime");
+			PreferenceUtil.removePreference(context, "showdialogtime");
 			createProfile();
 		}
 		else if("true".equals(_value))

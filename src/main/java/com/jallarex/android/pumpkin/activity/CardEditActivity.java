@@ -915,7 +915,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 	    	}
         }
         
-        userType = PreferenceUtil.getString(context, "USER_TYPE");
+        userType = PreferenceUtil.getPreference(context, "USER_TYPE");
         if (null != userType && "1".equals(userType) ) {
             // This must run before initTemplates, which sizes the card flipper and the gallery
             // from these arrays. User type "1" gets the two-entry set.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.jallarex.android.pumpkin.service.ApiClient;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
 /**
@@ -25,8 +25,8 @@ final class ChangePasswordTask extends AsyncTask{
         String oldPassword = args[0];
         String newPassword = args[1];
         String accountName = AppUtil.getAccountName(context);
-        ApiClient.getInstance();
-        return ApiClient.changePassword(accountName, oldPassword, newPassword);
+        MaikeApi.getInstance();
+        return MaikeApi.changePassword(accountName, oldPassword, newPassword);
     }
 
     @Override

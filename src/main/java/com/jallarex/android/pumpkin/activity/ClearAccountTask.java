@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.jallarex.android.pumpkin.service.ApiClient;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.ContactDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
@@ -25,8 +25,8 @@ final class ClearAccountTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object params[]) {
         String accountName = AppUtil.getAccountName(activity.context);
-        ApiClient.getInstance();
-        return ApiClient.clearOpenList(accountName);
+        MaikeApi.getInstance();
+        return MaikeApi.clearOpenList(accountName);
     }
 
     @Override

@@ -16,7 +16,7 @@ final class ClearCacheTask extends AsyncTask {
      * version, both off the main thread.
      */
     private Void saveUpdateTime() {
-        PreferenceUtil.saveString(activity.context, "updatetime",
+        PreferenceUtil.setPreference(activity.context, "updatetime",
                 (new StringBuilder()).append(System.currentTimeMillis()).toString());
         VersionReporter.reportVersion(activity.context);
         return null;

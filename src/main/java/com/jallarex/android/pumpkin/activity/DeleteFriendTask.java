@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.jallarex.android.pumpkin.R;
-import com.jallarex.android.pumpkin.service.ServerApi;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.ContactDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
@@ -28,7 +28,7 @@ final class DeleteFriendTask extends AsyncTask<Void, Void, Object> {
 		String friend = activity.phoneNumber;
 		// Only the server call happens here. The local record is removed later on the UI thread,
 		// and only on success.
-		Integer r = ServerApi.getInstance().removeFromMyOpenList(account, friend);
+		Integer r = MaikeApi.getInstance().removeFromMyOpenList(account, friend);
 		return r;
 	}
 

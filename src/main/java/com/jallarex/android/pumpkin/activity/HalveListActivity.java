@@ -59,7 +59,7 @@ public class HalveListActivity extends BaseActivity implements
 		content = contentEdit.getText().toString().trim();
 		// A USER_TYPE of "1" makes every platform icon below show a toast instead of opening a
 		// binding screen.
-		String userType = PreferenceUtil.getString(context, "USER_TYPE");
+		String userType = PreferenceUtil.getPreference(context, "USER_TYPE");
 		if (v == sinaCheckBox) {
 			// 勾选框点击不做额外处理
 		} else if (v == sinaIcon) {

@@ -137,25 +137,25 @@ public class MainTabActivity extends TabActivity {
 		// tab 0 opens. Registration also stores showdialogtime="1".
 		if (registerFlag == 1 || backFromWeiboFlag != 0) {
 			if (registerFlag == 1) {
-				PreferenceUtil.putString(context, "showdialogtime",
+				PreferenceUtil.setPreference(context, "showdialogtime",
 						String.valueOf(1));
 			}
 			tabHost.setCurrentTab(1);
 		} else {
 			tabHost.setCurrentTab(0);
 		}
-		if ("true".equals(PreferenceUtil.getString(context, "false"))) {
+		if ("true".equals(PreferenceUtil.getPreference(context, "false"))) {
 			tabHost.setCurrentTab(1);
 		}
 		// A stored downloadURL is treated as a local file path. The file is deleted and the key
 		// removed on start.
-		String downloadURL = PreferenceUtil.getString(context, "downloadURL");
+		String downloadURL = PreferenceUtil.getPreference(context, "downloadURL");
 		if (downloadURL != null && downloadURL.length() > 0) {
 			File file = new File(downloadURL);
 			if (file.exists()) {
 				file.delete();
 			}
-			PreferenceUtil.removeString(context, "downloadURL");
+			PreferenceUtil.removePreference(context, "downloadURL");
 		}
 		// Created only once and kept in a static field, so it stays built around the first
 		// instance.
@@ -166,10 +166,10 @@ public class MainTabActivity extends TabActivity {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String currentSim = telephonyManager.getSubscriberId();
-		String lastSim = PreferenceUtil.getString(context, "SIM");
+		String lastSim = PreferenceUtil.getPreference(context, "SIM");
 		// The new ID is stored before the comparison, so the prompt shows once per change. A null
 		// on either side skips the prompt. ChannelSignTask runs only when no change was found.
-		PreferenceUtil.putString(context, "SIM", currentSim);
+		PreferenceUtil.setPreference(context, "SIM", currentSim);
 		if (currentSim != null && lastSim != null && !currentSim.equals(lastSim)) {
 			new AlertDialog.Builder(this).setTitle("提示")
 					.setMessage("手机号码已更换，请重新注册")

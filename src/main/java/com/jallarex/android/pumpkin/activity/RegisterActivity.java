@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									    .setMessage(context.getString(R.string.registering));
 									progressDialog.show();
 									new RegisterSubmitTask(this)
-									.execute(phone, password, vercode);
+									.execute(new String[] { phone, password, vercode });
 	    					}
 	    		  }
 	    		  else

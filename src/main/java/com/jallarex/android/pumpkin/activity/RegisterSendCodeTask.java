@@ -3,7 +3,7 @@ package com.jallarex.android.pumpkin.activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.jallarex.android.pumpkin.service.ApiClient;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 
 /**
  * Requests a verification code for activity.phone off the main thread and toasts the outcome.
@@ -16,9 +16,9 @@ final class RegisterSendCodeTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object params[]) {
-        ApiClient.getInstance();
+        MaikeApi.getInstance();
         // The result must be a non-null Boolean, since onPostExecute casts and unboxes it.
-        return ApiClient.requestVerCode(activity.phone);
+        return MaikeApi.requestVerCode(activity.phone);
     }
 
     @Override

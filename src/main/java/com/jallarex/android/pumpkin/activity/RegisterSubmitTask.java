@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.jallarex.android.pumpkin.cache.AccountHolder;
 import com.jallarex.android.pumpkin.model.Account;
-import com.jallarex.android.pumpkin.service.ApiClient;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
@@ -26,8 +26,8 @@ final class RegisterSubmitTask extends AsyncTask {
         // execute must be given a String[] of at least three items, because the params array is
         // cast directly.
         String args[] = (String[]) params;
-        ApiClient.getInstance();
-        return ApiClient.register(args[0], args[1], args[2]);
+        MaikeApi.getInstance();
+        return MaikeApi.register(args[0], args[1], args[2]);
     }
 
     @Override

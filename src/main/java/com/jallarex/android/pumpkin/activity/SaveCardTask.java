@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.jallarex.android.pumpkin.R;
-import com.jallarex.android.pumpkin.service.ApiClient;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.util.NotificationHelper;
@@ -41,7 +41,7 @@ final class SaveCardTask extends AsyncTask<Object, Void, Integer> {
 				final File destFile = AppUtil.saveToFile(activity.profile.getRawData());
 				ServiceFacade.uploadFile(destFile, activity.deviceId);
 			}
-			code = Integer.valueOf(ApiClient.getInstance().saveUserInfo(activity.profile));
+			code = Integer.valueOf(MaikeApi.getInstance().saveUserInfo(activity.profile));
 		}
 		return code;
 	}

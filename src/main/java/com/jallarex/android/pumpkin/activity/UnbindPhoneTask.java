@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.jallarex.android.pumpkin.service.ApiClient;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.ContactDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
@@ -29,8 +29,8 @@ final class UnbindPhoneTask extends AsyncTask {
         Context context = activity.context;
         String openList = args[0];
         String accountName = AppUtil.getAccountName(context);
-        ApiClient.getInstance();
-        return ApiClient.setMyOpenList(accountName, openList);
+        MaikeApi.getInstance();
+        return MaikeApi.setMyOpenList(accountName, openList);
     }
 
     @Override

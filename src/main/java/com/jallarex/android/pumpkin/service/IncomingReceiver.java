@@ -104,8 +104,8 @@ public class IncomingReceiver extends BroadcastReceiver {
 			this.context.stopService(new Intent(this.context, IncomingService.class));
 			
 	
-			String callInfo=PreferenceUtil.getString(this.context, "callInfo");
-			PreferenceUtil.remove(this.context, "callInfo");
+			String callInfo=PreferenceUtil.getPreference(this.context, "callInfo");
+			PreferenceUtil.removePreference(this.context, "callInfo");
 		     if(!"".equals(callInfo)&&null!=callInfo){
 	            String[] calls=callInfo.split(":");;
 	            Log.i("IncomingReceiver",callInfo);  

@@ -96,7 +96,7 @@ public class IncomingService extends Service {
             intentt.putExtra("IS_OUT_GOING_CALL", isOutGoingCall);
             intentt.putExtra("incoming_info", contact);
             
-            PreferenceUtil.putString(appContext, "callInfo", callInfo);
+            PreferenceUtil.setPreference(appContext, "callInfo", callInfo);
             startActivity(intentt);
         }
     }

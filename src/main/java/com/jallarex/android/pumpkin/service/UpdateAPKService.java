@@ -45,7 +45,7 @@ public class UpdateAPKService extends Service {
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						File myTempFile = File.createTempFile(fileBaseName, "." + fileExtension);
 						downloadedPath = myTempFile.getAbsolutePath();
-						PreferenceUtil.putString(getApplicationContext(), "downloadURL", downloadedPath);
+						PreferenceUtil.setPreference(getApplicationContext(), "downloadURL", downloadedPath);
 
 						FileOutputStream fos = new FileOutputStream(myTempFile);
 						byte[] buf = new byte[128];

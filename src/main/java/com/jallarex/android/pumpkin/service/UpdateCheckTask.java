@@ -49,7 +49,7 @@ final class UpdateCheckTask extends AsyncTask {
 				case 104:
 					// Reads the update text from the "updateinfo" preference rather than from the
 					// task result.
-					s = PreferenceUtil.getString(updateAPKService.getApplicationContext(), "updateinfo");
+					s = PreferenceUtil.getPreference(updateAPKService.getApplicationContext(), "updateinfo");
 					message = new Message();
 					message.obj = s;
 					message.what = 1;

@@ -51,8 +51,8 @@ final class UserTypeCheckTask extends AsyncTask {
             {
                 Log.i("IncomingReceiver", "不是南瓜用户");
                 
-                String dShow=PreferenceUtil.getString(receiver.context, "showdialog");
-                String dShowTime=PreferenceUtil.getString(receiver.context, "showdialogtime");
+                String dShow=PreferenceUtil.getPreference(receiver.context, "showdialog");
+                String dShowTime=PreferenceUtil.getPreference(receiver.context, "showdialogtime");
                 boolean showdialog=true;
                 if(dShowTime!=null){
                 	long time=Long.parseLong(dShowTime);

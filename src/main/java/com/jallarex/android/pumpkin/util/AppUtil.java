@@ -202,31 +202,31 @@ public final class AppUtil {
 	public static void insertDefaultCallShows(Context context){
 		
 		ContactInfo contactInfo=(ContactInfo)new ContactInfo();
-		contactInfo.setId(1);
-		contactInfo.setName("水木年华");
-		contactInfo.setCategory("校园系列");
-		contactInfo.setStatus(1);
+		contactInfo.setContactId(1);
+		contactInfo.setDisplayName("水木年华");
+		contactInfo.setLookupKey("校园系列");
+		contactInfo.setTimesContacted(1);
 
-		contactInfo.setImage(IoUtils.readStream(context.getResources().openRawResource(R.drawable.callshow_0)));
-		contactInfo.setCode("an1");
+		contactInfo.setPhoto(IoUtils.readStream(context.getResources().openRawResource(R.drawable.callshow_0)));
+		contactInfo.setSortKey("an1");
 		ServiceHelper.submitRecord(context,contactInfo);
 		
 		contactInfo=(ContactInfo)new ContactInfo();
-		contactInfo.setId(2);
-		contactInfo.setName("青春永恒");
-		contactInfo.setCategory("校园系列");
-		contactInfo.setStatus(1);
-		contactInfo.setImage(IoUtils.readStream(context.getResources().openRawResource(R.drawable.callshow_1)));
-		contactInfo.setCode("an2");
+		contactInfo.setContactId(2);
+		contactInfo.setDisplayName("青春永恒");
+		contactInfo.setLookupKey("校园系列");
+		contactInfo.setTimesContacted(1);
+		contactInfo.setPhoto(IoUtils.readStream(context.getResources().openRawResource(R.drawable.callshow_1)));
+		contactInfo.setSortKey("an2");
 		ServiceHelper.submitRecord(context,contactInfo);
 		
 		contactInfo=(ContactInfo)new ContactInfo();
-		contactInfo.setId(3);
-		contactInfo.setName("水上乐园");
-		contactInfo.setCategory("校园系列");
-		contactInfo.setStatus(0);
-		contactInfo.setImage(IoUtils.readStream(context.getResources().openRawResource(R.drawable.callshow_2)));
-		contactInfo.setCode("an3");
+		contactInfo.setContactId(3);
+		contactInfo.setDisplayName("水上乐园");
+		contactInfo.setLookupKey("校园系列");
+		contactInfo.setTimesContacted(0);
+		contactInfo.setPhoto(IoUtils.readStream(context.getResources().openRawResource(R.drawable.callshow_2)));
+		contactInfo.setSortKey("an3");
 		ServiceHelper.submitRecord(context,contactInfo);
 	}
 	

@@ -1,0 +1,42 @@
+package com.jallarex.android.pumpkin.activity;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.jallarex.android.pumpkin.service.MaikeApi;
+
+/**
+ * LoginActivity's twin of RegisterSendCodeTask: requests a verification code for activity.phone
+ * off the main thread and toasts the outcome.
+ */
+final class SendSecurityCodeTask extends AsyncTask {
+
+    SendSecurityCodeTask(LoginActivity loginActivity) {
+        activity = loginActivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object params[]) {
+        MaikeApi.getInstance();
+        return MaikeApi.requestVerCode(activity.phone);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Boolean sent = (Boolean) result;
+        super.onPostExecute(sent);
+        if (sent.booleanValue())
+            Toast.makeText(activity.context,
+                    com.jallarex.android.pumpkin.R.string.security_code_send_sucessed, 0)
+            .show();
+        else {
+            // A failed send resets the countdown before the failure toast.
+            activity.resetCodeButton();
+            Toast.makeText(activity.context,
+                    com.jallarex.android.pumpkin.R.string.security_code_send_failed, 0)
+            .show();
+        }
+    }
+
+    final LoginActivity activity;
+}
