@@ -1,0 +1,82 @@
+package com.jallarex.android.pumpkin.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import appserver.AppServer;
+
+import com.jallarex.android.pumpkin.http.HttpUtil;
+import com.jallarex.android.pumpkin.model.Contact;
+import com.jallarex.android.pumpkin.model.LabeledValue;
+import com.jallarex.android.pumpkin.model.PhoneBase;
+import com.jallarex.android.pumpkin.util.ContactJsonParser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** ContactJsonParser reads a card from the server stand-in, fetching its avatar through the setting. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJsonParserTest {
+	private static final String ANN = "13800000001";
+
+	private static String post(AppServer server, String action, String... fields) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < fields.length; i += 2) {
+			params.put(fields[i], fields[i + 1]);
+		}
+		return HttpUtil.postForm(server.root() + "mobile/" + action + ".action", params);
+	}
+
+	@Test
+	public void aCardGivesPhonesEmailsImsTemplateAndAvatar() throws Exception {
+		AppServer server = new AppServer(0);
+		server.start();
+		System.setProperty("pumpkin.server", server.root());
+		try {
+			post(server, "getVerCode", "mobile", ANN);
+			post(server, "register", "mobile", ANN, "password", "pw", "verCode", server.lastCode(ANN));
+			// Fields as MaikeApi.saveUserInfo sends them.
+			post(server, "saveUserInfo", "mobile", ANN, "name", "Ann Lee", "homePhone", "5550100", "otherPhone",
+					"5550199", "companyEmail", "ann@work.example", "homeEmail", "ann@home.example", "ims", "qq:12345",
+					"cardTemplate", "ct3");
+			File png = File.createTempFile("attachement", ".jpg");
+			Files.write(png.toPath(), Base64.getDecoder().decode(
+					"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+			HttpUtil.postFile(server.root() + "mobile/setMyAvatar.action", png, ANN);
+
+			List cards = ContactJsonParser.parseContacts(
+					new JSONObject(post(server, "getSpecificUserInfo", "ownerMobile", ANN, "password", "pw")),
+					RuntimeEnvironment.getApplication());
+
+			Contact ann = (Contact) cards.get(0);
+			assertEquals("Ann Lee", ann.getFullName());
+			assertEquals(ANN, ann.getDisplayName());
+			StringBuilder phones = new StringBuilder();
+			for (Object p : ann.getPhones()) {
+				phones.append(((PhoneBase) p).getLabel()).append('=').append(((PhoneBase) p).getNumber()).append(' ');
+			}
+			assertEquals("homephone=5550100 mobile=" + ANN + " other=5550199 ", phones.toString());
+			StringBuilder entries = new StringBuilder();
+			for (Object e : ann.getImEntries()) {
+				LabeledValue v = (LabeledValue) e;
+				entries.append(v.getType()).append(':').append(v.getLabel()).append('=').append(v.getValue()).append(' ');
+			}
+			assertEquals("email:work=ann@work.example email:home=ann@home.example im:qq=12345 ", entries.toString());
+			assertEquals("ct3", ann.getMetadata().getData1());
+			assertNotNull(ann.getPhoto());
+		} finally {
+			server.stop();
+			System.clearProperty("pumpkin.server");
+		}
+	}
+}
