@@ -440,9 +440,9 @@ public final class MaikeApi {
 			JSONObject jObject = new JSONObject(resultString);
 			setedAnimation = jObject.getString("result");
 			
-			// Any non-empty result counts as success (105), and that raw string is handed to the
-			// detail screen as the animation name.
-			if (setedAnimation.length() == 0) {
+			// A short result is the server's code ("" fails the parse: -2). A longer one counts as
+			// success (105), and that raw string is handed to the detail screen as the animation name.
+			if (setedAnimation.length() < 3) {
 				totalResult = Integer.parseInt(setedAnimation);
 			} else {
 				totalResult = 105;
