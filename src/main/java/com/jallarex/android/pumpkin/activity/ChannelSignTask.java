@@ -16,7 +16,7 @@ final class ChannelSignTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object params[]) {
-    	String content = IoUtils.readAsset(MainTabActivity.appContext, "channel.dat");
+    	String content = IoUtils.readAsset(MainTabActivity.getInstance(), "channel.dat");
         // String concatenation turns a null content into the text null, so Log.d always gets a
         // message.
         Log.d("websiteSign", content+"");

@@ -26,7 +26,7 @@ final class CountdownTimerTask extends TimerTask {
         // Each run posts the current count as what. run never changes count; only resetCount does,
         // setting it to 0.
         message.what = count;
-        activity.messageHandler.sendMessage(message);
+        activity.settingHandler.sendMessage(message);
     }
 
     final SettingActivity activity;

@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 	 */
 	public static ProgressDialog checkVersionDialog;
 	private final int settingMode = 0;
-	Handler settingHandler = new SettingHandler(this);
+	Handler settingHandler = new SettingDismissHandler(this);
 	public static void exitApp(){
 		ExitApplication.getInstance().finishAll();
 	}
@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 			if(aboutTimerTask != null && aboutTimerTask.timer != null){
 				aboutTimerTask.timer.cancel();
 			}
-			aboutTimerTask = new CountdownTimerTask(this);
+			aboutTimerTask = new CountdownTimerTask(this, (byte) 0);
 			aboutTimerTask.resetCount();
 			aboutTimerTask.timer.schedule(aboutTimerTask, 3000);
 			break;
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 				AppSettings settings = MainTabActivity.getDataManager().getSettings();
 				settings.setAutoSync(checked);
 				MainTabActivity.getInstance();
-				MainTabActivity.getDataManager().saveSettings(settings);
+				MainTabActivity.getDataManager().setSettings(settings);
 			}else{
 				new AlertDialog.Builder(context)
 					.setTitle(R.string.notice)
@@ -345,11 +345,11 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 				}
 				selectedContacts=selectedContacts.substring(0, selectedContacts.lastIndexOf("~"));
 				
-				new UnbindPhoneTask(this).execute(selectedContacts);
+				new UnbindPhoneTask(this, (byte) 0).execute(new String[] {selectedContacts});
 				
 			}
 			if(cancel && !back){
-				new ClearAccountTask(this).execute();
+				new ClearAccountTask(this, (byte) 0).execute();
 			}
 		}else if(11112 == requestCode
 				&& resultCode == Activity.RESULT_OK){
@@ -365,7 +365,7 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 				}
 				allNames=allNames.substring(0, allNames.lastIndexOf("~"));
 				
-				new  CheckStatusTask(this).execute(allNames);
+				new  CheckStatusTask(this, (byte) 0).execute(new String[] {allNames});
 				String sms = SettingActivity.this.getString(R.string.setting_friend_recommend_message);
 				new SendRecommendSmsTask(this).execute(allNames,sms);
 			}

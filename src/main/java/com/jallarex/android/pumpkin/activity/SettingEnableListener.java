@@ -16,10 +16,10 @@ final class SettingEnableListener implements DialogInterface.OnClickListener {
         // manager before dismissing the dialog.
         MainTabActivity.getInstance();
         AppSettings appSettings = MainTabActivity
-                .getDataManager().getAppSettings();
+                .getDataManager().getSettings();
         appSettings.setShowNotification(true);
         MainTabActivity.getInstance();
-        MainTabActivity.getDataManager().saveAppSettings(appSettings);
+        MainTabActivity.getDataManager().setSettings(appSettings);
         dialog.dismiss();
     }
 

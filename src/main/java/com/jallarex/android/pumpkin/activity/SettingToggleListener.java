@@ -22,10 +22,10 @@ final class SettingToggleListener implements DialogInterface.OnClickListener {
         // stored value.
         toggleView.setSelected(checked);
         MainTabActivity.getInstance();
-        AppSettings appSettings = MainTabActivity.getDataManager().getAppSettings();
+        AppSettings appSettings = MainTabActivity.getDataManager().getSettings();
         appSettings.setAutoSync(checked);
         MainTabActivity.getInstance();
-        MainTabActivity.getDataManager().saveAppSettings(appSettings);
+        MainTabActivity.getDataManager().setSettings(appSettings);
     }
 
     final SettingActivity activity;

@@ -131,7 +131,7 @@ public class UpdateAPKService extends Service {
 				String phonenumber = intent.getStringExtra("version");
 				intent.getStringExtra("appid");
 				if (phonenumber != null && !"".equals(phonenumber)) {
-					new MyAsyncTask(this).execute(phonenumber);
+					new UpdateCheckTask(this).execute(new String[] {phonenumber});
 				}
 			} else if (updateMsg == 2) {
 				this.downloadUrl = intent.getStringExtra("downloadurl");
