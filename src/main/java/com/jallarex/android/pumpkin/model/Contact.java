@@ -15,6 +15,11 @@ public class Contact extends ContactBase implements Serializable, Cloneable {
 
 	private String address;
 
+	/**
+	 * Read by the card sent by SMS; nothing stores a department.
+	 */
+	private String department;
+
 	private String familyName;
 
 	private String middleName;
@@ -340,6 +345,10 @@ public class Contact extends ContactBase implements Serializable, Cloneable {
 	
 	public final String getAddress() {
 		return address;
+	}
+
+	public final String getDepartment() {
+		return department;
 	}
 
 	public final List getGroupIds() {

@@ -112,4 +112,8 @@ public final class ImEntry extends LabeledValue implements Serializable {
 	public final void setSubType(int subType) {
 		this.subType = subType;
 	}
+
+	public final int getSubType() {
+		return subType;
+	}
 }

@@ -69,6 +69,10 @@ public final class NameComparator extends SortableItem implements Serializable,
 		this.position = position;
 	}
 
+	public final int getPosition() {
+		return position;
+	}
+
 	public final int getRankCopy() {
 		return super.getRank();
 	}
