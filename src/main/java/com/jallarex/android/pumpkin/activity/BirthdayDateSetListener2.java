@@ -18,7 +18,7 @@ final class BirthdayDateSetListener2 implements android.app.DatePickerDialog.OnD
      * picked values are kept on the activity as the next defaults.
      */
     public final void onDateSet(final DatePicker datePicker, final int i, final int j, final int k) {
-        final String date = new StringBuilder(String.valueOf(String.valueOf(i))).append("-").append(ContactDetialActivity.formatTwoDigits(j + 1)).append("-").append(ContactDetialActivity.formatTwoDigits(k)).toString();
+        final String date = new StringBuilder(String.valueOf(String.valueOf(i))).append("-").append(ContactDetialActivity.padTwoDigits(j + 1)).append("-").append(ContactDetialActivity.padTwoDigits(k)).toString();
         outer.outer.activity.defaultYear = i;
         outer.outer.activity.defaultMonth = 1 + j;
         outer.outer.activity.defaultDay = k;

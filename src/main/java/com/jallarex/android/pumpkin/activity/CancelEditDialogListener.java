@@ -21,7 +21,7 @@ final class CancelEditDialogListener implements View.OnClickListener {
 						new CancelEditDismissListener(this)).show();
 	}
 
-	private CancelEditDialogListener(final ContactDetialActivity contactdetialactivity) {
+	CancelEditDialogListener(final ContactDetialActivity contactdetialactivity) {
 		activity = contactdetialactivity;
     }
 

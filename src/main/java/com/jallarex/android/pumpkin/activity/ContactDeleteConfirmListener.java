@@ -20,7 +20,7 @@ final class ContactDeleteConfirmListener implements android.content.DialogInterf
 	public void onClick(final DialogInterface dialogInterface, final int i) {
         CollectionUtils.deleteContact(outer.activity.contactInfo, 
         		         outer.activity.context, outer.activity);
-        ContactDetialActivity.onContactDeleted();
+        ContactDetialActivity.notifyContactListChanged();
     }
 
     final ContactDeleteClickListener outer;

@@ -19,7 +19,7 @@ final class ContactDetailAsyncTask extends AsyncTask {
      * first one is used as the number to look up.
      */
     protected final Object doInBackground(final Object... aobj) {
-    	Contact contact = null;
+    	Object contact = null;
         final String as[] = (String[]) aobj;
         contact = ServiceFacade.queryByNumber(activity.context, as[0]);
         return contact;

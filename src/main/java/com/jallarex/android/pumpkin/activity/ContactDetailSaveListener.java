@@ -28,7 +28,7 @@ final class ContactDetailSaveListener implements View.OnClickListener {
 
     final ContactDetialActivity contactDetailActivity;
 
-    private ContactDetailSaveListener(ContactDetialActivity contactdetailactivity) {
+    ContactDetailSaveListener(ContactDetialActivity contactdetailactivity) {
         contactDetailActivity = contactdetailactivity;
     }
 
@@ -81,10 +81,10 @@ final class ContactDetailSaveListener implements View.OnClickListener {
             // when the row's main text is empty.
             if (StringUtil.isNotEmpty(s4) && 11 == contactfieldentry.getType())
                 if (contactDetailActivity.personalLabelSource[1].equals(s1))
-                    contactDetailActivity.editContact.setNamePrefix(s4);
+                    contactDetailActivity.editContact.setSipAddress(s4);
                 else
                 if (contactDetailActivity.personalLabelSource[2].equals(s1))
-                    contactDetailActivity.editContact.setSipAddressPrefix(s4);
+                    contactDetailActivity.editContact.setAlias(s4);
             // Rows with empty main text are counted in k and produce no entry.
             if (!StringUtil.isNotEmpty(s)) {
                 k++;
@@ -96,28 +96,28 @@ final class ContactDetailSaveListener implements View.OnClickListener {
             // least six entries.
             if (13 == j1) {
                 PhoneNumber phonenumber = new PhoneNumber();
-                phonenumber.setContactId(i);
+                phonenumber.setPriority(i);
                 phonenumber.setNumber(s);
                 if (contactDetailActivity.phoneLabelArray[0].equals(s1))
-                    phonenumber.setTypeKey("mobile");
+                    phonenumber.setLabel("mobile");
                 else
                 if (contactDetailActivity.phoneLabelArray[1].equals(s1))
-                    phonenumber.setTypeKey("homephone");
+                    phonenumber.setLabel("homephone");
                 else
                 if (contactDetailActivity.phoneLabelArray[2].equals(s1))
-                    phonenumber.setTypeKey("workphone");
+                    phonenumber.setLabel("workphone");
                 else
                 if (contactDetailActivity.phoneLabelArray[3].equals(s1))
-                    phonenumber.setTypeKey("workfax");
+                    phonenumber.setLabel("workfax");
                 else
                 if (contactDetailActivity.phoneLabelArray[4].equals(s1))
-                    phonenumber.setTypeKey("homefax");
+                    phonenumber.setLabel("homefax");
                 else
                 if (contactDetailActivity.phoneLabelArray[5].equals(s1)) {
-                    phonenumber.setTypeKey("other");
+                    phonenumber.setLabel("other");
                 } else {
                     phonenumber.setTypeName(s1);
-                    phonenumber.setTypeKey("custom");
+                    phonenumber.setLabel("custom");
                 }
                 list.add(phonenumber);
                 continue;
@@ -126,19 +126,19 @@ final class ContactDetailSaveListener implements View.OnClickListener {
             // personalLabelSource 0 to 4 is dropped.
             if (11 == j1) {
                 if (contactDetailActivity.personalLabelSource[1].equals(s1))
-                    contactDetailActivity.editContact.setBirthday(s);
+                    contactDetailActivity.editContact.setJobTitle(s);
                 else
                 if (contactDetailActivity.personalLabelSource[2].equals(s1))
-                    contactDetailActivity.editContact.setUrl(s);
+                    contactDetailActivity.editContact.setPhoneticGivenName(s);
                 else
                 if (contactDetailActivity.personalLabelSource[4].equals(s1))
-                    contactDetailActivity.editContact.setNote(s);
+                    contactDetailActivity.editContact.setWebsite(s);
                 else
                 if (contactDetailActivity.personalLabelSource[3].equals(s1))
-                    contactDetailActivity.editContact.setEmail(s);
+                    contactDetailActivity.editContact.setNameSuffix(s);
                 else
                 if (contactDetailActivity.personalLabelSource[0].equals(s1))
-                    contactDetailActivity.editContact.setJobTitle(s);
+                    contactDetailActivity.editContact.setPhoneticFamilyName(s);
                 continue;
             }
             // For type 6 rows, labels at imLabelArray 0, 1, 2, 10 and 11 get kind "im". Every
@@ -146,59 +146,59 @@ final class ContactDetailSaveListener implements View.OnClickListener {
             // imLabelArray needs at least 16 entries.
             if (6 == j1) {
                 ImEntry imentry = new ImEntry();
-                imentry.setData(s);
-                imentry.setContactId(i);
-                imentry.setKind("im");
+                imentry.setValue(s);
+                imentry.setPriority(i);
+                imentry.setLabel("im");
                 if (contactDetailActivity.imLabelArray[0].equals(s1))
-                    imentry.setServiceName("qq");
+                    imentry.setType("qq");
                 else
                 if (contactDetailActivity.imLabelArray[1].equals(s1))
-                    imentry.setServiceName("msn");
+                    imentry.setType("msn");
                 else
                 if (contactDetailActivity.imLabelArray[2].equals(s1))
-                    imentry.setServiceName("gtalk");
+                    imentry.setType("gtalk");
                 else
                 if (contactDetailActivity.imLabelArray[10].equals(s1))
-                    imentry.setServiceName("yahoo");
+                    imentry.setType("yahoo");
                 else
                 if (contactDetailActivity.imLabelArray[11].equals(s1)) {
-                    imentry.setServiceName("skype");
+                    imentry.setType("skype");
                 } else {
-                    imentry.setKind("other");
+                    imentry.setLabel("other");
                     if (contactDetailActivity.imLabelArray[3].equals(s1))
-                        imentry.setServiceName("gmail");
+                        imentry.setType("gmail");
                     else
                     if (contactDetailActivity.imLabelArray[4].equals(s1))
-                        imentry.setServiceName("kaixin");
+                        imentry.setType("kaixin");
                     else
                     if (contactDetailActivity.imLabelArray[5].equals(s1))
-                        imentry.setServiceName("wangwang");
+                        imentry.setType("wangwang");
                     else
                     if (contactDetailActivity.imLabelArray[6].equals(s1))
-                        imentry.setServiceName("sinaWeibo");
+                        imentry.setType("sinaWeibo");
                     else
                     if (contactDetailActivity.imLabelArray[7].equals(s1))
-                        imentry.setServiceName("tencentWeibo");
+                        imentry.setType("tencentWeibo");
                     else
                     if (contactDetailActivity.imLabelArray[8].equals(s1))
-                        imentry.setServiceName("neteaseWeibo");
+                        imentry.setType("neteaseWeibo");
                     else
                     if (contactDetailActivity.imLabelArray[9].equals(s1))
-                        imentry.setServiceName("renren");
+                        imentry.setType("renren");
                     else
                     if (contactDetailActivity.imLabelArray[12].equals(s1))
-                        imentry.setServiceName("baiduhi");
+                        imentry.setType("baiduhi");
                     else
                     if (contactDetailActivity.imLabelArray[13].equals(s1))
-                        imentry.setServiceName("qqSpace");
+                        imentry.setType("qqSpace");
                     else
                     if (contactDetailActivity.imLabelArray[14].equals(s1))
-                        imentry.setServiceName("twitter");
+                        imentry.setType("twitter");
                     else
                     if (contactDetailActivity.imLabelArray[15].equals(s1)) {
-                        imentry.setServiceName("facebook");
+                        imentry.setType("facebook");
                     } else {
-                        imentry.setServiceName("other");
+                        imentry.setType("other");
                     }
                 }
                 list2.add(imentry);
@@ -208,21 +208,21 @@ final class ContactDetailSaveListener implements View.OnClickListener {
             // the IM entries.
             if (3 == j1) {
                 ImEntry imentry1 = new ImEntry();
-                imentry1.setData(s);
-                imentry1.setKind("email");
+                imentry1.setValue(s);
+                imentry1.setLabel("email");
                 if (contactDetailActivity.emailLabelSource[0].equals(s1))
-                    imentry1.setServiceName("work");
+                    imentry1.setType("work");
                 else
                 if (contactDetailActivity.emailLabelSource[1].equals(s1))
-                    imentry1.setServiceName("home");
+                    imentry1.setType("home");
                 else
-                    imentry1.setServiceName("other");
+                    imentry1.setType("other");
                 list2.add(imentry1);
                 continue;
             }
             // Type 14 sets the phonetic name. Rows of any other type are ignored.
             if (14 == j1)
-                contactDetailActivity.editContact.setPhoneticName(s);
+                contactDetailActivity.editContact.setCustomLabel(s);
         } while (true);
         // There is nothing to save when every row is empty and the name is empty. Example: itemMap
         // has 4 rows, all empty, so k == 4 and the screen closes.
@@ -240,12 +240,12 @@ final class ContactDetailSaveListener implements View.OnClickListener {
             // Flags take the contact id of the first phone row. With no phones they are left
             // unset.
             if (list.size() > 0)
-                contactDetailActivity.editContact.setFlags(((PhoneNumber) list.get(0)).getContactId());
+                contactDetailActivity.editContact.setFlags(((PhoneNumber) list.get(0)).getPriority());
             // actionType 1 keeps the starred status of the contact being edited; actionType 0 does
             // not set it.
             if (ContactDetialActivity.actionType == 1) {
                 contactDetailActivity.editContact.setDisplayOrder(1);
-                contactDetailActivity.editContact.setStarred(contactDetailActivity.contactInfo.getContactStatus());
+                contactDetailActivity.editContact.setStarred(contactDetailActivity.contactInfo.getStarred());
             } else if (ContactDetialActivity.actionType == 0) {
                 contactDetailActivity.editContact.setDisplayOrder(2);
             }
@@ -283,8 +283,8 @@ final class ContactDetailSaveListener implements View.OnClickListener {
             }
             // Photo bytes are set only when an avatar bitmap is present.
             if (CollectionUtils.isPresent(contactDetailActivity.avatarBitmap))
-                contactDetailActivity.editContact.setPhoto(ContactDetialActivity.toPhotoBytes(contactDetailActivity.avatarBitmap));
-            ContactDetialActivity.onSaveComplete(contactDetailActivity);
+                contactDetailActivity.editContact.setPhoto(ContactDetialActivity.bitmapToBytes(contactDetailActivity.avatarBitmap));
+            ContactDetialActivity.performSave(contactDetailActivity);
         }
     }
 }

@@ -15,7 +15,7 @@ final class ContactDetailUpdateListener implements View.OnClickListener {
      * Hands the click to refreshViews on the owning activity; this listener keeps no state.
      */
     public final void onClick(final View view) {
-    	activity.refreshViews();
+    	ContactDetialActivity.openEditView(activity);
     }
 
     final ContactDetialActivity activity;

@@ -136,12 +136,12 @@ public class ContactDetialActivity extends BaseActivity {
 			// A sync id of -1 means the contact has no sync record. Otherwise the sync store is
 			// asked for a contact with that local id, and if one is found, its id is reused so the
 			// save becomes an update rather than a second insert.
-			if (activity.editContact.getSyncId() != -1L) {
+			if (activity.editContact.getRawIdAsLong() != -1L) {
 				ContactSyncStore syncStore = new ContactSyncStore(activity.context);
-				Contact existing = syncStore.findByLocalId(activity.editContact.getSyncId());
+				Contact existing = syncStore.findByLocalId(activity.editContact.getRawIdAsLong());
 				syncStore.close();
 				if (existing != null) {
-					activity.editContact.setId(existing.getId());
+					activity.editContact.setStarred(existing.getStarred());
 					saved = activity.saveContact(activity.editContact);
 				} else {
 					saved = activity.dataManager.addContact(activity.editContact);
@@ -152,15 +152,15 @@ public class ContactDetialActivity extends BaseActivity {
 		} else if (actionType == 1) {
 			ContactsListActivity.lastAction = 1;
 			ContactSyncStore syncStore = new ContactSyncStore(activity.context);
-			Contact existing = syncStore.findByContactId(activity.editContact.getId());
+			Contact existing = syncStore.findByContactId(activity.editContact.getStarred());
 			syncStore.close();
 			ContactSyncStore changeStore = new ContactSyncStore(activity.context);
 			// A change record is added only when a sync record exists and either its status is 0
 			// or no change record exists yet for this id. An already-recorded contact whose status
 			// is not 0 is not recorded twice.
-			if (existing != null && (existing.getSyncStatus() == 0
-					|| !changeStore.hasChangeRecord(activity.editContact.getId()))) {
-				changeStore.addChangeRecord(activity.editContact.getId());
+			if (existing != null && (existing.getDisplayOrder() == 0
+					|| !changeStore.hasChangeRecord(activity.editContact.getStarred()))) {
+				changeStore.addChangeRecord(activity.editContact.getStarred());
 			}
 			changeStore.close();
 			saved = activity.saveContact(activity.editContact);
@@ -174,7 +174,7 @@ public class ContactDetialActivity extends BaseActivity {
 			// The sync task runs only for newly created contacts, and not when the screen was
 			// opened with isCallAdd equal to 1.
 			if (isCallAdd != 1 && actionType == 0) {
-				new ContactSyncTask(activity).execute(new String[] { activity.editContact.getSyncKey() });
+				new ContactDetailAsyncTask(activity).execute(new String[] { activity.editContact.getDisplayName() });
 			}
 			if (actionType == 0) {
 				Toast.makeText(activity.context, R.string.save_success, Toast.LENGTH_SHORT).show();
@@ -189,7 +189,7 @@ public class ContactDetialActivity extends BaseActivity {
 			if (isCallAdd != 1) {
 				// The delayed refresh also skips the isCallAdd case. It is posted one second (1000
 				// ms) after the save, on the calling thread's looper.
-				new Handler().postDelayed(new DelayedRefreshRunnable(activity), 1000L);
+				new Handler().postDelayed(new ContactDetailFinishTask(activity), 1000L);
 			}
 		} else {
 			Toast.makeText(activity.context, R.string.frame_message_fail, Toast.LENGTH_SHORT).show();
@@ -361,7 +361,7 @@ public class ContactDetialActivity extends BaseActivity {
 				phoneLayout.setVisibility(View.VISIBLE);
 				PhoneNumber phoneNumber = (PhoneNumber) contactMobilePhoneList.get(i);
 				if (phoneNumber != null) {
-					String phoneKey = phoneNumber.getTypeKey();
+					String phoneKey = phoneNumber.getLabel();
 					String phoneName = phoneNumber.getNumber();
 					if (phoneName == null) {
 						phoneName = "";
@@ -478,15 +478,15 @@ public class ContactDetialActivity extends BaseActivity {
 			for (Iterator iterator = contactImEntries.iterator(); iterator
 					.hasNext();) {
 				ImEntry imEntry = (ImEntry) iterator.next();
-				if ("email".equals(imEntry.getKind())) {
+				if ("email".equals(imEntry.getLabel())) {
 					// email
 					int iconRes = R.drawable.i_email_icon;
 					emailLayout.setVisibility(View.VISIBLE);
-					if ("home".equals(imEntry.getTypeName())) {
-					} else if ("work".equals(imEntry.getTypeName())) {
+					if ("home".equals(imEntry.getType())) {
+					} else if ("work".equals(imEntry.getType())) {
 					}
 					String emailTitle = getString(R.string.emails);
-					String typeName = imEntry.getTypeName();
+					String typeName = imEntry.getType();
 					String[] labels = getResources().getStringArray(R.array.email_label);
 					// The email label is chosen by type: "work" uses labels[0], "home" uses
 					// labels[1], and anything else uses labels[2]. The email_label array therefore
@@ -498,7 +498,7 @@ public class ContactDetialActivity extends BaseActivity {
 									this.context,
 									emailTitle, 
 									emailLabel,
-									imEntry.getData(),
+									imEntry.getValue(),
 									3,
 									iconRes));
 				}
@@ -508,36 +508,36 @@ public class ContactDetialActivity extends BaseActivity {
 			for (Iterator iterator = contactImEntries.iterator(); iterator
 					.hasNext();) {
 				ImEntry imEntry = (ImEntry) iterator.next();
-				if ("im".equals(imEntry.getKind())) {
+				if ("im".equals(imEntry.getLabel())) {
 					// IM
 					int iconRes = R.drawable.i_im_icon;
 					String imKind = "IM";
 					if (imLayout.getVisibility() != View.VISIBLE) {
 						imLayout.setVisibility(View.VISIBLE);
 					}
-					if ("qq".equals(imEntry.getTypeName())) {
+					if ("qq".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_qq_icon;
 						imKind = null;
-					} else if ("msn".equals(imEntry.getTypeName())) {
+					} else if ("msn".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_msn_icon;
 						imKind = null;
-					} else if ("gtalk".equals(imEntry.getTypeName())) {
+					} else if ("gtalk".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_gtalk_icon;
 						imKind = null;
-					} else if ("skype".equals(imEntry.getTypeName())) {
+					} else if ("skype".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_skype_icon;
 						imKind = null;
-					} else if ("yahoo".equals(imEntry.getTypeName())) {
+					} else if ("yahoo".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_yahoo_icon;
 						imKind = null;
 					}
 					imLayout.addView(	new ContactFieldView(this.context, 
 							imKind, 
-							getImLabel(imEntry.getTypeName()), 
-							imEntry.getData(), 
+							getImLabel(imEntry.getType()), 
+							imEntry.getValue(), 
 							6, 
 							iconRes));
-				} else if ("other".equals(imEntry.getKind())) {
+				} else if ("other".equals(imEntry.getLabel())) {
 					int iconRes = R.drawable.i_im_icon;
 					// edi is the type passed to ContactFieldView for this row. Names not matched
 					// below keep edi 0 and the "IM" kind text.
@@ -546,44 +546,44 @@ public class ContactDetialActivity extends BaseActivity {
 					if (imLayout.getVisibility() != View.VISIBLE) {
 						imLayout.setVisibility(View.VISIBLE);
 					}
-					if ("gmail".equals(imEntry.getTypeName())) {
+					if ("gmail".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_gmail_icon;
 						edi = 3;
 						imKind = null;
-					} else if ("kaixin".equals(imEntry.getTypeName())) {
+					} else if ("kaixin".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_kaixin_icon;
 						edi = 4;
 						imKind = null;
-					} else if ("wangwang".equals(imEntry.getTypeName())) {
+					} else if ("wangwang".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_wangwang_icon;
 						imKind = null;
-					} else if ("sinaWeibo".equals(imEntry.getTypeName())) {
+					} else if ("sinaWeibo".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_sina_weibo_icon;
 						edi = 4;
 						imKind = null;
-					} else if ("tencentWeibo".equals(imEntry.getTypeName())) {
+					} else if ("tencentWeibo".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_qq_weibo_icon;
 						edi = 4;
 						imKind = null;
-					} else if ("neteaseWeibo".equals(imEntry.getTypeName())) {
+					} else if ("neteaseWeibo".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_163_weibo_icon;
 						edi = 4;
 						imKind = null;
-					} else if ("renren".equals(imEntry.getTypeName())) {
+					} else if ("renren".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_renren_icon;
 						edi = 4;
 						imKind = null;
-					} else if ("baiduhi".equals(imEntry.getTypeName())) {
+					} else if ("baiduhi".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_baidu_icon;
 						edi = 4;
 						imKind = null;
-					} else if ("qqSpace".equals(imEntry.getTypeName())) {
+					} else if ("qqSpace".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_qqspace_icon;
 						imKind = null;
-					} else if ("twitter".equals(imEntry.getTypeName())) {
+					} else if ("twitter".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_twitter_icon;
 						imKind = null;
-					} else if ("facebook".equals(imEntry.getTypeName())) {
+					} else if ("facebook".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_facebook_icon;
 						edi = 4;
 						imKind = null;
@@ -591,8 +591,8 @@ public class ContactDetialActivity extends BaseActivity {
 
 					imLayout.addView(	new ContactFieldView(this.context, 
 							imKind, 
-							getImLabel(imEntry.getTypeName()), 
-							imEntry.getData(), 
+							getImLabel(imEntry.getType()), 
+							imEntry.getValue(), 
 							edi, 
 							iconRes));
 				}
@@ -731,7 +731,7 @@ public class ContactDetialActivity extends BaseActivity {
 	static void notifyContactListChanged() {
 		Message message = new Message();
 		message.what = 20001;
-		ContactsListActivity.getHandler().sendMessage(message);
+		ContactsListActivity.getContactsHandler().sendMessage(message);
 	}
 
 	/**
@@ -745,28 +745,28 @@ public class ContactDetialActivity extends BaseActivity {
 			for (Iterator iterator = contactMobilePhoneList.iterator(); iterator
 					.hasNext();) {
 				PhoneNumber phoneNumber = (PhoneNumber) iterator.next();
-				if ("mobile".equals(phoneNumber.getTypeKey())) {
-					if (phoneNumber.getSortOrder() > this.maxMobileIndex)
-						this.maxMobileIndex = phoneNumber.getSortOrder();
-				} else if ("homephone".equals(phoneNumber.getTypeKey())) {
-					if (phoneNumber.getSortOrder() > this.maxHomePhoneIndex)
-						this.maxHomePhoneIndex = phoneNumber.getSortOrder();
-				} else if ("workphone".equals(phoneNumber.getTypeKey())) {
-					if (phoneNumber.getSortOrder() > this.maxWorkPhoneIndex)
-						this.maxWorkPhoneIndex = phoneNumber.getSortOrder();
-				} else if ("homefax".equals(phoneNumber.getTypeKey())) {
-					if (phoneNumber.getSortOrder() > this.maxHomeFaxIndex)
-						this.maxHomeFaxIndex = phoneNumber.getSortOrder();
-				} else if ("workfax".equals(phoneNumber.getTypeKey())) {
-					if (phoneNumber.getSortOrder() > this.maxWorkFaxIndex)
-						this.maxWorkFaxIndex = phoneNumber.getSortOrder();
+				if ("mobile".equals(phoneNumber.getLabel())) {
+					if (phoneNumber.getPriority() > this.maxMobileIndex)
+						this.maxMobileIndex = phoneNumber.getPriority();
+				} else if ("homephone".equals(phoneNumber.getLabel())) {
+					if (phoneNumber.getPriority() > this.maxHomePhoneIndex)
+						this.maxHomePhoneIndex = phoneNumber.getPriority();
+				} else if ("workphone".equals(phoneNumber.getLabel())) {
+					if (phoneNumber.getPriority() > this.maxWorkPhoneIndex)
+						this.maxWorkPhoneIndex = phoneNumber.getPriority();
+				} else if ("homefax".equals(phoneNumber.getLabel())) {
+					if (phoneNumber.getPriority() > this.maxHomeFaxIndex)
+						this.maxHomeFaxIndex = phoneNumber.getPriority();
+				} else if ("workfax".equals(phoneNumber.getLabel())) {
+					if (phoneNumber.getPriority() > this.maxWorkFaxIndex)
+						this.maxWorkFaxIndex = phoneNumber.getPriority();
 				} else {
 					// Reached for keys other than the five above. Only "other" numbers with a
 					// higher sort order update maxOtherIndex.
-					if (!"other".equals(phoneNumber.getTypeKey())
-							|| phoneNumber.getSortOrder() <= this.maxOtherIndex)
+					if (!"other".equals(phoneNumber.getLabel())
+							|| phoneNumber.getPriority() <= this.maxOtherIndex)
 						continue;
-					this.maxOtherIndex = phoneNumber.getSortOrder();
+					this.maxOtherIndex = phoneNumber.getPriority();
 				}
 			}
 
@@ -781,7 +781,7 @@ public class ContactDetialActivity extends BaseActivity {
 	static void openEditView(ContactDetialActivity activity) {
 		Intent intent = new Intent("android.intent.action.detail_contact");
 		Bundle bundle = new Bundle();
-		bundle.putInt("abId", activity.contactInfo.getId());
+		bundle.putInt("abId", activity.contactInfo.getStarred());
 		bundle.putInt("action_type", 1);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
@@ -870,11 +870,11 @@ public class ContactDetialActivity extends BaseActivity {
 		ContactFieldView.instanceCount = 0;
 		if (CollectionUtils.isNotEmpty(contactMobilePhoneList)) {
 			for (int i = 0; i < contactMobilePhoneList.size(); i++) {
-				String phoneKey = ((PhoneNumber) contactMobilePhoneList.get(i)).getTypeKey();
+				String phoneKey = ((PhoneNumber) contactMobilePhoneList.get(i)).getLabel();
 				String phoneName = ((PhoneNumber) contactMobilePhoneList
 						.get(i)).getNumber();
 				int index = ((PhoneNumber) contactMobilePhoneList.get(i))
-						.getSortOrder();
+						.getPriority();
 				phoneName = phoneName.replace("-", "").replace("+86", "");
 				String label = ((PhoneNumber) contactMobilePhoneList.get(i))
 						.getTypeName();
@@ -978,11 +978,11 @@ public class ContactDetialActivity extends BaseActivity {
 		List contactImEntries = this.contactInfo.getImEntries();
 		if (CollectionUtils.isNotEmpty(contactImEntries)) {
 			for (int i = 0; i < contactImEntries.size(); i++) {
-				if ("email".equals(((ImEntry) contactImEntries.get(i)).getKind())) {
+				if ("email".equals(((ImEntry) contactImEntries.get(i)).getLabel())) {
 					// email
-					if ("work".equals(((ImEntry) contactImEntries.get(i)).getTypeName())) {
+					if ("work".equals(((ImEntry) contactImEntries.get(i)).getType())) {
 						this.currentLabel = this.emailLabelSource[0];
-					} else if ("home".equals(((ImEntry) contactImEntries.get(i)).getTypeName())) {
+					} else if ("home".equals(((ImEntry) contactImEntries.get(i)).getType())) {
 						this.currentLabel = this.emailLabelSource[1];
 					} else {
 						this.currentLabel = this.emailLabelSource[2];
@@ -994,34 +994,34 @@ public class ContactDetialActivity extends BaseActivity {
 					putItemWithValue(3, this.currentLabel, emailIndex, ((ImEntry) contactImEntries.get(i)).getSubType());
 					removeFromList(this.currentLabel, emailLabels);
 					this.currentItemView = new ContactFieldView(this.emailLayout, emailIndex, this.context, 
-							this.currentLabel, ((ImEntry) contactImEntries.get(i)).getData(),
+							this.currentLabel, ((ImEntry) contactImEntries.get(i)).getValue(),
 							null, 3);
 
 					this.emailLayout.addView(this.currentItemView);
 
-				} else if ("im".equals(((ImEntry) contactImEntries.get(i)).getKind())) {
+				} else if ("im".equals(((ImEntry) contactImEntries.get(i)).getLabel())) {
 					// IM
 					if ("qq".equals(((ImEntry) contactImEntries.get(i))
-							.getTypeName())) {
+							.getType())) {
 						// qq
 						this.currentLabel = this.imLabelArray[0];
 					} else if ("msn".equals(((ImEntry) contactImEntries.get(i))
-							.getTypeName())) {
+							.getType())) {
 						// msn
 						this.currentLabel = this.imLabelArray[1];
 					} else if ("gtalk"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// gtalk
 						this.currentLabel = this.imLabelArray[2];
 					} else if ("yahoo"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// yahoo
 						this.currentLabel = this.imLabelArray[10];
 					} else if ("skype"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// skype
 						this.currentLabel = this.imLabelArray[11];
 					} else {
@@ -1031,59 +1031,59 @@ public class ContactDetialActivity extends BaseActivity {
 					putItem(6, this.currentLabel, imIndex);
 					removeFromList(this.currentLabel, imLabels);
 					this.currentItemView = new ContactFieldView(this.imLayout, imIndex, this.context, 
-							this.currentLabel, ((ImEntry) contactImEntries.get(i)).getData(),
+							this.currentLabel, ((ImEntry) contactImEntries.get(i)).getValue(),
 							null, 6);
 					this.imLayout.addView(this.currentItemView);
-				} else if ("other".equals(((ImEntry) contactImEntries.get(i)).getKind())) {
+				} else if ("other".equals(((ImEntry) contactImEntries.get(i)).getLabel())) {
 					if ("gmail".equals(((ImEntry) contactImEntries.get(i))
-							.getTypeName())) {
+							.getType())) {
 						// google mail
 						this.currentLabel = this.imLabelArray[3];
 					} else if ("kaixin".equals(((ImEntry) contactImEntries
-							.get(i)).getTypeName())) {
+							.get(i)).getType())) {
 						// 开心网
 						this.currentLabel = this.imLabelArray[4];
 					} else if ("wangwang"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// 阿里旺旺
 						this.currentLabel = this.imLabelArray[5];
 					} else if ("sinaWeibo"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// 新浪微博
 						this.currentLabel = this.imLabelArray[6];
 					} else if ("tencentWeibo"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// 腾讯微博
 						this.currentLabel = this.imLabelArray[7];
 					} else if ("neteaseWeibo"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// 网易微博
 						this.currentLabel = this.imLabelArray[8];
 					} else if ("renren".equals(((ImEntry) contactImEntries
-							.get(i)).getTypeName())) {
+							.get(i)).getType())) {
 						// 人人网
 						this.currentLabel = this.imLabelArray[9];
 					} else if ("baiduhi".equals(((ImEntry) contactImEntries
-							.get(i)).getTypeName())) {
+							.get(i)).getType())) {
 						// 百度hi
 						this.currentLabel = this.imLabelArray[12];
 					} else if ("qqSpace"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// 腾讯空间
 						this.currentLabel = this.imLabelArray[13];
 					} else if ("twitter"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// twitter
 						this.currentLabel = this.imLabelArray[14];
 					} else if ("facebook"
 							.equals(((ImEntry) contactImEntries.get(i))
-									.getTypeName())) {
+									.getType())) {
 						// facebook
 						this.currentLabel = this.imLabelArray[15];
 					}
@@ -1092,7 +1092,7 @@ public class ContactDetialActivity extends BaseActivity {
 					putItem(6, this.currentLabel, otherIndex);
 					removeFromList(this.currentLabel, imLabels);
 					this.currentItemView = new ContactFieldView(this.imLayout, otherIndex, this.context, 
-							this.currentLabel, ((ImEntry) contactImEntries.get(i)).getData(),
+							this.currentLabel, ((ImEntry) contactImEntries.get(i)).getValue(),
 							null, 6);
 					this.imLayout.addView(this.currentItemView);
 				}

@@ -11,7 +11,7 @@ final class ContactFieldEntry {
     private int contactId;
     final ContactDetialActivity contactDetailActivity;
 
-    private ContactFieldEntry(ContactDetialActivity contactdetailactivity) {
+    ContactFieldEntry(ContactDetialActivity contactdetailactivity) {
         contactDetailActivity = contactdetailactivity;
     }
 

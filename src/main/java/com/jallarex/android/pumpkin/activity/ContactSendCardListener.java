@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.model.Contact;
-import com.jallarex.android.pumpkin.model.ContactMethod;
-import com.jallarex.android.pumpkin.model.Phone;
+import com.jallarex.android.pumpkin.model.LabeledValue;
+import com.jallarex.android.pumpkin.model.PhoneNumber;
 import com.jallarex.android.pumpkin.util.CollectionUtils;
 
 import java.util.List;
@@ -36,11 +36,11 @@ final class ContactSendCardListener implements View.OnClickListener {
             final String[] labels = context.getResources().getStringArray(R.array.send_card_array);
             // labels needs at least 11 entries, because indexes 0 to 10 are read below, one per
             // field.
-            final String name = contact.getName();
+            final String name = contact.getFullName();
             final String jobTitle = contact.getJobTitle();
             final String company = contact.getCompany();
             final String department = contact.getDepartment();
-            final String mobile = contact.getMobile();
+            final String mobile = contact.getDisplayName();
             final String address = contact.getAddress();
             String workEmail = null;
             String msn = null;
@@ -52,26 +52,26 @@ final class ContactSendCardListener implements View.OnClickListener {
             final List phones = contact.getPhones();
             if (phones != null && phones.size() > 0) {
                 for (int i = 0; i < phones.size(); i++) {
-                    final Phone phone = (Phone) phones.get(i);
-                    if ("workphone".equals(phone.getType())) {
+                    final PhoneNumber phone = (PhoneNumber) phones.get(i);
+                    if ("workphone".equals(phone.getLabel())) {
                         workPhone = phone.getNumber();
-                    } else if ("workfax".equals(phone.getType())) {
+                    } else if ("workfax".equals(phone.getLabel())) {
                         workFax = phone.getNumber();
                     }
                 }
             }
-            final List methods = contact.getContactMethods();
+            final List methods = contact.getImEntries();
             if (methods != null && methods.size() > 0) {
                 // Work email needs kind "email" and label "work". For any other kind, the label
                 // alone picks qq or msn. Later entries overwrite earlier ones.
-                for (final ContactMethod method : (List<ContactMethod>) methods) {
-                    if ("email".equals(method.getKind())) {
-                        if ("work".equals(method.getLabel())) {
+                for (final LabeledValue method : (List<LabeledValue>) methods) {
+                    if ("email".equals(method.getLabel())) {
+                        if ("work".equals(method.getType())) {
                             workEmail = method.getValue();
                         }
-                    } else if ("qq".equals(method.getLabel())) {
+                    } else if ("qq".equals(method.getType())) {
                         qq = method.getValue();
-                    } else if ("msn".equals(method.getLabel())) {
+                    } else if ("msn".equals(method.getType())) {
                         msn = method.getValue();
                     }
                 }

@@ -9,13 +9,12 @@ import com.jallarex.android.pumpkin.R;
  * 
  */
 final class ContactWayPickerListener implements View.OnClickListener {
-    private ContactWayPickerListener(final ContactDetialActivity contactdetialactivity) {
+    ContactWayPickerListener(final ContactDetialActivity contactdetialactivity) {
     	activity = contactdetialactivity;
     }
 
     /**
-     * The byte argument is unused; it only makes this constructor visible in the package, unlike
-     * the private one.
+     * The byte argument is unused.
      */
     ContactWayPickerListener(final ContactDetialActivity contactdetialactivity,
     		final byte byte0) {

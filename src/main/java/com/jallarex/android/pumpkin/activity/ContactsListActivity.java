@@ -798,6 +798,10 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
 
     public static boolean refreshPending = false;
 
+    /** Set by the contact detail screen's save: editing over, and its action type (0 new, 1 edit). */
+    public static boolean isEditing;
+    public static int lastAction;
+
     @Override
     protected void onResume() {
         super.onResume();

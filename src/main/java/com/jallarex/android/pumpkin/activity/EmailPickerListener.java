@@ -9,7 +9,7 @@ import com.jallarex.android.pumpkin.R;
  * 
  */
 final class EmailPickerListener implements View.OnClickListener {
-    private EmailPickerListener(final ContactDetialActivity contactdetialactivity) {
+    EmailPickerListener(final ContactDetialActivity contactdetialactivity) {
         activity = contactdetialactivity;
     }
 

@@ -9,7 +9,7 @@ import com.jallarex.android.pumpkin.R;
  * 
  */
 final class InformationPickerListener implements View.OnClickListener {
-    private InformationPickerListener(final ContactDetialActivity contactdetialactivity) {
+    InformationPickerListener(final ContactDetialActivity contactdetialactivity) {
     	activity = contactdetialactivity;
     }
 

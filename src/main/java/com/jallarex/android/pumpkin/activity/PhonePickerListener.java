@@ -9,7 +9,7 @@ import com.jallarex.android.pumpkin.R;
  * 
  */
 final class PhonePickerListener implements View.OnClickListener {
-    private PhonePickerListener(final ContactDetialActivity contactdetialactivity) {
+    PhonePickerListener(final ContactDetialActivity contactdetialactivity) {
         activity = contactdetialactivity;
     }
 

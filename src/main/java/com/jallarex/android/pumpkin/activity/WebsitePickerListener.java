@@ -36,7 +36,7 @@ final class WebsitePickerListener implements View.OnClickListener {
     	
     }
 
-    private WebsitePickerListener(final ContactDetialActivity contactdetialactivity) {
+    WebsitePickerListener(final ContactDetialActivity contactdetialactivity) {
         activity = contactdetialactivity;
     }
 
