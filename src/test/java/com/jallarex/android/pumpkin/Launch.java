@@ -10,20 +10,25 @@ import android.widget.TextView;
 
 import com.jallarex.android.pumpkin.activity.SplashActivity;
 
+import appserver.AppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host, Robolectric, and does the host's part only: it sends the launcher
- * intent to SplashActivity, runs the main looper, starts each activity the app asks for, then
+ * intent to SplashActivity, with the app server stand-in (stubs/appserver) set as its server,
+ * runs the main looper, starts each activity the app asks for, then
  * prints the screen that shows and saves it as target/screen.png. Not a test: run it with
  * mvn test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -33,6 +38,12 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		AppServer server = new AppServer(0);
+		server.start();
+		System.setProperty("pumpkin.server", server.root());
+		System.out.println("App server stand-in at " + server.root());
+		// A phone's installer makes the app's private folder, where the splash copies its data.
+		new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity top = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 		for (int step = 0; step < 10; step++) {
@@ -54,6 +65,7 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Saved target/screen.png");
+		server.stop();
 	}
 
 	private static void printTexts(View view) {
