@@ -1,0 +1,103 @@
+package com.jallarex.android.pumpkin.settings;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+
+import com.jallarex.android.pumpkin.activity.MainTabActivity;
+import com.jallarex.android.pumpkin.activity.RegisterActivity;
+import com.jallarex.android.pumpkin.service.UpdateAPKService;
+import com.jallarex.android.pumpkin.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Jobs 7 and 8: the main tabs, the SIM check, leaving, and the update. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabTest extends SettingsTestBase {
+
+	@Test
+	public void opensOnContactsAndLeavesOnTwoBackPresses() throws Exception {
+		register();
+		File leftover = File.createTempFile("pumpkin", ".apk");
+		PreferenceUtil.setPreference(app, "downloadURL", leftover.getPath());
+		MainTabActivity main = mainTabs();
+		assertEquals("contact", main.getTabHost().getCurrentTabTag());
+		assertFalse(leftover.exists());
+		assertNull(PreferenceUtil.getPreference(app, "downloadURL"));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	@Test
+	public void opensOnCardsAfterRegistering() {
+		register();
+		MainTabActivity main = Robolectric
+				.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class).putExtra("register", 1))
+				.setup().get();
+		idle();
+		assertEquals("cards", main.getTabHost().getCurrentTabTag());
+		assertEquals("1", PreferenceUtil.getPreference(app, "showdialogtime"));
+	}
+
+	@Test
+	public void aNewSimAsksToRegisterAgain() {
+		register();
+		PreferenceUtil.setPreference(app, "SIM", "460001111111111");
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSubscriberId("460002222222222");
+		MainTabActivity main = mainTabs();
+		assertEquals("手机号码已更换，请重新注册", shadowOf(dialog()).getMessage().toString());
+		ok();
+		assertEquals(RegisterActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("460002222222222", PreferenceUtil.getPreference(app, "SIM"));
+	}
+
+	@Test
+	public void anUpdateIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+		register();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainTabActivity main = mainTabs();
+		runService(shadowOf(app).getNextStartedService());
+		assertEquals("Pumpkin 2.0 is out", shadowOf(dialog()).getMessage().toString());
+		ok();
+		Intent download = null;
+		for (int i = 0; i < 100 && download == null; i++) {
+			Thread.sleep(20);
+			download = shadowOf(app).getNextStartedService();
+		}
+		assertEquals(server.root() + "mobile/apk/pumpkin.apk", download.getStringExtra("downloadurl"));
+		runService(download);
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(apk.getPath(), PreferenceUtil.getPreference(app, "downloadURL"));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/appserver/apk/pumpkin.apk").toPath()),
+				Files.readAllBytes(apk.toPath()));
+	}
+
+	/** The host's part: runs the service the app started. */
+	static void runService(Intent intent) {
+		Robolectric.buildService(UpdateAPKService.class, intent).create().startCommand(0, 1);
+		idle();
+	}
+}
