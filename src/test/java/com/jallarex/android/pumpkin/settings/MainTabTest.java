@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -61,9 +62,11 @@ public class MainTabTest extends SettingsTestBase {
 	public void aNewSimAsksToRegisterAgain() {
 		register();
 		PreferenceUtil.setPreference(app, "SIM", "460001111111111");
-		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(telephony).setSubscriberId("460002222222222");
-		MainTabActivity main = mainTabs();
+		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class);
+		shadowOf((TelephonyManager) tabs.get().getSystemService(Context.TELEPHONY_SERVICE))
+				.setSubscriberId("460002222222222");
+		tabs.setup();
+		idle();
 		assertEquals("手机号码已更换，请重新注册", shadowOf(dialog()).getMessage().toString());
 		ok();
 		assertEquals(RegisterActivity.class.getName(),
@@ -75,7 +78,7 @@ public class MainTabTest extends SettingsTestBase {
 	public void anUpdateIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainTabActivity main = mainTabs();
+		mainTabs();
 		runService(shadowOf(app).getNextStartedService());
 		assertEquals("Pumpkin 2.0 is out", shadowOf(dialog()).getMessage().toString());
 		ok();

@@ -189,8 +189,12 @@ public class SettingsTest extends SettingsTestBase {
 		});
 		try {
 			ok();
-		} catch (SecurityException exit) {
-			assertEquals("exit 0", exit.getMessage());
+		} catch (RuntimeException exit) {
+			Throwable cause = exit;
+			while (!(cause instanceof SecurityException)) {
+				cause = cause.getCause();
+			}
+			assertEquals("exit 0", cause.getMessage());
 		} finally {
 			System.setSecurityManager(before);
 		}
