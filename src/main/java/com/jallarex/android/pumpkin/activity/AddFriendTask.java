@@ -32,7 +32,7 @@ final class AddFriendTask extends AsyncTask<String, Void, Object> {
 		// toast. Other codes are silent.
 		switch (r) {
 		case 1:
-			if (activity.callType == 3) {
+			if (activity.maikeType == 3) {
 				Toast.makeText(activity.context, R.string.add_friend_success, Toast.LENGTH_SHORT).show();
 			}
 			break;

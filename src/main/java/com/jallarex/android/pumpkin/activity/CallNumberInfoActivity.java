@@ -297,8 +297,8 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 							List<PhoneNumber> nums = new ArrayList<PhoneNumber>() ;
 							PhoneNumber number = new PhoneNumber() ;
 							number.setPriority(0);
-							number.setType("mobile");
-							number.setValue(phoneNumber);
+							number.setLabel("mobile");
+							number.setNumber(phoneNumber);
 							nums.add(number);
 							contact.setPhones(nums);
 						}
@@ -386,10 +386,8 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 					}
 					contactDao.saveSignature(currentContact.getDisplayName(), currentContact.getRingtone());
 					contactDao.close();
-					// updateContact runs only when syncContact returns true.
-					if (dataManager.syncContact(currentContact, addFlag)) {
-						dataManager.updateContact(currentContact);
-					}
+					// saveContact writes the contact and then replaces it in the cache.
+					dataManager.saveContact(currentContact, addFlag);
 				}
 				Log.i("isMaike=3","添加对方为好友，并更新好友信息");
 				new AddFriendTask(this).execute(phoneNumber);

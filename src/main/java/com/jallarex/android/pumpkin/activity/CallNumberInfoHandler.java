@@ -94,8 +94,8 @@ final class CallNumberInfoHandler extends Handler {
 			if (phones != null) {
 				for (PhoneNumber number : phones) {
 					// If several work phones exist, the last one wins.
-					if (number.getType().equals("workphone")) {
-						companyPhoneStr = number.getValue();
+					if (number.getLabel().equals("workphone")) {
+						companyPhoneStr = number.getNumber();
 					}
 				}
 			}
@@ -187,7 +187,7 @@ final class CallNumberInfoHandler extends Handler {
 			if (msg.arg1 == 1 && !activity.clicked) {
 				NotificationHelper.showNotification(activity.context,
 						"陌生来电信息",
-						4, activity.phoneNumber, activity.callType, activity.isOpenFlag);
+						4, activity.phoneNumber, activity.maikeType, activity.isOpenFlag);
 			}
 			activity.finish();
 			break;
@@ -216,7 +216,7 @@ final class CallNumberInfoHandler extends Handler {
 			activity.callOther.setText("其        他:  " + "");
 			
 			// For callType 2 the name row is hidden as well.
-			if(activity.callType == 2) {
+			if(activity.maikeType == 2) {
 				activity.callName.setVisibility(View.GONE);
 			}
 

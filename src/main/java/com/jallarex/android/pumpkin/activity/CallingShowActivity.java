@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.phone.telephony.remote.TelephonyInterface;
 import com.jallarex.android.pumpkin.R;
-import com.jallarex.android.pumpkin.model.FlashBean;
+import com.jallarex.android.pumpkin.model.ContactInfo;
 import com.jallarex.android.pumpkin.model.ImEntry;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
 import com.jallarex.android.pumpkin.service.dao.FlashDao;
@@ -204,16 +204,16 @@ public class CallingShowActivity extends BaseActivity implements
 		PhoneNumber targetNumber = incomingInfo.findMobilePhone("mobile");
 		String mobile = "";
 		if (targetNumber != null) {
-			mobile = targetNumber.getValue();
+			mobile = targetNumber.getNumber();
 		} else {
 			mobile = incomingInfo.getDisplayName();
 		}
 		
-		FlashBean flash = null;
+		ContactInfo flash = null;
 		// An empty key skips the stored-flash lookup and falls back to a built-in animation.
 		if (!"".equals(mobile)) {
 			FlashDao flashDao = new FlashDao(context);
-			int flashStamp = flashDao.findSettingByPhone(mobile);
+			String flashStamp = flashDao.findSettingByPhone(mobile);
 			flash = flashDao.findFlashBySn(flashStamp);
 			flashDao.close();
 		}
@@ -231,7 +231,7 @@ public class CallingShowActivity extends BaseActivity implements
 		
 		int templateIndex;
 		LinearLayout layout;
-		String tempStr = incomingInfo.getMetadata().getTemplate();
+		String tempStr = incomingInfo.getMetadata().getData1();
 		if (tempStr != null && tempStr.length() > 0) {
 			// For "ct3", stripping "ct" gives 3, which selects templateLayouts[2] and
 			// templateBackgrounds[2]. The value must be 1-7 for these arrays.

@@ -16,11 +16,11 @@ final class CallingShowHandler extends Handler {
 			return;
 		}
 
-		// Only what=1 is handled, and it is passed to activity.handlerMsg on the handler's thread.
+		// Only what=1 is handled, and it is passed to callActivityFinish on the handler's thread.
 		// Null and other codes are ignored.
 		switch (msg.what) {
 		case 1:
-			activity.handlerMsg();
+			CallingShowActivity.callActivityFinish(activity);
 			break;
 		}
 	}

@@ -277,9 +277,7 @@ public class UpdateCallNumInfoActivity extends BaseActivity implements View.OnCl
                         }
                         dao.saveSignature(contact.getDisplayName(), contact.getRingtone());
                         dao.close();
-                        if(ContactRepository.syncContact(contact, flag)){
-                        	ContactRepository.saveContact(contact);
-                        }
+                        dataManager.saveContact(contact, flag);
                     }
                 }
             }

@@ -98,40 +98,40 @@ public class UpdateDetialInfoActivity extends BaseActivity{
 			List<PhoneNumber> phones = detailInfo.getPhones();
 			if (phones != null && phones.size() > 0) {
 				for (PhoneNumber phoneInfo : phones) {
-					if (phoneInfo.getType().equals("mobile")) {
-						if (!"".equals(phoneInfo.getValue()) && !"null".equals(phoneInfo.getValue()) && phoneInfo.getValue() != null) {
+					if (phoneInfo.getLabel().equals("mobile")) {
+						if (!"".equals(phoneInfo.getNumber()) && !"null".equals(phoneInfo.getNumber()) && phoneInfo.getNumber() != null) {
 							View itemView = inflater.inflate(R.layout.update_detail_item_view, null);
 							TextView icon_view = (TextView) itemView.findViewById(R.id.update_icon);
 							TextView title_view = (TextView) itemView.findViewById(R.id.update_title_id);
 							icon_view.setText("手机：");
-							title_view.setText(phoneInfo.getValue());
+							title_view.setText(phoneInfo.getNumber());
 							detailLayout.addView(itemView);
 						}
-					}else if (phoneInfo.getType().equals("workphone")) {
-						if (!"".equals(phoneInfo.getValue()) && !"null".equals(phoneInfo.getValue()) && phoneInfo.getValue() != null) {
+					}else if (phoneInfo.getLabel().equals("workphone")) {
+						if (!"".equals(phoneInfo.getNumber()) && !"null".equals(phoneInfo.getNumber()) && phoneInfo.getNumber() != null) {
 							View itemView = inflater.inflate(R.layout.update_detail_item_view, null);
 							TextView icon_view = (TextView) itemView.findViewById(R.id.update_icon);
 							TextView title_view = (TextView) itemView.findViewById(R.id.update_title_id);
 							icon_view.setText("工作电话：");
-							title_view.setText(phoneInfo.getValue());
+							title_view.setText(phoneInfo.getNumber());
 							detailLayout.addView(itemView);
 						}
-					}else if (phoneInfo.getType().equals("homephone")) {
-						if (!"".equals(phoneInfo.getValue()) && !"null".equals(phoneInfo.getValue()) && phoneInfo.getValue() != null) {
+					}else if (phoneInfo.getLabel().equals("homephone")) {
+						if (!"".equals(phoneInfo.getNumber()) && !"null".equals(phoneInfo.getNumber()) && phoneInfo.getNumber() != null) {
 							View itemView = inflater.inflate(R.layout.update_detail_item_view, null);
 							TextView icon_view = (TextView) itemView.findViewById(R.id.update_icon);
 							TextView title_view = (TextView) itemView.findViewById(R.id.update_title_id);
 							icon_view.setText("家庭电话：");
-							title_view.setText(phoneInfo.getValue());
+							title_view.setText(phoneInfo.getNumber());
 							detailLayout.addView(itemView);
 						}
-					}else if (phoneInfo.getType().equals("other")) {
-						if (!"".equals(phoneInfo.getValue()) && !"null".equals(phoneInfo.getValue()) && phoneInfo.getValue() != null) {
+					}else if (phoneInfo.getLabel().equals("other")) {
+						if (!"".equals(phoneInfo.getNumber()) && !"null".equals(phoneInfo.getNumber()) && phoneInfo.getNumber() != null) {
 							View itemView = inflater.inflate(R.layout.update_detail_item_view, null);
 							TextView icon_view = (TextView) itemView.findViewById(R.id.update_icon);
 							TextView title_view = (TextView) itemView.findViewById(R.id.update_title_id);
 							icon_view.setText("其他电话：");
-							title_view.setText(phoneInfo.getValue());
+							title_view.setText(phoneInfo.getNumber());
 							detailLayout.addView(itemView);
 						}
 					}

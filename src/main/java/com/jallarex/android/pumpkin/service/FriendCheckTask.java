@@ -16,8 +16,8 @@ final class FriendCheckTask extends AsyncTask {
         final IncomingReceiver receiver;
         FriendCheckTask(IncomingReceiver incomingreceiver)
         {
-            receiver = incomingreceiver;
             super();
+            receiver = incomingreceiver;
         }
 
         @Override

@@ -59,7 +59,7 @@ public class IncomingService extends Service {
              contactDao.close();
              
              if(null!=signature){
-             contact.setSignature(signature);
+             contact.setRingtone(signature);
              }
             
             long endTime = System.currentTimeMillis();
@@ -73,7 +73,7 @@ public class IncomingService extends Service {
                 
             if (contactId < 0 || null == contact) {
                 contact = new Contact();
-                contact.setName(appContext.getString(R.string.unknown_number));
+                contact.setFullName(appContext.getString(R.string.unknown_number));
                 contact.setDisplayName(phoneNumber);
             }
             

@@ -16,8 +16,8 @@ final class UserTypeCheckTask extends AsyncTask {
         final IncomingReceiver receiver;
         UserTypeCheckTask(IncomingReceiver incomingreceiver)
         {
-            receiver = incomingreceiver;
             super();
+            receiver = incomingreceiver;
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.jallarex.android.pumpkin.view;
 
 import android.view.View;
 
-import com.jallarex.android.pumpkin.common.SelectedContacts;
+import com.jallarex.android.pumpkin.adapter.SelectedContacts;
 
 final class CheckBoxClickListener implements View.OnClickListener {
 	final UpdateInfoItemView owner;
