@@ -358,7 +358,7 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 				return;
 			} else if (maikeType == 2) {
 				SendTimeDao sendTimeDao = new SendTimeDao(context);
-				sendTimeDao.saveTime(phoneNumber, SystemClock.currentThreadTimeMillis());//记录发短信的时间
+				sendTimeDao.saveTime(phoneNumber, System.currentTimeMillis());//记录发短信的时间
 				sendTimeDao.close();
 				if (isOpenFlag ) {
 					// Returns without finishing, so the prompt stays open.

@@ -1,0 +1,107 @@
+package com.jallarex.android.pumpkin.calls;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.android.internal.telephony.ITelephony;
+import com.jallarex.android.pumpkin.model.Account;
+import com.jallarex.android.pumpkin.model.ContactDraft;
+import com.jallarex.android.pumpkin.service.MaikeApi;
+import com.jallarex.android.pumpkin.service.dao.PropertyDao;
+import com.jallarex.android.pumpkin.util.AppUtil;
+import com.phone.telephony.remote.TelephonyInterface;
+
+import appserver.AppServer;
+
+import java.lang.reflect.Proxy;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelephonyManager;
+
+/**
+ * The host's part in the call tests: the phone line (the hidden telephony interface the call
+ * screen gets from TelephonyManager.getITelephony), the PHONE_STATE broadcasts, and the users on
+ * the server stand-in.
+ */
+@Implements(TelephonyManager.class)
+public class Phone extends ShadowTelephonyManager {
+	static final String PASSWORD = "secret";
+
+	/** The line behind the hidden interface: its state is the shadow's call state. */
+	public static final class Line implements TelephonyInterface {
+		int ended;
+
+		public boolean endCall() {
+			ended++;
+			state(TelephonyManager.CALL_STATE_IDLE, null);
+			return true;
+		}
+
+		public boolean isOffHook() {
+			return tm().getCallState() == TelephonyManager.CALL_STATE_OFFHOOK;
+		}
+
+		public boolean isIdle() {
+			return tm().getCallState() == TelephonyManager.CALL_STATE_IDLE;
+		}
+
+		public void rejectCall() {
+			endCall();
+		}
+	}
+
+	static Line line = new Line();
+
+	@Implementation
+	protected static ITelephony getITelephony() {
+		return (ITelephony) Proxy.newProxyInstance(Phone.class.getClassLoader(),
+				new Class[] { ITelephony.class, TelephonyInterface.class },
+				(proxy, method, args) -> method.invoke(line, args));
+	}
+
+	static TelephonyManager tm() {
+		return (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	static void state(int state, String number) {
+		shadowOf(tm()).setCallState(state, number);
+	}
+
+	/** Sets the call state and sends PHONE_STATE as the phone does. */
+	static void broadcast(int state, String extraState, String number) {
+		state(state, number);
+		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		intent.putExtra(TelephonyManager.EXTRA_STATE, extraState);
+		intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A registered user with a card on the server. */
+	static void user(AppServer server, String mobile, String name, String signature) {
+		MaikeApi.getInstance();
+		MaikeApi.requestVerCode(mobile);
+		MaikeApi.register(mobile, PASSWORD, server.lastCode(mobile));
+		ContactDraft card = new ContactDraft();
+		card.setFullName(name);
+		card.addPhoneEntry("mobile", mobile);
+		card.setRingtone(signature);
+		MaikeApi.saveUserInfo(card);
+	}
+
+	/** This phone's own account, as login stores it. */
+	static void signIn(String mobile) {
+		Account account = new Account();
+		account.setAccountType(mobile);
+		account.setAccountId(PASSWORD);
+		PropertyDao dao = new PropertyDao(RuntimeEnvironment.getApplication());
+		dao.saveProperty("account", AppUtil.serialize(account));
+		dao.close();
+	}
+}
