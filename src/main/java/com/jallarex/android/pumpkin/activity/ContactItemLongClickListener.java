@@ -24,12 +24,12 @@ final class ContactItemLongClickListener implements AdapterView.OnItemLongClickL
             // The contact is fetched again by id through groupHelper instead of using the view's
             // own object.
             i = ((ContactItemView)view).getContact().getStarred();
-            activity.selectedContact = activity.groupHelper.findContact(i);
+            activity.selectedContact = activity.dataManager.findContact(i);
             Vibrator vibrator = (Vibrator)activity.getSystemService("vibrator");
             vibrator.vibrate(30L);
-            i = activity.groupHelper.getCurrentGroupId();
-            int j = activity.groupHelper.getAllGroupId();
-            int k = activity.groupHelper.getCollectGroupId();
+            i = activity.dataManager.getCurrentGroupId();
+            int j = activity.dataManager.getAllGroupId();
+            int k = activity.dataManager.getStarredGroupId();
             int popupArray;
             // The menu depends on the current group: all, collect, or any other group. Item
             // positions must match the cases in ContactPopupListener.

@@ -38,15 +38,15 @@ final class ContactPopupListener implements DialogInterface.OnClickListener {
             return;
 
         case 2:
-            ContactsListActivity.access$3000(popup.activity);
+            ContactsListActivity.openContactDetail(popup.activity);
             return;
 
         case 3:
-            ContactsListActivity.access$100(popup.activity, groupId);
+            ContactsListActivity.handleContactOption(popup.activity, groupId);
             return;
 
         case 4:
-            ContactsListActivity.access$200(popup.activity, groupId, allGroupId);
+            ContactsListActivity.handleDeleteOption(popup.activity, groupId, allGroupId);
             return;
         }
     }

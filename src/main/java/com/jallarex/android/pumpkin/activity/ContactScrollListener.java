@@ -47,18 +47,18 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
                     {
                         // Only the first character is shown; an empty full name shows nothing.
                         obj = ((String) (obj)).substring(0, 1);
-                        boolean helperActive = activity.listHelper != null && activity.listHelper.isActive();
+                        boolean helperActive = activity.listHelper != null && activity.listHelper.isShowing();
                         // No popup while listHelper is active or the indicator is absent.
                         if(activity.alphabetIndicator != null && !helperActive)
                         {
                             // The popup is created once, on first use, and then reused.
-                            if(activity.fastScroller == null)
-                                activity.fastScroller = new PopupTip(activity.activityContext, true);
+                            if(activity.letterPopup == null)
+                                activity.letterPopup = new PopupTip(activity.activityContext, true);
                             l = (int)activity.activityContext.getResources().getDimension(R.dimen.alphabet_width);
                             // x = screen width - (list width + alphabet width) / 2, and y =
                             // (screen height - alphabet width) * 2 / 3. Example: 480, 440 and 40
                             // give x = 240; a height of 800 gives y = 506.
-                            activity.fastScroller.show(((String) (obj)), activity.contactList, activity.alphabetIndicator, MainTabActivity.getScreenWidth() - (abslistview.getWidth() + l) / 2, (MainTabActivity.getScreenHeight() - l) * 2 / 3);
+                            activity.letterPopup.show(((String) (obj)), activity.contactList, activity.alphabetIndicator, MainTabActivity.getScreenWidth() - (abslistview.getWidth() + l) / 2, (MainTabActivity.getScreenHeight() - l) * 2 / 3);
                         }
                     }
                 }
@@ -80,7 +80,7 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
             if(activity.menuKeyPending)
             {
                 activity.showSearch();
-                ContactsListActivity.access$2600(activity);
+                ContactsListActivity.clearMenuKeyPending(activity);
             }
             // Idle clears the drag flag, so the popup needs a new drag.
             ContactsListActivity.refreshPending = false;

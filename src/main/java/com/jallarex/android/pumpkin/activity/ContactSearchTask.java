@@ -24,9 +24,8 @@ final class ContactSearchTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         super.onPostExecute((Void) obj);
-        // The item list and the displayed data are both replaced with the same filtered results.
-        watcher.contactSelectActivity.adapter.setItems(results);
-        watcher.contactSelectActivity.adapter.setData(results, true);
+        // The rows are replaced with the filtered results.
+        watcher.contactSelectActivity.adapter.updateContacts(results, true);
         watcher.contactSelectActivity.adapter.notifyDataSetChanged();
     }
 

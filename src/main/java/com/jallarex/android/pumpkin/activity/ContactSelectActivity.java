@@ -22,7 +22,7 @@ import com.jallarex.android.pumpkin.adapter.ContactAdapter;
 import com.jallarex.android.pumpkin.cache.SettingsManager;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
-import com.jallarex.android.pumpkin.ui.ListRulerBinder;
+import com.jallarex.android.pumpkin.helper.ListRulerBinder;
 import com.jallarex.android.pumpkin.util.ContactComparator;
 import com.jallarex.android.pumpkin.util.ItemSearch;
 import com.jallarex.android.pumpkin.view.RulerView;
@@ -126,12 +126,12 @@ public class ContactSelectActivity extends BaseActivity {
                 Contact cont=new Contact();
                 List list=new ArrayList();
                 PhoneNumber number=new PhoneNumber();
-                number.setId(j);
+                number.setType(j);
                 number.setNumber(results[j]);
                 list.add(number);
-                cont.setPhoneNumbers(list);
-                cont.setName(results[j]);
-                cont.setNumber(results[j]);
+                cont.setPhones(list);
+                cont.setFullName(results[j]);
+                cont.setDisplayName(results[j]);
                 preselectedOpen.add( cont);
         	}
         	
@@ -146,12 +146,12 @@ public class ContactSelectActivity extends BaseActivity {
                 Contact cont=new Contact();
                 List list=new ArrayList();
                 PhoneNumber number=new PhoneNumber();
-                number.setId(j);
+                number.setType(j);
                 number.setNumber(results[j]);
                 list.add(number);
-                cont.setPhoneNumbers(list);
-                cont.setNumber(results[j]);
-                cont.setName(results[j]);
+                cont.setPhones(list);
+                cont.setDisplayName(results[j]);
+                cont.setFullName(results[j]);
                 preselectedAnimes.add(cont);
         	}
         	
@@ -166,7 +166,7 @@ public class ContactSelectActivity extends BaseActivity {
         // Places the cursor at the end of any preset text.
         Selection.setSelection(searchEdit.getText(), searchEdit.getText().length());
         searchEdit.addTextChangedListener(new ContactSearchWatcher(this));
-        groupId = ContactRepository.getDefaultGroupId();
+        groupId = dataManager.getAllGroupId();
         // Types 10001 and 10008 take the group from the "sysGroupId" extra, defaulting to 0 when
         // it is absent.
         if(selectType==10001 || selectType==10008)
@@ -199,17 +199,17 @@ public class ContactSelectActivity extends BaseActivity {
         // group in groupId.
         if (selectType == 10005 || selectType == 10007)
         {
-            contacts = ContactRepository.getFavoriteContacts();//获取偏好设置的联系人信息
+            contacts = dataManager.getCurrentGroupContacts();//获取偏好设置的联系人信息
             isOrDo = true;
         } 
         else if(selectType == 10003 || selectType == 10004)
         {
-        	contacts = ContactRepository.getContacts();//获取所有联系人数据
+        	contacts = dataManager.getContacts();//获取所有联系人数据
             isOrDo = true;
         }
         else if(selectType==11111 || selectType==11112 || selectType==11113)
         {
-        	List tempContacts = ContactRepository.getContacts();//取得所有联系人,数据库里面
+        	List tempContacts = dataManager.getContacts();//取得所有联系人,数据库里面
         	contacts = new ArrayList();
         	// 每个号码拆成一条联系人记录
         	for( Iterator it1 = tempContacts.iterator(); it1.hasNext(); )
@@ -217,21 +217,21 @@ public class ContactSelectActivity extends BaseActivity {
         		Contact cont = (Contact)it1.next();
         		// A contact with three numbers gives three rows sharing its id, name, photo, sort
         		// key and note. A contact with a null number list gives no rows.
-        		if(cont.getPhoneNumbers() != null)
+        		if(cont.getPhones() != null)
         		{
-        			for(Iterator it2 = cont.getPhoneNumbers().iterator(); it2.hasNext();)
+        			for(Iterator it2 = cont.getPhones().iterator(); it2.hasNext();)
         			{
         				PhoneNumber pn = (PhoneNumber)it2.next();
         				Contact tt = new Contact();
-                		tt.setId(cont.getId());
-                		tt.setName(cont.getName());
-                		tt.setNumber(pn.getNumber());
+                		tt.setStarred(cont.getStarred());
+                		tt.setFullName(cont.getFullName());
+                		tt.setDisplayName(pn.getNumber());
                 		List listpn = new ArrayList();
                 		listpn.add(pn);
-                		tt.setPhoneNumbers(listpn);
+                		tt.setPhones(listpn);
                 		tt.setPhoto(cont.getPhoto());
-                		tt.setSortKey(cont.getSortKey());
-                		tt.setNote(cont.getNote());
+                		tt.setSortNameText(cont.getSortNameValue());
+                		tt.setWebsite(cont.getWebsite());
                 		contacts.add(tt);
         				
         			}
@@ -251,9 +251,9 @@ public class ContactSelectActivity extends BaseActivity {
             		for( Iterator it2 = contacts.iterator(); it2.hasNext(); )
                     {
         				Contact existing = (Contact)it2.next();
-                          if(item.getNumber().equals(existing.getNumber()))
+                          if(item.getDisplayName().equals(existing.getDisplayName()))
                           {
-                            existing.select();
+                            existing.markDirty();
                             ++i;
                           }
                     }
@@ -261,7 +261,7 @@ public class ContactSelectActivity extends BaseActivity {
             		if(i==0)
                     {
             			SettingsManager.splitFullName(item);
-            			item.select();
+            			item.markDirty();
                       list.add(item);
                     }
                 }
@@ -283,9 +283,9 @@ public class ContactSelectActivity extends BaseActivity {
          	    	   Contact los=(Contact)it2.next();
          	    	   // Matching rows are marked rather than selected, and numbers with no
          	    	   // matching row are ignored.
-         	    	   if(item.getNumber().equals(los.getNumber()))
+         	    	   if(item.getDisplayName().equals(los.getDisplayName()))
                            {
-         	    		   	los.mark();
+         	    		   	los.markDeleted();
                            }
                     }
                 }
@@ -296,7 +296,7 @@ public class ContactSelectActivity extends BaseActivity {
         }
         else
         {
-        	contacts = ContactRepository.getGroupContacts(groupId);//根据类型进行获取联系人信息
+        	contacts = dataManager.getContactsInGroup(groupId);//根据类型进行获取联系人信息
             isOrDo = true;
         }
         if(isOrDo == true)
@@ -308,7 +308,7 @@ public class ContactSelectActivity extends BaseActivity {
         }
         contactList.setAdapter(adapter);
         contactList.setOnItemClickListener(new ContactSelectItemClickListener(this));
-        ruler.setOnLetterListener(new ListRulerBinder(adapter, contactList, this).letterListener); //RulerView监听
+        ruler.setLetterListener(new ListRulerBinder(adapter, contactList, this).listener); //RulerView监听
         ruler.setOnTouchListener(rulerTouchListener);
         allButton = (LinearLayout)findViewById(R.id.choose_contact_all);
         ImageView imageView = (ImageView) findViewById(R.id.selected_all_id);

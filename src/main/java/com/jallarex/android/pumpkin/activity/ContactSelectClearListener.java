@@ -13,6 +13,6 @@ final class ContactSelectClearListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Closes the search bar that ContactSelectToggleListener opened.
-        contactSelectActivity.hideSearch();
+        contactSelectActivity.noneSearchState();
     }
 }

@@ -13,6 +13,6 @@ final class ContactSelectToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the search bar; ContactSelectClearListener hides it again.
-        contactSelectActivity.showSearch();
+        contactSelectActivity.searchState();
     }
 }

@@ -27,7 +27,7 @@ final class ContactsBatchDeleteRunnable implements Runnable {
             // Ids that dataManager no longer holds are skipped, but they still count toward
             // progress.
             if (parent.contactsListActivity.dataManager.hasContact(j)) {
-                int k = CollectionUtils.indexOfId(j, list);
+                int k = CollectionUtils.findIndexById(j, list);
                 if (k != -1) {
                     Contact contact = (Contact) list.get(k);
                     parent.contactsListActivity.dataManager.removeContact(contact);

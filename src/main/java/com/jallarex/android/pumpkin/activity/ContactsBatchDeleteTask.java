@@ -31,7 +31,7 @@ final class ContactsBatchDeleteTask extends BackgroundTask {
         int i = 0;
         for (int j = 0; j < ai.length; j++) {
             int k = ai[j];
-            int l = CollectionUtils.indexOfId(k, list);
+            int l = CollectionUtils.findIndexById(k, list);
             // Ids that are missing from the repository list are skipped.
             if (l != -1) {
                 Contact contact = (Contact) list.get(l);
@@ -54,7 +54,7 @@ final class ContactsBatchDeleteTask extends BackgroundTask {
             Toast.makeText(parent.contactsListActivity.activityContext, R.string.delete_success, Toast.LENGTH_SHORT).show();
             // On success, the adapter is reloaded with the current group's contacts before
             // refreshUi.
-            parent.contactsListActivity.contactAdapter.setData(parent.contactsListActivity.dataManager.getCurrentGroupContacts(), false);
+            parent.contactsListActivity.contactAdapter.updateContacts(parent.contactsListActivity.dataManager.getCurrentGroupContacts(), false);
             parent.contactsListActivity.refreshUi();
         } else {
             Toast.makeText(parent.contactsListActivity.activityContext, R.string.delete_fail, Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ import com.jallarex.android.pumpkin.cache.LoadCallback;
 import com.jallarex.android.pumpkin.cache.LoadType;
 import com.jallarex.android.pumpkin.helper.ListRulerBinder;
 import com.jallarex.android.pumpkin.model.Contact;
-import com.jallarex.android.pumpkin.model.Group;
+import com.jallarex.android.pumpkin.model.NameComparator;
 import com.jallarex.android.pumpkin.util.CollectionUtils;
 import com.jallarex.android.pumpkin.util.ContactComparator;
 import com.jallarex.android.pumpkin.util.DialogHelper;
@@ -72,6 +72,8 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
     private ImageView deleteLayout;
     List<Contact> contacts;
     String searchKeyword;
+    /** The number of search results shown in the count label. */
+    int pendingCount;
     /**
      * 当前操作的联系人
      */
@@ -138,10 +140,10 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      * 处理联系人的分组操作选项
      */
     static void handleContactOption(ContactsListActivity activity, int option) {
-        if (option == activity.dataManager.getAddToGroupOption()) {
+        if (option == activity.dataManager.getAllGroupId()) {
             Contact contact = activity.selectedContact;
             Context context = activity.activityContext;
-            List<Group> groups = activity.dataManager.getGroups();
+            List<NameComparator> groups = activity.dataManager.getUngroupedGroups();
             int size = groups.size();
             // With no groups at all, only the no_group_exist toast is shown.
             if (size != 0) {
@@ -166,19 +168,20 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                     }
                 }
                 new AlertDialog.Builder(context).setTitle(R.string.add_to_group)
-                        .setMultiChoiceItems(groupNames, checked, new GroupMultiChoiceListener(activity, checkedPositions))
+                        .setMultiChoiceItems(groupNames, checked, new MultiChoiceListener(activity, checkedPositions))
                         .setPositiveButton(android.R.string.ok,
-                                new AddToGroupConfirmListener(activity, contact, checkedPositions, groups))
-                        .setNegativeButton(android.R.string.cancel, new AddToGroupCancelListener(activity)).show();
+                                new MoveContactsListener(activity, contact, checkedPositions, groups))
+                        .setNegativeButton(android.R.string.cancel, new ContactsDialogCancelListener(activity)).show();
                 return;
             }
             Toast.makeText(activity.activityContext, activity.getString(R.string.no_group_exist), Toast.LENGTH_SHORT)
                     .show();
-        } else if (option == activity.dataManager.getRemoveFromGroupOption()) {
-            // Group id 0 is what this class writes to take a contact out of its group.
-            activity.selectedContact.setGroupId(0);
-            activity.dataManager.updateContact(activity.selectedContact);
-            activity.contactAdapter.updateContacts(activity.dataManager.getContacts(), false);
+        } else if (option == activity.dataManager.getStarredGroupId()) {
+            // In the frequent group this takes the contact out of it: flag 0, then the list,
+            // count and store follow.
+            activity.selectedContact.setDataVersion(0);
+            activity.dataManager.toggleStarred(activity.selectedContact);
+            activity.contactAdapter.updateContacts(activity.dataManager.getCurrentGroupContacts(), false);
             activity.refreshUi();
         } else {
             // Any option other than add and remove opens the move dialog.
@@ -194,42 +197,42 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         // once, before the dialog is answered.
         if (option == deleteOption) {
             new AlertDialog.Builder(activity.activityContext).setTitle(R.string.delete_title)
-                    .setPositiveButton(android.R.string.ok, new DeleteContactConfirmListener(activity))
-                    .setNegativeButton(android.R.string.cancel, new DeleteContactCancelListener(activity)).show();
+                    .setPositiveButton(android.R.string.ok, new ContactsDeleteConfirmListener(activity))
+                    .setNegativeButton(android.R.string.cancel, new ContactsDialogNoOpListener(activity)).show();
         } else {
             markOperationPending();
-            activity.dataManager.removeContactFromGroup(activity.selectedContact.getAbId());
+            activity.dataManager.removeContactFromCurrentGroup(activity.selectedContact.getStarred());
         }
-        activity.contactAdapter.updateContacts(activity.dataManager.getContacts(), false);
+        activity.contactAdapter.updateContacts(activity.dataManager.getCurrentGroupContacts(), false);
         activity.refreshUi();
     }
 
-    static void showGroup(ContactsListActivity activity, Group group) {
+    static void showGroup(ContactsListActivity activity, NameComparator group) {
         activity.showGroupInfo(group);
     }
 
     /**
      * 显示分组重命名弹出框
      */
-    static void showRenameGroupDialog(ContactsListActivity activity, Group group) {
+    static void showRenameGroupDialog(ContactsListActivity activity, NameComparator group) {
         EditText groupNameEdit = new EditText(activity);
         groupNameEdit.setHint(group.getName());
         // New names are capped at 10 characters. The hint shows the old name, but the field starts
         // empty.
         groupNameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         new AlertDialog.Builder(activity).setTitle(R.string.rename_group).setView(groupNameEdit)
-                .setPositiveButton(android.R.string.ok, new RenameGroupConfirmListener(activity, groupNameEdit, group))
-                .setNegativeButton(android.R.string.cancel, new RenameGroupCancelListener(activity)).show();
+                .setPositiveButton(android.R.string.ok, new RenameGroupListener(activity, groupNameEdit, group))
+                .setNegativeButton(android.R.string.cancel, new NoOpClickListener2(activity)).show();
     }
 
     /**
      * 显示解散分组确认框
      */
-    static void showDissolveGroupDialog(ContactsListActivity activity, Group group) {
+    static void showDissolveGroupDialog(ContactsListActivity activity, NameComparator group) {
         new AlertDialog.Builder(activity.activityContext).setTitle(R.string.dissolve_group)
                 .setMessage(R.string.dissolve_group_confirm)
-                .setPositiveButton(android.R.string.ok, new DissolveGroupConfirmListener(activity, group))
-                .setNegativeButton(android.R.string.cancel, new DissolveGroupCancelListener(activity)).show();
+                .setPositiveButton(android.R.string.ok, new DeleteGroupListener(activity, group))
+                .setNegativeButton(android.R.string.cancel, new ContactsDialogCancelListener(activity)).show();
     }
 
     static void clearMenuKeyPending(ContactsListActivity activity) {
@@ -244,7 +247,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         // abId.
         Intent intent = new Intent("android.intent.action.detail_contact");
         Bundle bundle = new Bundle();
-        bundle.putInt("abId", activity.selectedContact.getAbId());
+        bundle.putInt("abId", activity.selectedContact.getStarred());
         bundle.putInt("action_type", 1);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -271,7 +274,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
             groupListView.getGroupAdapter().notifyDataSetChanged();
         }
         contactAdapter.notifyDataSetChanged();
-        List<Contact> contacts = dataManager.getContacts();
+        List<Contact> contacts = dataManager.getCurrentGroupContacts();
         if (contacts != null) {
             // For example, tag "Contacts" with 12 contacts shows "Contacts, 12". A null list
             // leaves the text unchanged.
@@ -285,30 +288,30 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         // activity is recreated. Later calls only rebuild the view.
         if (!contactsLoaded) {
             contactsLoaded = true;
-            if (dataManager.getContactsIndex() == null) {
-                dataManager.load(LoadType.LOAD_CONTACTS_INDEX);
+            if (dataManager.getContacts() == null) {
+                dataManager.loadIfNeeded(LoadType.LOAD_CONTACTS_INDEX);
                 dataManager.loadData();
             }
         }
         // Every call, including each load callback in onLoaded, switches the view back to the
         // first default group, whose id is -1.
-        Group group = new Group();
+        NameComparator group = new NameComparator();
         group.setName(defaultGroupNames[0]);
         group.applyRank(-1);
         group.setMaxSize(-1);
-        dataManager.setCurrentGroup(group.getMaxSize());
+        dataManager.setCurrentGroupId(group.getMaxSize());
         contacts = dataManager.getContacts();
         contactList.setOnScrollListener(scrollListener);
         deleteLayout = (ImageView) findViewById(R.id.delete_layout);
         deleteLayout.setOnClickListener(searchClearListener);
         groupListView.setOnItemClickListener(groupClickListener);
         groupListView.setScrollbarFadingEnabled(true);
-        groupListView.setGroups(dataManager.getSortedGroups());
+        groupListView.setGroups(dataManager.getGroupsWithCounts());
         showGroupInfo(group);
     }
 
     protected final void setSortOrder(int sortOrder) {
-        dataManager.setSortOrder(sortOrder);
+        dataManager.saveSelectedGroup(sortOrder);
     }
 
     @Override
@@ -398,17 +401,17 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
             return;
         }
         int[] selectedIds = intent.getIntArrayExtra("selectedIds");
-        Group group;
+        NameComparator group;
         // These request codes match those passed to startActivityForResult and as the "type" extra
         // in onMenuItemSelected.
         switch (requestCode) {
             case 10002: //添加联系人
                 // The second argument is 1 here for adding, while the 10005 case passes 0 for
                 // removing.
-                if (dataManager.applyGroupChange(selectedIds, 1)) {
+                if (dataManager.setStarred(selectedIds, 1)) {
                     Toast.makeText(activityContext, R.string.save_success, Toast.LENGTH_SHORT).show();
-                    List<Contact> contactsFomGroup = dataManager.getContacts();
-                    Group currentGroup = dataManager.getGroup(dataManager.getCurrentGroupId());
+                    List<Contact> contactsFomGroup = dataManager.getCurrentGroupContacts();
+                    NameComparator currentGroup = dataManager.findGroup(dataManager.getCurrentGroupId());
                     int size = contactsFomGroup != null && contactsFomGroup.size() > 0 ? contactsFomGroup.size() : 0;
                     currentGroup.setContactCount(size);
                     Collections.sort(contactsFomGroup, new ContactComparator());
@@ -420,38 +423,38 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                 break;
             case 10006:
                 markOperationPending();
-                group = dataManager.getGroup(dataManager.getCurrentGroupId());
+                group = dataManager.findGroup(dataManager.getCurrentGroupId());
                 saveGroupMembers(selectedIds, group);
                 break;
             case 10007:
                 markOperationPending();
-                dataManager.removeContacts(selectedIds);
+                dataManager.removeContactsFromCurrentGroup(selectedIds);
                 Toast.makeText(activityContext, R.string.remove_success, Toast.LENGTH_SHORT).show();
-                contactAdapter.updateContacts(dataManager.getContacts(), false);
+                contactAdapter.updateContacts(dataManager.getCurrentGroupContacts(), false);
                 refreshUi();
                 break;
             case 10008: //转移联系人
                 markOperationPending();
-                dataManager.transferContacts(selectedIds, targetGroupId);
+                dataManager.applyFlagToIds(selectedIds, targetGroupId);
                 Toast.makeText(activityContext, R.string.transfer_success, Toast.LENGTH_SHORT).show();
-                contactAdapter.updateContacts(dataManager.getContacts(), false);
+                contactAdapter.updateContacts(dataManager.getCurrentGroupContacts(), false);
                 refreshUi();
                 break;
             case 10001:
-                group = dataManager.getGroup(targetGroupId);
+                group = dataManager.findGroup(targetGroupId);
                 saveGroupMembers(selectedIds, group);
                 break;
             case 10005: //从分组中移除联系人
-                if (dataManager.applyGroupChange(selectedIds, 0)) {
+                if (dataManager.setStarred(selectedIds, 0)) {
                     Toast.makeText(activityContext, R.string.remove_success, Toast.LENGTH_SHORT).show();
-                    contactAdapter.updateContacts(dataManager.getContacts(), false);
+                    contactAdapter.updateContacts(dataManager.getCurrentGroupContacts(), false);
                     refreshUi();
                 } else {
                     Toast.makeText(activityContext, R.string.remove_fail, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 10003: //删除信息
-                DialogHelper.showConfirmDialog(activityContext, new ConfirmCancelListener(this, selectedIds),
+                DialogHelper.showConfirmDialog(activityContext, new ContactsBatchDeleteListener(this, selectedIds),
                         new DismissClickListener(this));
                 break;
             case 10004: //新建分组添加成员
@@ -464,8 +467,8 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                     return;
                 }
                 groupListView.setVisibility(View.VISIBLE);
-                dataManager.setCurrentGroup(groupId);
-                group = dataManager.getGroup(groupId);
+                dataManager.setCurrentGroupId(groupId);
+                group = dataManager.findGroup(groupId);
                 showGroupInfo(group);
                 // Scrolls the group list to its end.
                 groupListView.setSelection(groupListView.getCount());
@@ -479,14 +482,14 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      * Members are added and assigned before the group's contacts are read back, so the list shown
      * includes them. refreshGroupMembers runs only after the UI is updated.
      */
-    private void saveGroupMembers(int[] selectedIds, Group group) {
-        dataManager.addMembers(group.getMaxSize(), selectedIds);
-        dataManager.assignGroup(selectedIds, group);
+    private void saveGroupMembers(int[] selectedIds, NameComparator group) {
+        dataManager.addContactsToGroup(group.getMaxSize(), selectedIds);
+        dataManager.attachContacts(selectedIds, group);
         Toast.makeText(activityContext, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
-        List<Contact> contactFromGroup = dataManager.getContactsOfGroup(group.getMaxSize());
+        List<Contact> contactFromGroup = dataManager.getContactsInGroup(group.getMaxSize());
         contactAdapter.updateContacts(contactFromGroup, false);
         refreshUi();
-        dataManager.refreshGroupMembers(selectedIds);
+        dataManager.deleteContactIds(selectedIds);
     }
 
     @Override
@@ -539,8 +542,8 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         // loadContacts reads defaultGroupNames, searchCountText and contactAdapter, so it must
         // stay after all three are set above.
         loadContacts();
-        dataManager.registerLoadCallback(this);
-        dataManager.registerSyncListener(new ContactsSyncListener(this));
+        dataManager.addObserver(this);
+        dataManager.addListener(new ContactsSyncListener(this));
     }
 
     @Override
@@ -651,7 +654,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      * @param context
      */
     private void showMoveGroupDialog(Context context) {
-        List<Group> groups = dataManager.getGroups();
+        List<NameComparator> groups = dataManager.getUngroupedGroups();
         int oldGroupId = dataManager.getCurrentGroupId();
         if (CollectionUtils.isNotEmpty(groups)) {
             // Removing at i shifts the next group into i, which the loop then does not test. This
@@ -669,7 +672,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         }
         CharSequence[] customSelectGroupChar = new CharSequence[size];
         for (int k = 0; k < size; k++) {
-            Group group = groups.get(k);
+            NameComparator group = groups.get(k);
             if (group.getMaxSize() == oldGroupId) continue;
             customSelectGroupChar[k] = group.getName();
         }
@@ -687,7 +690,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      * @param context
      */
     private void showMoveContactDialog(final Contact selectedContact, Context context) {
-        List<Group> groups = dataManager.getGroups();
+        List<NameComparator> groups = dataManager.getUngroupedGroups();
         for (int i = 0; i < groups.size(); i++) {
             if (groups.get(i).getMaxSize() == dataManager.getCurrentGroupId()) {
                 groups.remove(i);
@@ -700,7 +703,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         }
         CharSequence[] customSelectGroupChar = new CharSequence[size];
         for (int k = 0; k < customSelectGroupChar.length; k++) {
-            Group group = groups.get(k);
+            NameComparator group = groups.get(k);
             customSelectGroupChar[k] = group.getName();
         }
         selectedIndex = 0;
@@ -753,11 +756,10 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      *
      * @param group 分组对象
      */
-    private void showGroupInfo(Group group) {
-        // The current group is switched before contacts are read, as getContacts() supplies the
-        // list and count below.
-        dataManager.setCurrentGroup(group.getMaxSize());
-        List<Contact> contacts = dataManager.getContacts();
+    private void showGroupInfo(NameComparator group) {
+        // The current group is switched before its contacts are read for the list and count below.
+        dataManager.setCurrentGroupId(group.getMaxSize());
+        List<Contact> contacts = dataManager.getCurrentGroupContacts();
         contactAdapter.updateContacts(contacts, false);
         searchCountText.setText(getString(R.string.contact_list_searchtag) + ", "
                 + (contacts != null ? contacts.size() : 0));
@@ -810,7 +812,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
             // result handled there is picked up on the same return.
             if (ContactsListActivity.resultState == 2 || ContactsListActivity.resultState == -1)
                 return;
-            Group group = dataManager.getGroup(dataManager.getCurrentGroupId());
+            NameComparator group = dataManager.findGroup(dataManager.getCurrentGroupId());
             if (group != null) showGroupInfo(group);
         } else {
             setupSearchBox();
@@ -828,7 +830,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                 contacts = dataManager.getContacts();
                 setupSearchBox();
             } else {
-                Group group = dataManager.getGroup(dataManager.getCurrentGroupId());
+                NameComparator group = dataManager.findGroup(dataManager.getCurrentGroupId());
                 showGroupInfo(group);
             }
         }

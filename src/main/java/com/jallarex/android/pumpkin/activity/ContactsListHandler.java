@@ -21,10 +21,10 @@ final class ContactsListHandler extends Handler {
         if (message.what == 20000) {
             contactsListActivity.contactAdapter.notifyDataSetChanged();
         } else if (message.what == 20001) {
-            contactsListActivity.groupListView.getAdapter().notifyDataSetChanged();
+            contactsListActivity.groupListView.getGroupAdapter().notifyDataSetChanged();
             if (contactsListActivity.dataManager.getCurrentGroupId() == contactsListActivity.dataManager.getStarredGroupId()) {
                 NameComparator vcardlink = contactsListActivity.dataManager.findGroup(contactsListActivity.dataManager.getCurrentGroupId());
-                ContactsListActivity.showGroupDetails(contactsListActivity, vcardlink);
+                ContactsListActivity.showGroup(contactsListActivity, vcardlink);
             }
         }
     }

@@ -43,7 +43,7 @@ final class ContactsListSearchWatcher implements TextWatcher {
 		}
 		// Example: with 7 matches the label reads the search tag followed by ", 7".
 		contactsListActivity.searchCountText.setText((new StringBuilder()).append(contactsListActivity.getString(R.string.contact_list_searchtag)).append(", ").append(contactsListActivity.pendingCount).toString());
-		contactsListActivity.contactAdapter.setData(results, false);
+		contactsListActivity.contactAdapter.updateContacts(results, false);
 		contactsListActivity.contactAdapter.notifyDataSetChanged();
 	}
 }

@@ -20,12 +20,12 @@ final class DeleteGroupListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         ContactsListActivity.markOperationPending();
-        activity.groupHelper.deleteGroup(group);
+        activity.dataManager.removeGroupLocally(group);
         activity.groupListView.getGroupAdapter().notifyDataSetChanged();
         // The current group id is read after the delete. Group info is shown again only when that
         // id differs from the deleted group's getMaxSize().
-        i = activity.groupHelper.getCurrentGroupId();
+        i = activity.dataManager.getCurrentGroupId();
         if(group.getMaxSize() != i)
-            activity.showGroupInfo(activity.groupHelper.getGroup(i));
+            ContactsListActivity.showGroup(activity, activity.dataManager.findGroup(i));
     }
 }

@@ -23,8 +23,8 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
         {
             activity.groupListView.getGroupAdapter().notifyDataSetChanged();
             NameComparator group = (NameComparator)activity.groupListView.getGroupAdapter().getItem(i);
-            activity.showGroupInfo(group);
-            activity.contacts = activity.groupHelper.getContacts();
+            ContactsListActivity.showGroup(activity, group);
+            activity.contacts = activity.dataManager.getCurrentGroupContacts();
             // The search text is cleared on every group switch.
             activity.searchKeyword = "";
             activity.searchEdit.setText(activity.searchKeyword);
@@ -32,8 +32,8 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
         {
             NameComparator namecomparator = (NameComparator)activity.groupListView.getGroupAdapter().getItem(i);
             i = namecomparator.getMaxSize();
-            int j = activity.groupHelper.getAllGroupId();
-            int k = activity.groupHelper.getCollectGroupId();
+            int j = activity.dataManager.getAllGroupId();
+            int k = activity.dataManager.getStarredGroupId();
             // The all and collect groups get no menu here.
             if(i == j || i == k)
                 return;

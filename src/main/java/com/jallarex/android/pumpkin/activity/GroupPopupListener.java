@@ -32,11 +32,11 @@ final class GroupPopupListener implements DialogInterface.OnClickListener {
                 return;
 
             case 0:
-                ContactsListActivity.access$1300(listener.activity, group);
+                ContactsListActivity.showRenameGroupDialog(listener.activity, group);
                 return;
 
             case 1:
-                ContactsListActivity.access$1700(listener.activity, group);
+                ContactsListActivity.showDissolveGroupDialog(listener.activity, group);
                 return;
             }
         }

@@ -27,10 +27,10 @@ final class GroupSelectionConfirmListener implements android.content.DialogInter
 	public final void onClick(final DialogInterface dialogInterface, final int i) {
         final java.util.ArrayList arraylist = new java.util.ArrayList();
         final Contact contact = activity.contactInfo;
-        // resultState 1 and the starred update happen before any group change, even when nothing
-        // is checked.
+        // resultState 1 and clearing the contact's memberships happen before any group change,
+        // even when nothing is checked; the checked groups then become the whole membership.
         ContactsListActivity.resultState = 1;
-        activity.dataManager.updateStarred(contact.getStarred());
+        activity.dataManager.deleteContact(contact.getStarred());
         if (CollectionUtils.isNotEmpty(selectedIndexes)) {
             activity.groupNames = "";
             for (int j = 0; j < selectedIndexes.size(); j++) {
@@ -48,9 +48,9 @@ final class GroupSelectionConfirmListener implements android.content.DialogInter
             // With nothing checked, the default group name is shown and an empty id list is saved.
             activity.groupNames = activity.getString(R.string.contact_view_defaultgroup);
         }
-        activity.dataManager.updateGroups(contact, arraylist);
+        activity.dataManager.updateContactGroups(contact, arraylist);
         contact.setGroupIds(arraylist);
-        activity.dataManager.updateContact(contact);
+        activity.dataManager.isInAllGroups(contact);
         // Shortening happens after saving, so only the displayed label is cut to its first 12
         // characters plus "...".
         if (activity.groupNames.length() >= 12) {

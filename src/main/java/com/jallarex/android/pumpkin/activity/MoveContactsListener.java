@@ -34,25 +34,25 @@ final class MoveContactsListener implements DialogInterface.OnClickListener {
         // getStarred() supplies the contact id here.
         int j = group.getStarred();
         ArrayList arraylist = new ArrayList();
-        Contact contact = activity.groupHelper.loadContact(j);
+        Contact contact = activity.dataManager.loadContact(j);
         ContactsListActivity.markOperationPending();
         // Memberships are cleared first, so the checked set becomes the whole membership. An empty
         // selection leaves the contact in no group.
-        activity.groupHelper.clearGroups(j);
+        activity.dataManager.deleteContact(j);
         // Each checked position indexes contacts, and that entry's getMaxSize() is the group id.
         for(i = 0; i < selectedIndexes.size(); i++)
             arraylist.add(Integer.valueOf(((NameComparator)contacts.get(((Integer)selectedIndexes.get(i)).intValue())).getMaxSize()));
 
-        activity.groupHelper.addToGroups(contact, arraylist);
+        activity.dataManager.updateContactGroups(contact, arraylist);
         contact.setGroupIds(arraylist);
-        activity.groupHelper.saveContact(contact);
+        activity.dataManager.isInAllGroups(contact);
         // The list is sorted with ContactComparator before the adapter gets it.
-        List sorted = activity.groupHelper.getContacts();
+        List sorted = activity.dataManager.getContacts();
         Collections.sort(sorted, new ContactComparator());
-        activity.contactAdapter.setItems(sorted, false);
+        activity.contactAdapter.updateContacts(sorted, false);
         Toast.makeText(activity.activityContext, activity.getString(R.string.save_success), 0).show();
         activity.refreshUi();
         // Runs after the UI refresh, using the saved contact's id.
-        activity.groupHelper.refreshContact(contact.getStarred());
+        activity.dataManager.deleteContactId(contact.getStarred());
     }
 }

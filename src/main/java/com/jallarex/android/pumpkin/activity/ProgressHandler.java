@@ -43,7 +43,7 @@ final class ProgressHandler extends Handler {
             if(activity.progressDialog != null)
             {
                 Toast.makeText(activity.activityContext, R.string.delete_success, 0).show();
-                activity.contactAdapter.setItems(activity.groupHelper.getContacts(), false);
+                activity.contactAdapter.updateContacts(activity.dataManager.getContacts(), false);
                 activity.refreshUi();
                 activity.progressDialog.cancel();
             }
@@ -58,7 +58,7 @@ final class ProgressHandler extends Handler {
             if(activity.progressDialog != null)
             {
                 Toast.makeText(activity.activityContext, R.string.service_success, 0).show();
-                activity.contactAdapter.setItems(activity.groupHelper.getContacts(), false);
+                activity.contactAdapter.updateContacts(activity.dataManager.getContacts(), false);
                 activity.refreshUi();
                 activity.progressDialog.cancel();
             }

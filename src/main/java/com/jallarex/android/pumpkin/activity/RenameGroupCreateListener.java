@@ -30,7 +30,7 @@ final class RenameGroupCreateListener implements DialogInterface.OnClickListener
         if(CollectionUtils.isEmpty(activity.groupName))
             return;
         // A duplicate name shows a notice, and contact selection does not open.
-        if(activity.groupHelper.hasGroupName(activity.groupName))
+        if(activity.dataManager.hasGroupNamed(activity.groupName))
         {
             (new AlertDialog.Builder(activity)).setTitle(R.string.group_name_double).setPositiveButton(0x1040000, null).show();
             return;

@@ -33,12 +33,12 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
             (new AlertDialog.Builder(activity)).setTitle(R.string.empty_input_unallowed).setPositiveButton(0x1040000, null).show();
             return;
         }
-        if(activity.groupHelper.isSystemGroup(i))
+        if(activity.dataManager.isSystemGroup(i))
         {
             (new AlertDialog.Builder(activity)).setTitle(activity.getString(R.string.sysgroup_not_update)).setPositiveButton(0x1040000, null).show();
             return;
         }
-        if(activity.groupHelper.hasGroupName(s))
+        if(activity.dataManager.hasGroupNamed(s))
         {
             (new AlertDialog.Builder(activity)).setTitle(R.string.group_name_double).setPositiveButton(0x1040000, null).show();
             return;
@@ -48,7 +48,7 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
             // The model is renamed before updateGroup receives it. The group list and the title
             // then show the new name.
             group.setName(s);
-            activity.groupHelper.updateGroup(group);
+            activity.dataManager.removeGroupEntity(group);
             activity.groupListView.getGroupAdapter().notifyDataSetChanged();
             activity.titleText.setText(s);
             return;

@@ -32,10 +32,10 @@ final class TransferContactListener implements DialogInterface.OnClickListener {
         int contactId = group.getStarred();
         // The toast and the list reload happen only when moveContact returns true; otherwise
         // nothing is shown.
-        if(activity.groupHelper.moveContact(contactId, i))
+        if(activity.dataManager.moveContactToGroup(contactId, i))
         {
             Toast.makeText(activity.activityContext, R.string.transfer_success, 0).show();
-            activity.contactAdapter.setItems(activity.groupHelper.getContacts(), false);
+            activity.contactAdapter.updateContacts(activity.dataManager.getCurrentGroupContacts(), false);
             activity.refreshUi();
         }
     }

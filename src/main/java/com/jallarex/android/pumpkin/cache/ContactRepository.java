@@ -96,7 +96,7 @@ public final class ContactRepository {
         Collections.sort(currentGroup, new ContactComparator());
     }
 
-    private void enqueue(MessageTask task, LoadType tag) {
+    void enqueue(MessageTask task, LoadType tag) {
         taskQueue.post(task, tag.ordinal());
     }
 
@@ -112,7 +112,7 @@ public final class ContactRepository {
     }
 
     static void refreshGroups(ContactRepository repository) {
-        new ContactGroupProvider(repository.context).refresh();
+        new ContactGroupProvider(repository.context).mergeDuplicateGroups();
     }
 
     /**
@@ -125,13 +125,21 @@ public final class ContactRepository {
         }
     }
 
+    /**
+     * Loads the groups and the frequent contacts (LoadAllTask), after any contacts load already
+     * queued.
+     */
+    public final void loadData() {
+        dispatchLoad(LoadType.LOAD_GROUP_CONTACTS);
+    }
+
     /* 从缓存库读取星标联系人，并放入星组 */
     static void loadStarredContacts(ContactRepository repository) {
         // Runs only when groups and contacts are both present. Calling getGroupsWithCounts here
         // also loads the groups and refreshes their counts.
         if (!CollectionUtils.isEmpty(repository.getGroupsWithCounts()) && !CollectionUtils.isEmpty(repository.contacts)) {
             ContactDao dao = new ContactDao(repository.context);
-            List starredIds = dao.getStarredIds();
+            List starredIds = dao.getFavoriteAbIds();
             dao.close();
             if (CollectionUtils.isNotEmpty(starredIds)) {
                 // The count comes from the stored ids, while the list only holds ids found in
@@ -168,7 +176,7 @@ public final class ContactRepository {
      * Refreshes counts on every call. Index 0 gets the size of contacts, and groups from index 2
      * on each cost one provider query. The starred group at index 1 is not recounted here.
      */
-    final synchronized List getGroupsWithCounts() {
+    public final synchronized List getGroupsWithCounts() {
         List contacts = this.contacts;
         ContactGroupProvider provider = new ContactGroupProvider(context);
         if (contacts != null) {
@@ -330,7 +338,7 @@ public final class ContactRepository {
     /**
      * Listeners are held strongly and may be added more than once.
      */
-    public final void addListener(ContactListener listener) {
+    public final void addListener(ContactsListener listener) {
         if (callbacks == null) {
             callbacks = new ArrayList();
         }
@@ -598,7 +606,7 @@ public final class ContactRepository {
         ContactDao contactDao = new ContactDao(context);
         boolean success = true;
         for (int i = 0; i < contactIds.length; i++) {
-            Contact contact = manager.queryContact(contactIds[i], query, contactDao);
+            Contact contact = manager.resolveContact(contactIds[i], query, contactDao);
             contact.setDataVersion(flag);
             success = contactDao.updateContactFlags(contact);
             if (!success) {

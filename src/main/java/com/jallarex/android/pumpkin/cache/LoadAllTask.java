@@ -12,10 +12,10 @@ final class LoadAllTask extends LoadTask {
 	@Override
 	public final void execute() {
 
-		owner.loadAllGroups();
+		ContactRepository.refreshGroups(owner);
 		
 		// Groups load before contacts. If the group load throws, the contact load is skipped.
-		owner.loadAllContacts();
+		ContactRepository.loadStarredContacts(owner);
 		
 	}
 

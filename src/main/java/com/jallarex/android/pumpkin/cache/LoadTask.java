@@ -28,7 +28,7 @@ abstract class LoadTask extends MessageTask {
     public final void onQueued(){
     	retriesLeft--;
     	if (failed&&retriesLeft>=0){
-    		owner.requeue(this,type);
+    		owner.enqueue(this,type);
     	}else{
     		owner.notifyObservers(type);
     	}

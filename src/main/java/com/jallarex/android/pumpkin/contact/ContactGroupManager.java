@@ -2,7 +2,7 @@ package com.jallarex.android.pumpkin.contact;
 
 import android.content.Context;
 
-import com.jallarex.android.pumpkin.data.ContactRepository;
+import com.jallarex.android.pumpkin.cache.ContactRepository;
 import com.jallarex.android.pumpkin.model.GroupStats;
 import com.jallarex.android.pumpkin.model.NameComparator;
 import com.jallarex.android.pumpkin.util.CollectionUtils;
@@ -62,7 +62,7 @@ public final class ContactGroupManager {
     public final com.jallarex.android.pumpkin.model.Contact queryContact(int contactId) {
         List<com.jallarex.android.pumpkin.model.Contact> contactlist = ContactRepository.getInstance(this.context)
                 .getContacts();
-        int contactIndex = CollectionUtils.findIndex(contactId, contactlist);
+        int contactIndex = CollectionUtils.findIndexById(contactId, contactlist);
         com.jallarex.android.pumpkin.model.Contact contact = null;
         if (contactIndex == -1) {
             contact = new com.jallarex.android.pumpkin.model.Contact();
@@ -88,7 +88,7 @@ public final class ContactGroupManager {
                                                                          com.jallarex.android.pumpkin.service.dao.ContactDao contactDao) {
         List<com.jallarex.android.pumpkin.model.Contact> contactlist = ContactRepository.getInstance(this.context)
                 .getContacts();
-        int contactIndex = CollectionUtils.findIndex(contactId, contactlist);
+        int contactIndex = CollectionUtils.findIndexById(contactId, contactlist);
         com.jallarex.android.pumpkin.model.Contact contact = null;
         if (contactIndex == -1) {
             contact = new com.jallarex.android.pumpkin.model.Contact();

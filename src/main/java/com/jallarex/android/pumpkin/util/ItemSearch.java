@@ -57,7 +57,7 @@ public final class ItemSearch {
 				}
 
 			} else if (searchType == 1) {
-				List numbers = contact.getPhoneNumbers();
+				List numbers = contact.getPhones();
 				if (numbers != null) {
 					for (int j = 0; j < numbers.size(); j++) {
 						PhoneNumber number = (PhoneNumber) numbers.get(j);
@@ -69,7 +69,7 @@ public final class ItemSearch {
 
 				}
 			} else {
-				String name = contact.getName();
+				String name = contact.getFullName();
 				// A contact with a null name never matches a mixed filter, even when another field
 				// contains it.
 				if (name != null) {
@@ -83,9 +83,9 @@ public final class ItemSearch {
 						matched = true;
 					else if (containsText(contact.getAddress(), filter))
 						matched = true;
-					else if (containsText(contact.getEmail(), filter))
+					else if (containsText(contact.getNameSuffix(), filter))
 						matched = true;
-					else if (containsText(contact.getNote(), filter))
+					else if (containsText(contact.getWebsite(), filter))
 						matched = true;
 				}
 			}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.activity.MainTabActivity;
 import com.jallarex.android.pumpkin.cache.ContactRepository;
-import com.jallarex.android.pumpkin.model.Group;
+import com.jallarex.android.pumpkin.model.NameComparator;
 
 import java.util.List;
 
@@ -62,8 +62,8 @@ public final class GroupListAdapter extends BaseAdapter {
 		View layout = mInflater.inflate(R.layout.group_list_item, null);
 		layout.setMinimumHeight(MainTabActivity.getScreenWidth() * 80 / 480);
 
-		Group group = (Group) items.get(position);
-		int index = this.listView.groupCount == 0 ? ContactRepository.getInstance((Context) null).getCurrentGroupId() : 0;
+		NameComparator group = (NameComparator) items.get(position);
+		int index = this.listView.selectedGroup == 0 ? ContactRepository.getInstance((Context) null).getCurrentGroupId() : 0;
 		View rl = layout.findViewById(R.id.group_layout);
 		TextView text1 = (TextView) layout.findViewById(R.id.group_item_name);
 		TextView text2 = (TextView) layout.findViewById(R.id.group_item_count);

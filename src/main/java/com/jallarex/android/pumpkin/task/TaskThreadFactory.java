@@ -1,0 +1,16 @@
+package com.jallarex.android.pumpkin.task;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Names the threads of BackgroundTask's pool in the order they are made.
+ */
+final class TaskThreadFactory implements ThreadFactory {
+	private final AtomicInteger count = new AtomicInteger(1);
+
+	@Override
+	public final Thread newThread(Runnable runnable) {
+		return new Thread(runnable, "BackgroundTask #" + count.getAndIncrement());
+	}
+}
