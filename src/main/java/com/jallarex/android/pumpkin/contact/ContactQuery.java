@@ -11,7 +11,6 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
-import com.jallarex.android.pumpkin.cache.SettingsManager;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
 import com.jallarex.android.pumpkin.name.NameSplitter;
@@ -170,7 +169,11 @@ public final class ContactQuery {
             if (contact.getFullName() == null || contact.getFullName().length() == 0) {
                 contact.setFullName(contact.getDisplayName() == null ? "" : contact.getDisplayName());
             }
-            SettingsManager.splitFullNameWith(splitter, contact);
+            // As SettingsManager.splitFullNameWith does: family, given and whole-name keys.
+            String[] keys = splitter.split(contact.getFullName());
+            contact.setFamilyName(keys[0]);
+            contact.setGivenName(keys[1]);
+            contact.setMiddleName(keys[2]);
             // The letter search reads the name's pinyin letters from getFirstName.
             contact.setFirstName(contact.getMiddleName());
         }

@@ -88,8 +88,8 @@ public final class ContactDao extends BaseDao {
                 return;
             }
             phone2 = (PhoneNumber) iterator.next();
-        } while (!phone2.getTypeLabel().equals(phone.getTypeLabel()) || !phone2.getNumber().equals(phone.getNumber()));
-        phone.setIndex(phone2.getIndex());
+        } while (!phone2.getLabel().equals(phone.getLabel()) || !phone2.getNumber().equals(phone.getNumber()));
+        phone.setPriority(phone2.getPriority());
     }
 
     /**
@@ -100,11 +100,11 @@ public final class ContactDao extends BaseDao {
         ContentValues values = new ContentValues();
         values.put("contactid", id);
         values.put("econnection_id", imEntry.getImType());
-        values.put("econnection_kind", imEntry.getKind());
+        values.put("econnection_kind", imEntry.getLabel());
         values.put("econnection_int_type", ImEntry.typeForName(imEntry.getType()));
         values.put("econnection_type", imEntry.getType());
         values.put("econnection_value", imEntry.getValue());
-        values.put("econnection_index", imEntry.getIndex());
+        values.put("econnection_index", imEntry.getPriority());
         return (this.insert("econnections", null, values)) > 0;
     }
 
@@ -115,10 +115,10 @@ public final class ContactDao extends BaseDao {
         ContentValues values = new ContentValues();
         values.put("contactid", id);
         values.put("phone_id", phone.getType());
-        values.put("phone_int_type", PhoneNumber.typeForName(phone.getTypeLabel()));
-        values.put("phone_type", phone.getTypeLabel());
+        values.put("phone_int_type", PhoneNumber.typeForName(phone.getLabel()));
+        values.put("phone_type", phone.getLabel());
         values.put("phone_number", phone.getNumber());
-        values.put("phone_index", phone.getIndex());
+        values.put("phone_index", phone.getPriority());
         return (this.insert("phones", null, values)) > 0;
     }
 
@@ -245,9 +245,9 @@ public final class ContactDao extends BaseDao {
                 do {
                     PhoneNumber phone = new PhoneNumber();
                     phone.setType(cursor.getInt(0));
-                    phone.setTypeLabel(cursor.getString(1));
+                    phone.setLabel(cursor.getString(1));
                     phone.setNumber(cursor.getString(2));
-                    phone.setIndex(cursor.getInt(3));
+                    phone.setPriority(cursor.getInt(3));
                     // Each phone's sort order is set to the owning contact id.
                     phone.setSortOrder(contactId);
                     phones.add(phone);
@@ -270,10 +270,10 @@ public final class ContactDao extends BaseDao {
                 do {
                     ImEntry im = new ImEntry();
                     im.setImType(cursor.getInt(0));
-                    im.setKind(cursor.getString(1));
+                    im.setLabel(cursor.getString(1));
                     im.setType(cursor.getString(2));
                     im.setValue(cursor.getString(3));
-                    im.setIndex(cursor.getInt(4));
+                    im.setPriority(cursor.getInt(4));
                     im.setDataId(contactId);
                     ims.add(im);
                 } while (cursor.moveToNext());
@@ -587,7 +587,7 @@ public final class ContactDao extends BaseDao {
 
                     // Phone indexes are renumbered 0, 1, 2... in list order, replacing whatever
                     // index the phone had.
-                    pn.setIndex(index++);
+                    pn.setPriority(index++);
 
                     insertPhone(pn, id);
                     phones++;
@@ -646,11 +646,11 @@ public final class ContactDao extends BaseDao {
                         // Only econnections of kind "other" are appended to the contact's existing
                         // list.
                         if ("other".equals(kind)) {
-                            im.setKind(kind);
+                            im.setLabel(kind);
                             im.setSubType(c1.getInt(1));
                             im.setType(c1.getString(2));
                             im.setValue(c1.getString(3));
-                            im.setIndex(c1.getInt(4));
+                            im.setPriority(c1.getInt(4));
                             ims.add(im);
                         }
                     } while (c1.moveToNext());
@@ -669,9 +669,9 @@ public final class ContactDao extends BaseDao {
                         if (c1.moveToFirst()) {
                             do {
                                 PhoneNumber pn = new PhoneNumber();
-                                pn.setTypeLabel(c1.getString(0));
+                                pn.setLabel(c1.getString(0));
                                 pn.setNumber(c1.getString(1));
-                                pn.setIndex(c1.getInt(2));
+                                pn.setPriority(c1.getInt(2));
                                 dbPhones.add(pn);
                             } while (c1.moveToNext());
                         }
@@ -818,13 +818,12 @@ public final class ContactDao extends BaseDao {
             group = new NameComparator();
             if (c.moveToNext()) {
                 group.setPosition(c.getInt(0));
-                group.setGroupName(c.getString(1));
+                group.setName(c.getString(1));
                 group.setPhoneCount(c.getInt(2));
                 // Only a default_flag of exactly 1 counts as set.
                 group.setAscending(c.getInt(3) == 1);
                 int pkId = c.getInt(4);
                 group.applyRank(pkId);
-                group.setPkGroupId(pkId);
                 group.setMaxSize(groupId);
             }
             c.close();
