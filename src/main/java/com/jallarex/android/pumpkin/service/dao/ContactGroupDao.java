@@ -250,7 +250,7 @@ public final class ContactGroupDao extends BaseDao {
                 do {
                     NameComparator group = new NameComparator();
                     group.setMaxSize(cursor.getInt(0));
-                    group.setPkGroupId(cursor.getInt(1));
+                    group.applyRank(cursor.getInt(1));
                     group.setName(cursor.getString(2));
                     group.setPhoneCount(cursor.getInt(3));
                     // Any nonzero default_flag reads as true.
