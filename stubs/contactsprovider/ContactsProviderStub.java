@@ -124,7 +124,7 @@ public class ContactsProviderStub extends ContentProvider {
 		if (code != RAW_CONTACTS && code != DATA && code != GROUPS) {
 			throw new UnsupportedOperationException("Insert into " + uri);
 		}
-		long id = helper.getWritableDatabase().insert(TABLES[code], null, values == null ? new ContentValues() : values);
+		long id = helper.getWritableDatabase().insert(TABLES[code], "_id", values == null ? new ContentValues() : values);
 		if (id <= 0) {
 			return null;
 		}

@@ -33,6 +33,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		Robolectric.setupContentProvider(contactsprovider.ContactsProviderStub.class, android.provider.ContactsContract.AUTHORITY);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity top = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 		for (int step = 0; step < 10; step++) {
