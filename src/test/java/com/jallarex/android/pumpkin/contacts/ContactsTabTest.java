@@ -1,0 +1,411 @@
+package com.jallarex.android.pumpkin.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.activity.ContactSelectActivity;
+import com.jallarex.android.pumpkin.activity.ContactsListActivity;
+import com.jallarex.android.pumpkin.cache.ContactRepository;
+import com.jallarex.android.pumpkin.model.Contact;
+import com.jallarex.android.pumpkin.model.NameComparator;
+import com.jallarex.android.pumpkin.service.dao.ContactGroupDao;
+
+import contactsprovider.ContactsProviderStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The Contacts tab as MainTabActivity opens it, over contacts put into the provider stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTabTest {
+	private ContentResolver resolver;
+	private ContactsListActivity tab;
+
+	@Before
+	public void setUp() throws Exception {
+		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+		resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		// The repository and these flags are process-wide statics; each test starts afresh.
+		Field ref = ContactRepository.class.getDeclaredField("instanceRef");
+		ref.setAccessible(true);
+		ref.set(null, null);
+		ContactsListActivity.contactsLoaded = false;
+		ContactsListActivity.resultState = -1;
+		ContactsListActivity.allowContactLoad = true;
+	}
+
+	private long group(String title) {
+		ContentValues v = new ContentValues();
+		v.put(ContactsContract.Groups.TITLE, title);
+		v.put(ContactsContract.Groups.GROUP_VISIBLE, 1);
+		return ContentUris.parseId(resolver.insert(ContactsContract.Groups.CONTENT_URI, v));
+	}
+
+	private long contact(String name, String number, long... groups) {
+		long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+		data(id, StructuredName.CONTENT_ITEM_TYPE, name);
+		data(id, Phone.CONTENT_ITEM_TYPE, number);
+		for (long g : groups) {
+			data(id, GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(g));
+		}
+		return id;
+	}
+
+	private void data(long id, String mimetype, String data1) {
+		ContentValues v = new ContentValues();
+		v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+		v.put(ContactsContract.Data.MIMETYPE, mimetype);
+		v.put(ContactsContract.Data.DATA1, data1);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+	}
+
+	private int count(Uri uri, String selection) {
+		Cursor c = resolver.query(uri, null, selection, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	private int members(long groupId) {
+		return count(ContactsContract.Data.CONTENT_URI, "mimetype = '" + GroupMembership.CONTENT_ITEM_TYPE + "' AND data1 = " + groupId);
+	}
+
+	/** Runs the main looper while the repository's loader thread works. */
+	private void settle() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private void open() throws Exception {
+		tab = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+		for (int i = 0; i < 100 && ContactRepository.getInstance(tab).getContacts() == null; i++) {
+			settle();
+		}
+		settle();
+	}
+
+	/** The rows shown: names, and "[X]" for letter rows. */
+	private List<String> rows() {
+		ListView list = tab.findViewById(R.id.contact_list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			names.add(item instanceof Contact ? ((Contact) item).getFullName() : "[" + item + "]");
+		}
+		return names;
+	}
+
+	private String countLabel() {
+		return ((TextView) tab.findViewById(R.id.search_text)).getText().toString();
+	}
+
+	/** Taps the group row titled name; a second tap on the same row opens its menu. */
+	private void tapGroup(String name) {
+		ListView groups = tab.findViewById(R.id.group_listview);
+		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+			if (name.equals(((NameComparator) groups.getAdapter().getItem(i)).getName())) {
+				groups.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no group " + name);
+	}
+
+	private int groupCount(String name) {
+		ListView groups = tab.findViewById(R.id.group_listview);
+		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+			NameComparator group = (NameComparator) groups.getAdapter().getItem(i);
+			if (name.equals(group.getName())) {
+				return group.getContactCount();
+			}
+		}
+		throw new AssertionError("no group " + name);
+	}
+
+	private void menu(int item) {
+		tab.onPrepareOptionsMenu(new RoboMenu(tab));
+		tab.onMenuItemSelected(0, new RoboMenuItem(item));
+	}
+
+	/** Answers the picker the tab started: checks the named rows and presses OK. */
+	private void pick(String... names) {
+		Intent started = shadowOf(tab).getNextStartedActivityForResult().intent;
+		ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, started).setup().get();
+		ListView list = picker.findViewById(R.id.choose_contact_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Contact && Arrays.asList(names).contains(((Contact) item).getFullName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		picker.findViewById(R.id.common_title_edit).performClick();
+		shadowOf(tab).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	private AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void ok() {
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void browseGroupShowsItsMembersAndCounts() throws Exception {
+		long friends = group("Friends");
+		contact("张三", "13800100001", friends);
+		contact("李四", "13800100002");
+		contact("Anna", "13800100003", friends);
+		open();
+		assertEquals(Arrays.asList("[A]", "Anna", "[L]", "李四", "[Z]", "张三"), rows());
+		assertEquals(3, groupCount(tab.getString(R.string.contact_linkman_title)));
+		assertEquals(2, groupCount("Friends"));
+		tapGroup("Friends");
+		assertEquals(Arrays.asList("[A]", "Anna", "[Z]", "张三"), rows());
+		assertTrue(countLabel().endsWith(", 2"));
+	}
+
+	private void search(String text) {
+		((EditText) tab.findViewById(R.id.search_edit)).setText(text);
+	}
+
+	@Test
+	public void searchByLettersDigitsAndText() throws Exception {
+		contact("张三", "13800100001");
+		contact("李四", "13800100002");
+		contact("Anna", "13800100003");
+		open();
+		search("zs");
+		assertEquals(Arrays.asList("[Z]", "张三"), rows());
+		search("100002");
+		assertEquals(Arrays.asList("[L]", "李四"), rows());
+		search("李");
+		assertEquals(Arrays.asList("[L]", "李四"), rows());
+		assertTrue(countLabel().endsWith(", 1"));
+	}
+
+	@Test
+	public void searchPutsPrefixMatchesFirstThenFirstLetterMatches() throws Exception {
+		contact("Alan", "13800100001");
+		contact("Anna", "13800100002");
+		contact("Bana", "13800100003");
+		open();
+		search("an");
+		assertEquals(Arrays.asList("[A]", "Anna", "Alan", "[B]", "Bana"), rows());
+	}
+
+	@Test
+	public void listFollowsChangesOfThePhonesContacts() throws Exception {
+		contact("Anna", "13800100003");
+		open();
+		contact("Bob", "13800100004");
+		settle();
+		settle();
+		assertEquals(Arrays.asList("[A]", "Anna", "[B]", "Bob"), rows());
+	}
+
+	private void deleteSeveral(int n) throws Exception {
+		String[] names = new String[n];
+		for (int i = 0; i < n; i++) {
+			names[i] = "Name" + (char) ('a' + i);
+			contact(names[i], "1380010000" + i);
+		}
+		contact("Zoe", "13800100099");
+		open();
+		menu(2);
+		pick(names);
+		ok();
+		for (int i = 0; i < 100 && rows().size() != 2; i++) {
+			settle();
+		}
+		assertEquals(Arrays.asList("[Z]", "Zoe"), rows());
+		assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI, null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void deleteSeveralContacts() throws Exception {
+		deleteSeveral(3);
+	}
+
+	@Test
+	public void deleteMoreThanTenContactsShowsProgressOfEach() throws Exception {
+		deleteSeveral(11);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals(11, progress.getMax());
+		assertFalse(progress.isShowing());
+	}
+
+	private String groupTitle(long id) {
+		Cursor c = resolver.query(ContactsContract.Groups.CONTENT_URI, new String[] { "title", "deleted" }, "_id = " + id, null, null);
+		c.moveToFirst();
+		String title = c.getInt(1) == 1 ? null : c.getString(0);
+		c.close();
+		return title;
+	}
+
+	private String localGroupName(long id) {
+		ContactGroupDao dao = new ContactGroupDao(tab);
+		List<NameComparator> groups = dao.findAllGroups();
+		dao.close();
+		for (int i = 0; groups != null && i < groups.size(); i++) {
+			if (groups.get(i).getMaxSize() == id) {
+				return groups.get(i).getName();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void createGroupWithChosenMembers() throws Exception {
+		contact("Anna", "13800100003");
+		contact("Bob", "13800100004");
+		open();
+		menu(1);
+		((EditText) shadowOf(dialog()).getView()).setText("Work");
+		ok();
+		pick("Anna");
+		assertEquals(Arrays.asList("[A]", "Anna"), rows());
+		assertEquals("Work", ((TextView) tab.findViewById(R.id.setting_title_id)).getText().toString());
+		long work = ContactRepository.getInstance(tab).getCurrentGroupId();
+		assertEquals("Work", groupTitle(work));
+		assertEquals("Work", localGroupName(work));
+		assertEquals(1, members(work));
+	}
+
+	private void groupMenu(String group, int item) {
+		tapGroup(group);
+		tapGroup(group);
+		shadowOf(dialog()).clickOnItem(item);
+	}
+
+	@Test
+	public void renameGroup() throws Exception {
+		long friends = group("Friends");
+		open();
+		groupMenu("Friends", 0);
+		((EditText) shadowOf(dialog()).getView()).setText("Pals");
+		ok();
+		assertEquals("Pals", groupTitle(friends));
+		assertEquals("Pals", localGroupName(friends));
+		assertEquals("Pals", ((TextView) tab.findViewById(R.id.setting_title_id)).getText().toString());
+	}
+
+	@Test
+	public void dissolveGroup() throws Exception {
+		long friends = group("Friends");
+		contact("Anna", "13800100003", friends);
+		open();
+		groupMenu("Friends", 1);
+		ok();
+		assertEquals(null, groupTitle(friends));
+		assertEquals(0, members(friends));
+		assertEquals(null, localGroupName(friends));
+		assertEquals(ContactRepository.getInstance(tab).getAllGroupId(), ContactRepository.getInstance(tab).getCurrentGroupId());
+	}
+
+	@Test
+	public void addToAndRemoveFromFrequent() throws Exception {
+		contact("Anna", "13800100003");
+		contact("Bob", "13800100004");
+		open();
+		String frequent = tab.getString(R.string.contact_frequent);
+		tapGroup(frequent);
+		menu(0);
+		pick("Anna", "Bob");
+		assertEquals(Arrays.asList("[A]", "Anna", "[B]", "Bob"), rows());
+		assertEquals(2, groupCount(frequent));
+		menu(1);
+		pick("Bob");
+		assertEquals(Arrays.asList("[A]", "Anna"), rows());
+		assertEquals(1, groupCount(frequent));
+	}
+
+	@Test
+	public void addToAndRemoveFromGroup() throws Exception {
+		long friends = group("Friends");
+		contact("Anna", "13800100003", friends);
+		long bob = contact("Bob", "13800100004");
+		open();
+		tapGroup("Friends");
+		menu(0);
+		pick("Bob");
+		assertEquals(Arrays.asList("[A]", "Anna", "[B]", "Bob"), rows());
+		assertEquals(2, members(friends));
+		menu(2);
+		pick("Anna");
+		assertEquals(Arrays.asList("[B]", "Bob"), rows());
+		assertEquals(1, members(friends));
+		assertEquals(1, groupCount("Friends"));
+	}
+
+	@Test
+	public void moveContactsToAnotherGroup() throws Exception {
+		long friends = group("Friends");
+		long work = group("Work");
+		contact("Anna", "13800100003", friends);
+		contact("Bob", "13800100004", friends);
+		open();
+		tapGroup("Friends");
+		menu(1);
+		ok();
+		pick("Anna");
+		assertEquals(Arrays.asList("[B]", "Bob"), rows());
+		assertEquals(1, members(friends));
+		assertEquals(1, members(work));
+	}
+
+	@Test
+	public void putContactIntoGroups() throws Exception {
+		long friends = group("Friends");
+		long work = group("Work");
+		contact("Anna", "13800100003", friends);
+		open();
+		ListView list = tab.findViewById(R.id.contact_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(dialog()).clickOnItem(3);
+		// Friends comes checked; Work is checked too.
+		shadowOf(dialog()).clickOnItem(1);
+		ok();
+		assertEquals(1, members(friends));
+		assertEquals(1, members(work));
+		assertEquals(1, groupCount("Work"));
+	}
+}
