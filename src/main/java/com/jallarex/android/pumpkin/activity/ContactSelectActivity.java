@@ -194,7 +194,7 @@ public class ContactSelectActivity extends BaseActivity {
         layout.setBackgroundResource(R.drawable.search_edit_bg_default);
         searchEdit.setTextColor(Color.BLACK);
         ruler = (RulerView)findViewById(R.id.choose_ruler);
-        // selectType chooses the source. 10005/10007 load favourites, 10003/10004 load all
+        // selectType chooses the source. 10005/10007 load the current group, 10003/10004 load all
         // contacts, 11111 to 11113 give one row per phone number, and anything else loads the
         // group in groupId.
         if (selectType == 10005 || selectType == 10007)
