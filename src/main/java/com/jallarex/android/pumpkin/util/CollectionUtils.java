@@ -156,10 +156,10 @@ public final class CollectionUtils {
 	}
 
 	/**
-	 * Id of the phone's contact that has this number, or 0 when there is none.
+	 * Id of the phone's contact that has this number, or -1 when there is none.
 	 */
 	public static long findContactIdByPhone(Context context, String number) {
-		long id = 0L;
+		long id = -1L;
 		if (isEmpty(number)) {
 			return id;
 		}
