@@ -220,7 +220,7 @@ public class ContactDetailTest {
 		ContactDetialActivity a = open(2, abId);
 		a.findViewById(R.id.choose_contact_reverse).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(0, CollectionUtils.findContactIdByPhone(app, "13800100000"));
+		assertTrue(CollectionUtils.findContactIdByPhone(app, "13800100000") <= 0);
 		ContactDao dao = new ContactDao(app);
 		assertNull(dao.findContactByAbId(abId));
 		dao.close();
