@@ -10,8 +10,8 @@ import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.adapter.AnimeAdapter;
 import com.jallarex.android.pumpkin.model.ContactInfo;
 import com.jallarex.android.pumpkin.service.dao.FlashDao;
-import com.jallarex.android.pumpkin.util.PhotoDownloadListener;
-import com.jallarex.android.pumpkin.util.PhotoDownloadThread;
+import com.jallarex.android.pumpkin.util.ImageDownloadThread;
+import com.jallarex.android.pumpkin.util.ImageLoadCallback;
 import com.jallarex.android.pumpkin.util.ServiceHelper;
 import com.jallarex.android.pumpkin.view.AnimDragListView;
 import com.jallarex.android.pumpkin.view.ItemCallback;
@@ -24,7 +24,7 @@ import java.util.List;
  * 动画列表页面
  * 
  */
-public class AnimeActivity extends BaseActivity implements PhotoDownloadListener
+public class AnimeActivity extends BaseActivity implements ImageLoadCallback
 {
     /** 从数据库读取的动画列表 */
     public List animations = new ArrayList();
@@ -42,7 +42,7 @@ public class AnimeActivity extends BaseActivity implements PhotoDownloadListener
 
     private String animeIds;
 
-    private PhotoDownloadThread animeLoader;
+    private ImageDownloadThread animeLoader;
 
     ProgressDialog progressDialog;
 
@@ -77,7 +77,7 @@ public class AnimeActivity extends BaseActivity implements PhotoDownloadListener
     }
 
     @Override
-    public final void onPhotoDownloaded(byte[] bytePhoto, String imageId, String dalbumType, int key)
+    public final void onImageLoaded(byte[] bytePhoto, String imageId, String dalbumType, int key)
     {
         if (bytePhoto == null)
             return;
@@ -119,7 +119,7 @@ public class AnimeActivity extends BaseActivity implements PhotoDownloadListener
         // A transparent cache colour hint keeps the list from drawing a solid background while
         // scrolling.
         listView.setCacheColorHint(0x00000000);
-        listView.setItemCallback(dragListener);
+        listView.setOnRefreshListener(dragListener);
 
         // 读数据库
         FlashDao flashDao = new FlashDao(context);
@@ -127,12 +127,12 @@ public class AnimeActivity extends BaseActivity implements PhotoDownloadListener
         flashDao.close();
         animations = flashList;
         adapter.setList(animations);
-        listView.setAnimeAdapter(adapter);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AnimeItemClickListener(this));
 
         // The listener is set before start so that no download result arrives without a receiver.
-        animeLoader = new PhotoDownloadThread();
-        animeLoader.setListener(this);
+        animeLoader = new ImageDownloadThread();
+        animeLoader.setCallback(this);
         animeLoader.start();
         // Built from the rows just read. The query task receives them as one joined string.
         animeIds = joinAnimeNames();

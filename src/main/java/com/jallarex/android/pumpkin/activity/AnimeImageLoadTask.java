@@ -28,8 +28,8 @@ final class AnimeImageLoadTask extends AsyncTask<byte[], Void, Object>{
 			//将图片显示出来
 			activity.flashView.setBackgroundDrawable(null);
 			// The image shown comes from activity.animation, not from the task result.
-			byte[] bs = activity.animation.getImageData();
-			activity.flashView.setImageData(bs);
+			byte[] bs = activity.animation.getPhoto();
+			activity.flashView.setGifBytes(bs);
 		}
 	}
 }

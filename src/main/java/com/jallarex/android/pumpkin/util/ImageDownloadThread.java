@@ -155,4 +155,34 @@ public final class ImageDownloadThread extends Thread {
 			}
 		} while (true);
 	}	 
+
+	/** One queued download: the id and status handed back with the bytes, and the task's index. */
+	static final class DownloadTask {
+		private final String contactId;
+		private final String url;
+		private final String status;
+		private int index = 0;
+
+		DownloadTask(String contactId, String url, String status) {
+			this.contactId = contactId;
+			this.url = url;
+			this.status = status;
+		}
+
+		String getContactId() {
+			return contactId;
+		}
+
+		String getUrl() {
+			return url;
+		}
+
+		String getStatus() {
+			return status;
+		}
+
+		int getIndex() {
+			return index;
+		}
+	}
 }

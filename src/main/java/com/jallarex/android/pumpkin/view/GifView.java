@@ -49,53 +49,10 @@ public class GifView extends View implements SelectionCallback {
 	}
 
 	/**
-	 * Pulls frames until the decoder fails, the view is hidden, a frame is null, or
-	 * ANIMATION_FINISH arrives. Once a frame is already marked ready, it hands off to a fresh
-	 * thread and ends.
-	 */
-	private class AnimationThread extends Thread {
-		@Override
-		public void run() {
-			decodeMode = DisplayMode.SYNC_DECODER;
-			// Spins without sleeping until a decoder is set.
-			while (decoder == null) {
-			}
-
-			GifAction action = null;
-			do {
-				if (decoder.parseOk() && visible) {
-					action = decoder.next();
-					frame = action.frame;
-					if (frame != null) {
-						if (!frameReady) {
-							postFrame();
-						} else {
-							decodeThread = new AnimationThread();
-							decodeThread.start();
-							return;
-						}
-					} else {
-						break;
-					}
-				} else {
-					break;
-				}
-
-			} while (action != GifAction.ANIMATION_FINISH);
-		}
-	}
-
-	/**
 	 * A no-argument Handler binds to the creating thread's Looper, so invalidate runs on the
 	 * thread that built the view.
 	 */
-	Handler frameHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			frameReady = true;
-			invalidate();
-		}
-	};
+	Handler frameHandler = new InvalidateHandler(this);
 
 	private void postFrame() {
 		if (frameHandler != null) {
@@ -148,7 +105,7 @@ public class GifView extends View implements SelectionCallback {
 				case WAIT_FINISH:
 					if (focusDirection == -1) {
 						if (decoder.getFrameCount() > 1) {
-							new AnimationThread().start();
+							new AnimationThread(this).start();
 						} else {
 							postFrame();
 						}
@@ -165,7 +122,7 @@ public class GifView extends View implements SelectionCallback {
 						// Only one AnimationThread is started from this branch. decodeThread stays
 						// non-null afterwards.
 						if (decodeThread == null) {
-							decodeThread = new AnimationThread();
+							decodeThread = new AnimationThread(this);
 							decodeThread.start();
 						}
 					}
@@ -178,7 +135,7 @@ public class GifView extends View implements SelectionCallback {
 					} else if (focusDirection == -1) {
 						if (decoder.getFrameCount() > 1) {
 							if (decodeThread == null) {
-								decodeThread = new AnimationThread();
+								decodeThread = new AnimationThread(this);
 								decodeThread.start();
 							}
 						} else {
