@@ -6,7 +6,8 @@
  * R/mobile/apk/ (placeholder files kept next to this one in stubs/appserver/). Every answer comes
  * from what it was sent before; the state lives in memory. It is also the SMS path: each
  * verification code it makes is printed, and lastCode(mobile) gives the last one for a number.
- * Point the app at it with the system property pumpkin.server = root().
+ * Point the app at it with the system property pumpkin.server = root(). The sign-in and social
+ * services' stand-in (SocialServer, social()) answers on the same server.
  */
 package appserver;
 
@@ -64,10 +65,12 @@ public class AppServer {
 	/** Undelivered notifications {opposite, owner, sn}. */
 	private final List<String[]> pending = new ArrayList<>();
 	private final Map<String, List<String>> recommended = new HashMap<>();
+	private final SocialServer social = new SocialServer();
 
 	public AppServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
+		social.register(server);
 		server.setExecutor(executor);
 	}
 
@@ -83,6 +86,11 @@ public class AppServer {
 	/** E.g. "http://127.0.0.1:PORT/": R/mobile/*.action, R/mobile/anime/*, R/avarta/*. */
 	public String root() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	/** The sign-in and social services' stand-in that shares this server. */
+	public SocialServer social() {
+		return social;
 	}
 
 	/** The last verification code made for this number, or null. */
@@ -413,12 +421,12 @@ public class AppServer {
 		return parts;
 	}
 
-	private static String text(Map<String, Object> p, String key) {
+	static String text(Map<String, Object> p, String key) {
 		Object v = p.get(key);
 		return v instanceof String ? (String) v : "";
 	}
 
-	private static String quote(String s) {
+	static String quote(String s) {
 		StringBuilder sb = new StringBuilder("\"");
 		for (char ch : s.toCharArray()) {
 			if (ch == '"' || ch == '\\') {
@@ -436,7 +444,7 @@ public class AppServer {
 	 * Form fields (urlencoded, UTF-8) as Strings; for multipart/form-data a part with a filename
 	 * comes as byte[].
 	 */
-	private static Map<String, Object> params(HttpExchange ex, byte[] body) {
+	static Map<String, Object> params(HttpExchange ex, byte[] body) {
 		Map<String, Object> p = new HashMap<>();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		int b = type.indexOf("boundary=");

@@ -33,11 +33,11 @@ final class AccountBindAuthListener implements AuthListener {
                 final String str;
                 // 当前用户的token
                 str = extras.getString("access_token");
-                activity.kaixinInfo.setAccessToken(str);
-                activity.kaixinInfo.setPlatform("kaixin_weibo");
+                activity.kaixinInfo.setTitle(str);
+                activity.kaixinInfo.setBirthday("kaixin_weibo");
                 final AccreditDao accreditdao;
                 accreditdao = new AccreditDao(activity.context);
-                accreditdao.save(activity.kaixinInfo);
+                accreditdao.saveAccredit(activity.kaixinInfo);
                 accreditdao.close();
                 // Share mode 1 continues to the halve list with the pending content and closes
                 // this screen. Any other mode reopens the bind screen without finishing this one.

@@ -13,6 +13,6 @@ final class AccountBindRunnable2 implements Runnable {
      */
     public final void run()
     {
-        AccountBindActivity.access$100(activity, "APP_ID_PLACEHOLDER", "_slef");
+        AccountBindActivity.startTencentAuth(activity, "APP_ID_PLACEHOLDER", "_slef");
     }
 }

@@ -142,7 +142,7 @@ public class HalveListActivity extends BaseActivity implements
 			// The signature is saved even when no platform is checked. A null profile is passed to
 			// serialize unchanged.
 			if (profile != null) {
-				profile.setSignature(content);
+				profile.setRingtone(content);
 			}
 			PropertyDao pd = new PropertyDao(context);
 			pd.saveProperty("profile",
@@ -223,7 +223,7 @@ public class HalveListActivity extends BaseActivity implements
 		contentEdit.setOnClickListener(this);
 		if (profile != null) {
 			Log.e("mProfileInfo", profile+"");
-			contentEdit.setText(profile.getSignature());
+			contentEdit.setText(profile.getRingtone());
 		}
 		// This runs after the profile signature has been set, so a non-empty intent value wins. A
 		// missing or empty value leaves the saved signature in the box.

@@ -15,9 +15,14 @@ import com.jallarex.android.pumpkin.service.dao.AccreditDao;
 
 import java.util.SortedSet;
 
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
+import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
+
 public class WebViewActivity extends BaseActivity{
-    public b.a.d consumer;
-    public b.a.e provider;
+    public OAuthConsumer consumer;
+    public OAuthProvider provider;
     private String thirdWeiboType;
     WebView webView;
     private Handler handler;
@@ -47,10 +52,11 @@ public class WebViewActivity extends BaseActivity{
          */
         if (this.thirdWeiboType != null && this.thirdWeiboType.equals("sina_weibo")) {
         	//新浪微博
-        	consumer = new a.a_2("YOUR_APP_KEY", "YOUR_APP_SECRET");
-            provider = new a.b_2("http://api.t.sina.com.cn/oauth/request_token",
-                    "http://api.t.sina.com.cn/oauth/access_token",
-                    "http://api.t.sina.com.cn/oauth/authorize");
+        	consumer = new CommonsHttpOAuthConsumer("YOUR_APP_KEY", "YOUR_APP_SECRET");
+            String sina = System.getProperty("pumpkin.server", "http://api.t.sina.com.cn/");
+            provider = new CommonsHttpOAuthProvider(sina + "oauth/request_token",
+                    sina + "oauth/access_token",
+                    sina + "oauth/authorize");
             handler.postDelayed(new AuthorizeUrlLoadRunnable(this), 100);
 		}
         webView.getSettings().setJavaScriptEnabled(true);
@@ -80,12 +86,12 @@ public class WebViewActivity extends BaseActivity{
         String company = "";
         try {
             if (!thirdWeiboType.equals("tencent_weibo")) {
-            	provider.b();
-                provider.b(consumer, oauthVerifier);
-                SortedSet sortedSet = provider.a().a((Object) "user_id");
+            	provider.isOAuth10a();
+                provider.retrieveAccessToken(consumer, oauthVerifier);
+                SortedSet sortedSet = provider.getResponseParameters().get((Object) "user_id");
                 company = sortedSet != null ? (String)sortedSet.first() : "";
-                nickName = consumer.a();
-                birthday = consumer.b();
+                nickName = consumer.getToken();
+                birthday = consumer.getTokenSecret();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class QQPoster {
-	private String graphUrl = "https://graph.qq.com/t/add_t";
+	private String graphUrl = System.getProperty("pumpkin.server", "https://graph.qq.com/") + "t/add_t";
 
 	private String response = null;
 
