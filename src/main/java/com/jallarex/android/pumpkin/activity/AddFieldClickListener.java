@@ -17,30 +17,30 @@ final class AddFieldClickListener implements View.OnClickListener {
 		// Each branch sets the labels and types together and keeps the dialog title id in
 		// selectedIndex; FieldTypeChoiceListener reads that id to pick the section.
 		if (v == activity.phoneAddLayout) {
-			activity.pendingPhoneLabels = activity.phoneLabels;
-			activity.pendingPhoneTypes = activity.phoneTypes;
+			activity.addItemLabels = activity.phoneLabels;
+			activity.addItemTypes = activity.phoneTypes;
 			activity.selectedIndex = R.string.card_add_phone;
 		} else if (v == activity.personalAddLayout) {
-			activity.pendingPhoneLabels = CardEditActivity.toStringArray(activity.personalLabels);
-			activity.pendingPhoneTypes = CardEditActivity.toStringArray(activity.personalTypes);
+			activity.addItemLabels = CardEditActivity.toStringArray(activity.personalLabels);
+			activity.addItemTypes = CardEditActivity.toStringArray(activity.personalTypes);
 			activity.selectedIndex = R.string.card_add_personal;
 		} else if (v == activity.imAddLayout) {
-			activity.pendingPhoneLabels = CardEditActivity.toStringArray(activity.imLabels);
-			activity.pendingPhoneTypes = CardEditActivity.toStringArray(activity.imTypes);
+			activity.addItemLabels = CardEditActivity.toStringArray(activity.imLabels);
+			activity.addItemTypes = CardEditActivity.toStringArray(activity.imTypes);
 			activity.selectedIndex = R.string.card_add_im;
 		} else if (v == activity.emailAddLayout) {
-			activity.pendingPhoneLabels = CardEditActivity.toStringArray(activity.emailLabels);
-			activity.pendingPhoneTypes = CardEditActivity.toStringArray(activity.emailTypes);
+			activity.addItemLabels = CardEditActivity.toStringArray(activity.emailLabels);
+			activity.addItemTypes = CardEditActivity.toStringArray(activity.emailTypes);
 			activity.selectedIndex = R.string.card_add_email;
 		}
 		// A view matching no branch keeps the earlier pending arrays; missing or empty arrays mean
 		// nothing is left to add, so no dialog opens.
-		if (activity.pendingPhoneLabels == null || activity.pendingPhoneLabels.length == 0
-				|| activity.pendingPhoneTypes == null || activity.pendingPhoneTypes.length == 0) {
+		if (activity.addItemLabels == null || activity.addItemLabels.length == 0
+				|| activity.addItemTypes == null || activity.addItemTypes.length == 0) {
 			return;
 		}
 		new AlertDialog.Builder(activity.context).setTitle(activity.selectedIndex)
-				.setItems(activity.pendingPhoneLabels, new FieldTypeChoiceListener(this)).show();
+				.setItems(activity.addItemLabels, new FieldTypeChoiceListener(this)).show();
 	}
 
 	final CardEditActivity activity;

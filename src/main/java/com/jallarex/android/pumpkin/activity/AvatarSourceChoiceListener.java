@@ -17,7 +17,7 @@ final class AvatarSourceChoiceListener implements DialogInterface.OnClickListene
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		CardEditActivity.resetPhotoState(activity);
+		CardEditActivity.markUploadAllowed(activity);
 		// Item 0 starts a contact import, item 1 opens the picker with request code 3021; any
 		// other index only resets.
 		switch (which) {

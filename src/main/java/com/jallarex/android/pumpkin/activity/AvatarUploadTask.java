@@ -42,7 +42,7 @@ final class AvatarUploadTask extends AsyncTask<Object, Void, Integer> {
 			if (activity.avatarProgressDialog != null && activity.avatarProgressDialog.isShowing()) {
 				activity.avatarProgressDialog.dismiss();
 			}
-			CardEditActivity.refreshAvatar(activity);
+			CardEditActivity.markContactChanged(activity);
 			Toast.makeText(activity.context, R.string.avatar_upload_success, 0).show();
 		} else if (result.intValue() == 0) {
 			if (activity.avatarProgressDialog != null && activity.avatarProgressDialog.isShowing()) {

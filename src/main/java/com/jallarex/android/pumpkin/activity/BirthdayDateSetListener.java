@@ -18,17 +18,17 @@ final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListene
 		// Picker months start at 0, so the text and birthMonth both use monthOfYear + 1; March
 		// arrives as 2 and is kept as 3.
 		final String value = (new StringBuilder()).append(String.valueOf(year)).append("-")
-				.append(CardEditActivity.padTwoDigits(monthOfYear + 1)).append("-")
-				.append(CardEditActivity.padTwoDigits(dayOfMonth)).toString();
+				.append(CardEditActivity.twoDigits(monthOfYear + 1)).append("-")
+				.append(CardEditActivity.twoDigits(dayOfMonth)).toString();
 		parent.parent.activity.birthYear = year;
 		parent.parent.activity.birthMonth = monthOfYear + 1;
 		parent.parent.activity.birthDay = dayOfMonth;
 		parent.parent.activity.addField(0, parent.parent.activity.pendingEmailContainer,
 				parent.parent.activity.pendingContainer, parent.parent.activity.pendingName,
-				parent.parent.activity.pendingPhoneTypes[index], parent.parent.activity.pendingPhoneLabels[index],
+				parent.parent.activity.addItemTypes[index], parent.parent.activity.addItemLabels[index],
 				value, null, 16);
 		// index is the chooser position captured when the picker was opened.
-		CardEditActivity.selectPersonalItem(parent.parent.activity, index);
+		CardEditActivity.removePersonalLabel(parent.parent.activity, index);
 	}
 
 	final FieldTypeChoiceListener parent;

@@ -19,8 +19,8 @@ final class BirthdayPickerListener implements DatePickerDialog.OnDateSetListener
 		// Picker months start at 0, so the text and birthMonth both use monthOfYear + 1; December
 		// arrives as 11 and is kept as 12.
 		editText.setText((new StringBuilder()).append(String.valueOf(year)).append("-")
-				.append(CardEditActivity.padTwoDigits(monthOfYear + 1)).append("-")
-				.append(CardEditActivity.padTwoDigits(dayOfMonth)).toString());
+				.append(CardEditActivity.twoDigits(monthOfYear + 1)).append("-")
+				.append(CardEditActivity.twoDigits(dayOfMonth)).toString());
 		parent.activity.birthYear = year;
 		parent.activity.birthMonth = monthOfYear + 1;
 		parent.activity.birthDay = dayOfMonth;

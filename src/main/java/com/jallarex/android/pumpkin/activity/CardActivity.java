@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jallarex.android.pumpkin.R;
-import com.jallarex.android.pumpkin.model.CardTemplate;
+import com.jallarex.android.pumpkin.model.ContactDraft;
 import com.jallarex.android.pumpkin.model.Contact;
-import com.jallarex.android.pumpkin.model.ContactMethod;
-import com.jallarex.android.pumpkin.model.Profile;
+import com.jallarex.android.pumpkin.model.DataRecord;
+import com.jallarex.android.pumpkin.model.LabeledValue;
 import com.jallarex.android.pumpkin.model.ProfilePhone;
 import com.jallarex.android.pumpkin.service.dao.CacheDao;
 import com.jallarex.android.pumpkin.util.CommonUtil;
@@ -65,7 +65,7 @@ public class CardActivity extends BaseActivity implements OnClickListener
 
 	private LayoutInflater inflater;// 模板解析器
 
-	private Profile profile;// 个人资料属性
+	private ContactDraft profile;// 个人资料属性
 
 	private View templateView;// 设置自定义模板布局
 
@@ -82,14 +82,14 @@ public class CardActivity extends BaseActivity implements OnClickListener
 	 */
 	private void createProfile()
 	{
-		profile = new Profile();
+		profile = new ContactDraft();
 		String localNumber = CommonUtil.getLocalNumber(context);
 		List phones = new ArrayList();
-		ProfilePhone phone = new ProfilePhone();
+		PhoneBase phone = new PhoneBase();
 		phone.setNumber(localNumber);
-		phone.setType("mobile");
+		phone.setLabel("mobile");
 		phones.add(phone);
-		profile.setPhones(phones);
+		profile.setPhoneEntries(phones);
 		Intent _intent = new Intent();
 		_intent.putExtra("profile", profile);
 		_intent.putExtra("sign", "");
@@ -127,24 +127,24 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			if (profile != null)
 			{
 				// 根据偏移量设置模板类型
-				CardTemplate _template = new CardTemplate();
+				DataRecord _template = new DataRecord();
 				// The stored index and code are one-based: index 2 becomes setIndex(3) and code
 				// "ct3", and loadProfile reverses this. This runs on every display, so an index
 				// that fell back to 0 overwrites the in-memory template with "ct1".
-				_template.setIndex(index + 1);
+				_template.setDataType(index + 1);
 				StringBuffer _strBuff = new StringBuffer();
 				_strBuff.append("ct");
 				_strBuff.append(index + 1);
-				_template.setCode(_strBuff.toString());
-				profile.setTemplate(_template);
+				_template.setData1(_strBuff.toString());
+				profile.setMetadata(_template);
 
 				// 设置头相（需获取Template中的头像控件）
 
 				ImageView myHeadImg = (ImageView) templateView
 						.findViewById(R.id.my_avatar);
-				if (profile.getAvatar() != null && 0 != profile.getAvatar().length)
+				if (profile.getRawData() != null && 0 != profile.getRawData().length)
 				{
-					byte[] imp = profile.getAvatar();
+					byte[] imp = profile.getRawData();
 					Bitmap bm = BitmapFactory.decodeByteArray(imp, 0,
 							imp.length);
 					if (bm != null)
@@ -170,28 +170,28 @@ public class CardActivity extends BaseActivity implements OnClickListener
 				TextView myWebSite = (TextView) templateView.findViewById(R.id.my_website);
 				myWebSite.setAutoLinkMask(Linkify.WEB_URLS);
 
-				List<ProfilePhone> pList = profile.getPhones();// 获取电话号码
+				List<PhoneBase> pList = profile.getPhoneEntries();// 获取电话号码
 				if (pList != null && pList.size() != 0)
 				{
 					// When several phones are typed "mobile", the last one in the list is shown.
-					for (ProfilePhone p : pList)
+					for (PhoneBase p : pList)
 					{
-						if (p.getType().equals("mobile"))
+						if (p.getLabel().equals("mobile"))
 						{
 							myPhone.setText(p.getNumber());
 						}
 					}
 				}
 
-				List<ContactMethod> eList = profile.getContactMethods();// 获取邮箱
+				List<LabeledValue> eList = profile.getEmailEntries();// 获取邮箱
 				if (eList != null && eList.size() != 0)
 				{
 					for (int j = 0; j < eList.size(); j++)
 					{
-						ContactMethod method = eList.get(j);
+						LabeledValue method = eList.get(j);
 						// Only entries of kind "email" labelled "work" with a non-empty value are
 						// shown, and the last matching entry wins.
-						if (method != null && method.getKind().equals("email") && method.getLabel().equals("work"))
+						if (method != null && method.getType().equals("email") && method.getLabel().equals("work"))
 						{
 							String emailString = method.getValue();
 							if (emailString != null && emailString.length() != 0)
@@ -203,27 +203,27 @@ public class CardActivity extends BaseActivity implements OnClickListener
 				}
 
 				// 设置地址
-				if (profile.getAddress() != null && profile.getAddress().length() != 0)
+				if (profile.getJobTitle() != null && profile.getJobTitle().length() != 0)
 				{
-					myAddress.setText(profile.getAddress());
+					myAddress.setText(profile.getJobTitle());
 				}
 
 				// 设置公司
-				if (profile.getCompany() != null && profile.getCompany().length() != 0)
+				if (profile.getPhoneticFamilyName() != null && profile.getPhoneticFamilyName().length() != 0)
 				{
-					myCompany.setText(profile.getCompany());
+					myCompany.setText(profile.getPhoneticFamilyName());
 				}
 
 				// 设置姓名
-				if (profile.getName() != null && profile.getName().length() != 0)
+				if (profile.getFullName() != null && profile.getFullName().length() != 0)
 				{
-					myName.setText(profile.getName());
+					myName.setText(profile.getFullName());
 				}
 
 				// 设置网址
-				if (profile.getWebsite() != null && profile.getWebsite().length() != 0)
+				if (profile.getCustomLabel() != null && profile.getCustomLabel().length() != 0)
 				{
-					myWebSite.setText(profile.getWebsite());
+					myWebSite.setText(profile.getCustomLabel());
 				}
 			}
 		}
@@ -256,7 +256,7 @@ public class CardActivity extends BaseActivity implements OnClickListener
 		signatureEdit = (EditText) findViewById(R.id.card_signature_edit);
 		if (profile != null)
 		{
-			signatureEdit.setText(profile.getSignature());
+			signatureEdit.setText(profile.getRingtone());
 		}
 		signatureEdit.setOnClickListener(this);
 
@@ -273,10 +273,10 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			templateBackgrounds=smallTemplateBackgrounds;
 		}
 		
-		if(profile!=null&&profile.getTemplate()!=null)
+		if(profile!=null&&profile.getMetadata()!=null)
 		{
-			profile.getTemplate().getIndex();
-			String value=profile.getTemplate().getCode();
+			profile.getMetadata().getDataType();
+			String value=profile.getMetadata().getData1();
 			if(value==null||"null".equals(value))
 			{
 				showTemplate(0);	
@@ -346,7 +346,7 @@ public class CardActivity extends BaseActivity implements OnClickListener
 				for (int i = 0; i < selected.size(); i++)
 				{
 					Contact _contact = selected.get(i);
-					String _phone = ((Contact) _contact).getNumber();
+					String _phone = ((Contact) _contact).getDisplayName();
 					_stringBuffer.append(_phone);
 					_stringBuffer.append("~");
 					
@@ -359,9 +359,9 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			// trimmed to "123~456".
 			_message = _stringBuffer.substring(0, _stringBuffer
 					.lastIndexOf("~"));
-			new RecommendTask(this).execute(_message);
+			new RecommendTask(this, (byte) 0).execute(_message);
 			String message = getString(R.string.setting_friend_recommend_message);
-			new SmsSendTask(this).execute(_message, message);
+			new SmsSendTask(this, (byte) 0).execute(_message, message);
 		}
 
 	}

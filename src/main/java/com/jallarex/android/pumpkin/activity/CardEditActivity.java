@@ -25,13 +25,13 @@ import android.widget.ViewFlipper;
 
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.adapter.TemplateAdapter;
-import com.jallarex.android.pumpkin.importer.ContactImporter;
+import com.jallarex.android.pumpkin.contact.ContactImporter;
 import com.jallarex.android.pumpkin.model.ContactDraft;
 import com.jallarex.android.pumpkin.model.DataRecord;
 import com.jallarex.android.pumpkin.model.LabeledValue;
 import com.jallarex.android.pumpkin.model.PhoneBase;
 import com.jallarex.android.pumpkin.util.AppUtil;
-import com.jallarex.android.pumpkin.util.NetworkHelper;
+import com.jallarex.android.pumpkin.util.NotificationHelper;
 import com.jallarex.android.pumpkin.util.PreferenceUtil;
 import com.jallarex.android.pumpkin.view.CardTemplateGallery;
 
@@ -187,7 +187,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
         templateAdapter = new TemplateAdapter(context);
         templateAdapter.setItems(templateInfos);
         templateGallery.setAdapter(templateAdapter);
-        templateGallery.setOnItemClickListener(new TemplateItemClickListener(this));
+        templateGallery.setOnItemClickListener(new ItemClickListener(this));
         // Preselect the template already stored in the profile
         int selectedIndex = 0;
         if (null != profile
@@ -324,7 +324,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     final void setProfileField(String kind, String typeOfKind, String detail) {
-        profile.addEntry(kind, typeOfKind, detail);
+        profile.addEmailEntry(kind, typeOfKind, detail);
     }
 
     // Rebuilds the profile from the values currently entered in the form
@@ -332,12 +332,12 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
         // Starts from a fresh ContactDraft, so any profile data not held in the form or in the
         // fields below is dropped.
         activity.profile = new ContactDraft();
-        activity.profile.setSign(activity.signature);
+        activity.profile.setRingtone(activity.signature);
         if (activity.nameEdit.getText() != null && activity.nameEdit.getText().length() != 0) {
             activity.profile.setFullName(activity.nameEdit.getText().toString());
         }
         if (activity.positionEdit.getText() != null && activity.positionEdit.getText().length() != 0) {
-            activity.profile.setPosition(activity.positionEdit.getText().toString());
+            activity.profile.setSortNameText(activity.positionEdit.getText().toString());
         }
         if (activity.currentTemplate != null) {
             activity.profile.setMetadata(activity.currentTemplate);
@@ -352,58 +352,58 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
         for (ContactField field : (List<ContactField>) activity.fieldViews) {
             // Rows whose value is null are skipped entirely.
             if (field.getValue() != null) {
-                if (field.kind.equals("personal")) {
-                    if (field.type.equals("organization")) {
+                if (field.type.equals("personal")) {
+                    if (field.value.equals("organization")) {
                         // For personal rows a later row of the same type overwrites an earlier
                         // one. Address rows also carry their zip code.
-                        activity.profile.setOrganization(field.getValue());
-                    } else if (field.type.equals("birthday")) {
-                        activity.profile.setBirthday(field.getValue());
-                    } else if (field.type.equals("workAddress")) {
-                        activity.profile.setWorkAddress(field.getValue());
-                        activity.profile.setWorkZipCode(field.getZipCode());
-                    } else if (field.type.equals("homeAddress")) {
-                        activity.profile.setHomeAddress(field.getValue());
-                        activity.profile.setHomeZipCode(field.getZipCode());
-                    } else if (field.type.equals("notes")) {
-                        activity.profile.setNotes(field.getValue());
+                        activity.profile.setPhoneticFamilyName(field.getValue());
+                    } else if (field.value.equals("birthday")) {
+                        activity.profile.setNameSuffix(field.getValue());
+                    } else if (field.value.equals("workAddress")) {
+                        activity.profile.setJobTitle(field.getValue());
+                        activity.profile.setSipAddress(field.getExtra());
+                    } else if (field.value.equals("homeAddress")) {
+                        activity.profile.setPhoneticGivenName(field.getValue());
+                        activity.profile.setAlias(field.getExtra());
+                    } else if (field.value.equals("notes")) {
+                        activity.profile.setWebsite(field.getValue());
                     }
-                } else if (field.kind.equals("phone")) {
+                } else if (field.type.equals("phone")) {
                     // Form types are camelCase while the stored phone types are lowercase, e.g.
                     // "workPhone" becomes "workphone"; fillProfileFields maps them back. An
                     // unknown type leaves phoneType null.
                     String phoneType = null;
-                    if (field.type.equals("mobile")) {
+                    if (field.value.equals("mobile")) {
                         phoneType = "mobile";
-                    } else if (field.type.equals("workPhone")) {
+                    } else if (field.value.equals("workPhone")) {
                         phoneType = "workphone";
-                    } else if (field.type.equals("workFax")) {
+                    } else if (field.value.equals("workFax")) {
                         phoneType = "workfax";
-                    } else if (field.type.equals("homePhone")) {
+                    } else if (field.value.equals("homePhone")) {
                         phoneType = "homephone";
-                    } else if (field.type.equals("homeFax")) {
+                    } else if (field.value.equals("homeFax")) {
                         phoneType = "homefax";
-                    } else if (field.type.equals("other")) {
+                    } else if (field.value.equals("other")) {
                         phoneType = "other";
                     }
                     String phoneValue = field.getValue();
-                    field.getPriority();
+                    field.getIndex();
                     activity.profile.addPhoneEntry(phoneType, phoneValue);
-                } else if (field.kind.equals("email")) {
-                    activity.setProfileField("email", field.type, field.getValue());
-                } else if (field.kind.equals("im")) {
+                } else if (field.type.equals("email")) {
+                    activity.setProfileField("email", field.value, field.getValue());
+                } else if (field.type.equals("im")) {
                     // Only these five IM types are stored under kind "im"; any other IM type goes
                     // under kind "other".
-                    if (!"qq".equals(field.type)
-                            && !"msn".equals(field.type)
-                            && !"gtalk".equals(field.type)
-                            && !"yahoo".equals(field.type)
-                            && !"skype".equals(field.type)) {
-                        activity.setProfileField("other", field.type, field.getValue());
+                    if (!"qq".equals(field.value)
+                            && !"msn".equals(field.value)
+                            && !"gtalk".equals(field.value)
+                            && !"yahoo".equals(field.value)
+                            && !"skype".equals(field.value)) {
+                        activity.setProfileField("other", field.value, field.getValue());
                     } else {
-                        activity.setProfileField("im", field.type, field.getValue());
+                        activity.setProfileField("im", field.value, field.getValue());
                     }
-                } else if (field.kind.equals("website")) {
+                } else if (field.type.equals("website")) {
                     // The draft holds one website, so with several website rows the last one wins.
                     activity.profile.setCustomLabel(field.getValue());
                 }
@@ -522,31 +522,31 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
                     // Only non-empty values get a row. The code takes phoneLabels in the order
                     // mobile, home phone, work phone, work fax, home fax, other; entries of any
                     // other type get no row.
-                    if (entry.getValue().length() > 0) {
-                    	if (entry.getType().equals("mobile")) {
+                    if (entry.getNumber().length() > 0) {
+                    	if (entry.getLabel().equals("mobile")) {
                     		addField(entry.getPriority(), phoneAddLayout, phoneContainer,
                             		"phone", "mobile", phoneLabels[0],
-                            		entry.getValue() + "", null, InputType.TYPE_CLASS_PHONE);
-                    	} else if (entry.getType().equals("homephone")) {
+                            		entry.getNumber() + "", null, InputType.TYPE_CLASS_PHONE);
+                    	} else if (entry.getLabel().equals("homephone")) {
                     		addField(entry.getPriority(), phoneAddLayout, phoneContainer,
                             		"phone", "homePhone", phoneLabels[1],
-                            		entry.getValue() + "", null, InputType.TYPE_CLASS_PHONE);
-                    	} else if (entry.getType().equals("workphone")) {
+                            		entry.getNumber() + "", null, InputType.TYPE_CLASS_PHONE);
+                    	} else if (entry.getLabel().equals("workphone")) {
                     		addField(entry.getPriority(), phoneAddLayout, phoneContainer,
                             		"phone", "workPhone", phoneLabels[2],
-                            		entry.getValue() + "", null, InputType.TYPE_CLASS_PHONE);
-                    	} else if (entry.getType().equals("workfax")) {
+                            		entry.getNumber() + "", null, InputType.TYPE_CLASS_PHONE);
+                    	} else if (entry.getLabel().equals("workfax")) {
                     		addField(entry.getPriority(), phoneAddLayout, phoneContainer,
                             		"phone", "workFax", phoneLabels[3],
-                            		entry.getValue() + "", null, InputType.TYPE_CLASS_PHONE);
-                    	} else if (entry.getType().equals("homefax")) {
+                            		entry.getNumber() + "", null, InputType.TYPE_CLASS_PHONE);
+                    	} else if (entry.getLabel().equals("homefax")) {
                     		addField(entry.getPriority(), phoneAddLayout, phoneContainer,
                             		"phone", "homeFax", phoneLabels[4],
-                            		entry.getValue() + "", null, InputType.TYPE_CLASS_PHONE);
-                    	} else if (entry.getType().equals("other")) {
+                            		entry.getNumber() + "", null, InputType.TYPE_CLASS_PHONE);
+                    	} else if (entry.getLabel().equals("other")) {
                     		addField(entry.getPriority(), phoneAddLayout, phoneContainer,
                             		"phone", "other", phoneLabels[5],
-                            		entry.getValue() + "", null, InputType.TYPE_CLASS_PHONE);
+                            		entry.getNumber() + "", null, InputType.TYPE_CLASS_PHONE);
                     	}
                     }
                 }
@@ -644,8 +644,8 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 					// If there are several mobile entries, the last one is shown.
 					for (Iterator iterator = phoneEntries.iterator(); iterator.hasNext();) {
 						PhoneBase phoneBase = (PhoneBase) iterator.next();
-						if (phoneBase.getType().equals("mobile")) {
-							phoneView.setText(phoneBase.getValue());
+						if (phoneBase.getLabel().equals("mobile")) {
+							phoneView.setText(phoneBase.getNumber());
 						}
 					}                	
                 }
@@ -741,9 +741,9 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
         activity.showTemplate(position);
     }
 
-    private View.OnClickListener deleteFieldListener = new DeleteFieldClickListener(this);
+    private View.OnClickListener deleteFieldListener = new FieldRemoveClickListener(this);
 
-    private View.OnClickListener tabClickListener = new TabClickListener(this);
+    private View.OnClickListener tabClickListener = new TabSwitchClickListener(this);
 
     /**
      * Default date for the birthday picker.
@@ -812,8 +812,8 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 							// Upload needs both a connection and uploadAllowed, which starts false
 							// and is set only through markUploadAllowed. Otherwise the dialog
 							// shown above is closed here.
-							if (NetworkHelper.isNetworkConnected(context) && uploadAllowed) {
-								new AvatarUploadTask(this).execute();
+							if (NotificationHelper.isNetworkConnected(context) && uploadAllowed) {
+								new AvatarUploadTask(this, (byte) 0).execute();
 							} else {
 								if (avatarProgressDialog != null && avatarProgressDialog.isShowing()) {
 									avatarProgressDialog.dismiss();
@@ -851,19 +851,19 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
         	new AlertDialog.Builder(context)
              .setTitle(R.string.contact_edit_attention)
              .setMessage(R.string.contact_edit_cancel)
-             .setPositiveButton(R.string.ok, new BackConfirmListener(this))
-             .setNegativeButton(R.string.back_button, new BackCancelListener(this))
+             .setPositiveButton(R.string.ok, new FinishActivityListener(this))
+             .setNegativeButton(R.string.back_button, new DismissNoOpListener(this))
             .show();
         } else if (id == R.id.common_title_edit) {
 			// The progress dialog is shown before SaveCardTask starts.
 			saveProgressDialog.setMessage(context.getString(R.string.process_dialog_info));
 			saveProgressDialog.show();
-        	new SaveCardTask(this).execute();
+        	new SaveCardTask(this, (byte) 0).execute();
         } else if (id == R.id.contact_photo_id) {
             String[] menuItems = context.getResources().getStringArray(R.array.media_button);
             new AlertDialog.Builder(context)
                     .setTitle(R.string.card_select_photo)
-                    .setItems(menuItems, new PhotoMenuListener(this))
+                    .setItems(menuItems, new AvatarSourceChoiceListener(this))
                     .show();
         }
 	}
@@ -905,8 +905,8 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 				String phoneValue = params.getStringExtra("phonenumber");
 				PhoneBase pbPhone = new PhoneBase();
 				pbPhone.setPriority(0);
-				pbPhone.setValue(phoneValue);
-				pbPhone.setType("mobile");
+				pbPhone.setNumber(phoneValue);
+				pbPhone.setLabel("mobile");
 				phones.add(pbPhone);
 				profile.setPhoneEntries(phones);
 	    	} else {
@@ -1042,8 +1042,8 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
             new AlertDialog.Builder(context)
                     .setTitle(R.string.contact_edit_attention)
                     .setMessage(R.string.contact_edit_cancel)
-                    .setPositiveButton(R.string.ok, new KeyBackConfirmListener(this))
-                    .setNegativeButton(R.string.back_button, new KeyBackCancelListener(this))
+                    .setPositiveButton(R.string.ok, new CancelFinishListener(this))
+                    .setNegativeButton(R.string.back_button, new NoOpClickListener(this))
                    .show();
         }
         

@@ -17,8 +17,8 @@ final class DateFieldFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(final View v, final boolean hasFocus) {
 		if (!hasFocus) {
 			editText.setText((new StringBuilder()).append(String.valueOf(activity.birthYear)).append("-")
-					.append(CardEditActivity.padTwoDigits(activity.birthMonth)).append("-")
-					.append(CardEditActivity.padTwoDigits(activity.birthDay)).toString());
+					.append(CardEditActivity.twoDigits(activity.birthMonth)).append("-")
+					.append(CardEditActivity.twoDigits(activity.birthDay)).toString());
 		}
 	}
 

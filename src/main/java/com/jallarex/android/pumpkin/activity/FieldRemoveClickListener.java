@@ -22,27 +22,27 @@ final class FieldRemoveClickListener implements View.OnClickListener {
 				final String type = field.type;
 				if (type.equals("phone")) {
 					activity.phoneContainer.removeView(field.container);
-					CardEditActivity.refreshContainer(activity.phoneContainer);
+					CardEditActivity.setArrayLayoutBackgrounds(activity.phoneContainer);
 				} else if (type.equals("personal")) {
 					activity.personalContainer.removeView(field.container);
-					CardEditActivity.refreshContainer(activity.personalContainer);
+					CardEditActivity.setArrayLayoutBackgrounds(activity.personalContainer);
 					// The label comes from the stored type value, and both lists gain one entry,
 					// keeping labels and types aligned by index.
-					activity.personalLabels.add(CardEditActivity.findLabel(activity, field.value));
+					activity.personalLabels.add(CardEditActivity.labelFor(activity, field.value));
 					activity.personalTypes.add(field.value);
 				} else if (type.equals("im")) {
 					activity.imContainer.removeView(field.container);
-					CardEditActivity.refreshContainer(activity.imContainer);
-					activity.imLabels.add(CardEditActivity.findLabel(activity, field.value));
+					CardEditActivity.setArrayLayoutBackgrounds(activity.imContainer);
+					activity.imLabels.add(CardEditActivity.labelFor(activity, field.value));
 					activity.imTypes.add(field.value);
 				} else if (type.equals("email")) {
 					activity.emailContainer.removeView(field.container);
-					CardEditActivity.refreshContainer(activity.emailContainer);
-					activity.emailLabels.add(CardEditActivity.findLabel(activity, field.value));
+					CardEditActivity.setArrayLayoutBackgrounds(activity.emailContainer);
+					activity.emailLabels.add(CardEditActivity.labelFor(activity, field.value));
 					activity.emailTypes.add(field.value);
 				} else if (type.equals("website")) {
 					activity.websiteContainer.removeView(field.container);
-					CardEditActivity.refreshContainer(activity.websiteContainer);
+					CardEditActivity.setArrayLayoutBackgrounds(activity.websiteContainer);
 					// Website fields put back one fixed label; phone fields put nothing back.
 					activity.websiteLabels.add("\u7F51\u7AD9");
 				}

@@ -38,32 +38,33 @@ final class FieldTypeChoiceListener implements DialogInterface.OnClickListener {
 		if (parent.activity.pendingName == null || parent.activity.pendingContainer == null) {
 			return;
 		}
-		// A birthday type opens a date picker first, starting from the stored birth date;
-		// BirthdayDateSetListener adds the field once a date is set.
-		if (parent.activity.pendingPhoneTypes[which].equals("birthday")) {
+		// A birthday type opens a date picker first, starting from the stored birth date
+		// (birthMonth counts from 1, the picker from 0); BirthdayDateSetListener adds the field
+		// once a date is set.
+		if (parent.activity.addItemTypes[which].equals("birthday")) {
 			(new DatePickerDialog(parent.activity.context, new BirthdayDateSetListener(this, which),
-					parent.activity.birthYear, parent.activity.birthMonth, parent.activity.birthDay)).show();
+					parent.activity.birthYear, parent.activity.birthMonth - 1, parent.activity.birthDay)).show();
 			return;
 		}
 		// The last number passed to addField depends on the section: 1 for personal, the network
 		// code for im, 32 for email and 3 for phone.
 		if ("personal".equals(parent.activity.pendingName)) {
-			CardEditActivity.selectPersonalItem(parent.activity, which);
+			CardEditActivity.removePersonalLabel(parent.activity, which);
 			parent.activity.pendingCount = 1;
 		} else if ("im".equals(parent.activity.pendingName)) {
-			CardEditActivity.selectImItem(parent.activity, which);
-			parent.activity.pendingCount = CardEditActivity.getNetworkCode(parent.activity.pendingPhoneTypes[which]);
+			CardEditActivity.removeImLabel(parent.activity, which);
+			parent.activity.pendingCount = CardEditActivity.networkCodeFor(parent.activity.addItemTypes[which]);
 		} else if ("email".equals(parent.activity.pendingName)) {
-			CardEditActivity.selectEmailItem(parent.activity, which);
+			CardEditActivity.removeEmailLabel(parent.activity, which);
 			parent.activity.pendingCount = 32;
 		} else {
 			parent.activity.pendingCount = 3;
 		}
-		// which indexes pendingPhoneTypes and pendingPhoneLabels alike, so both arrays must keep
+		// which indexes addItemTypes and addItemLabels alike, so both arrays must keep
 		// the same length and order.
 		parent.activity.addField(0, parent.activity.pendingEmailContainer, parent.activity.pendingContainer,
-				parent.activity.pendingName, parent.activity.pendingPhoneTypes[which],
-				parent.activity.pendingPhoneLabels[which], null, null, parent.activity.pendingCount);
+				parent.activity.pendingName, parent.activity.addItemTypes[which],
+				parent.activity.addItemLabels[which], null, null, parent.activity.pendingCount);
 	}
 
 	final AddFieldClickListener parent;

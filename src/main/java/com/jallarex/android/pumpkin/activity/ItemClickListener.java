@@ -14,7 +14,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public final void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
-		CardEditActivity.showTemplate(activity, position);
+		CardEditActivity.showTemplateAt(activity, position);
 	}
 
 	final CardEditActivity activity;

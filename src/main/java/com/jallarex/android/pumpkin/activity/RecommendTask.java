@@ -9,8 +9,8 @@ final class RecommendTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		final String[] typeNames = (String[]) arg0;
-		return ServiceFacade.deleteRecord(activity.context, typeNames[0]);
+		final String typeNames = (String) arg0[0];
+		return ServiceFacade.deleteRecord(activity.context, typeNames);
 	}
 
 	@Override

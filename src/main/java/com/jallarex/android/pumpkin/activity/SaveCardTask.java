@@ -29,7 +29,7 @@ final class SaveCardTask extends AsyncTask<Object, Void, Integer> {
 	protected final Integer doInBackground(final Object... args) {
 		// The profile is filled before the network check, so it is updated even offline and still
 		// stored locally in onPostExecute.
-		CardEditActivity.fillProfileFields(activity);
+		CardEditActivity.collectProfile(activity);
 		// -4 marks no network; it is the only result that keeps the editor open.
 		Integer code = Integer.valueOf(-4);
 		if (!NotificationHelper.isNetworkConnected(activity.context)) {

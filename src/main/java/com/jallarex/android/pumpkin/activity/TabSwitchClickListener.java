@@ -15,13 +15,13 @@ final class TabSwitchClickListener implements View.OnClickListener {
 		int index = 0;
 		if (activity.profile != null && activity.profile.getMetadata() != null) {
 			// template ids look like "ct<n>", gallery positions start at 0
-			index = Integer.parseInt(activity.profile.getMetadata().getTemplateId().replace("ct", "")) - 1;
+			index = Integer.parseInt(activity.profile.getMetadata().getData1().replace("ct", "")) - 1;
 		}
 		if (activity.userType != null && "1".equals(activity.userType) && index == 6) {
 			index = 1;
 		}
 		activity.templateGallery.setSelection(index);
-		CardEditActivity.showTemplate(activity, index);
+		CardEditActivity.showTemplateAt(activity, index);
 		if (activity.profileTab == v) {
 			if (activity.detailFlipper.getDisplayedChild() != 0) {
 				activity.detailFlipper.setDisplayedChild(0);
@@ -31,8 +31,8 @@ final class TabSwitchClickListener implements View.OnClickListener {
 		} else if (activity.templetTab == v && activity.detailFlipper.getDisplayedChild() != 1) {
 			// The template page fills the profile first, then shows template 0, overriding the
 			// template shown just above.
-			CardEditActivity.fillProfileFields(activity);
-			CardEditActivity.showTemplate(activity, 0);
+			CardEditActivity.collectProfile(activity);
+			CardEditActivity.showTemplateAt(activity, 0);
 			activity.detailFlipper.setDisplayedChild(1);
 			activity.profileTab.setSelected(false);
 			activity.templetTab.setSelected(true);

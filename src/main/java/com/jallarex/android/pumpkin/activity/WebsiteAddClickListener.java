@@ -14,12 +14,12 @@ final class WebsiteAddClickListener implements View.OnClickListener {
 	 * does nothing once no labels remain.
 	 */
 	public final void onClick(final View v) {
-		activity.pendingPhoneLabels = CardEditActivity.toStringArray(activity.websiteLabels);
-		if (activity.pendingPhoneLabels == null || activity.pendingPhoneLabels.length == 0) {
+		activity.addItemLabels = CardEditActivity.toStringArray(activity.websiteLabels);
+		if (activity.addItemLabels == null || activity.addItemLabels.length == 0) {
 			return;
 		}
 		activity.websiteLabels.remove(0);
 		activity.addField(0, activity.websiteAddLayout, activity.websiteContainer, "website", "website",
-				activity.pendingPhoneLabels[0], null, null, 1);
+				activity.addItemLabels[0], null, null, 1);
 	}
 }

@@ -1,0 +1,17 @@
+package com.jallarex.android.pumpkin.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+public final class CommonUtil {
+
+	/**
+	 * The phone's own number as the SIM reports it; null or "" when the SIM does not hold it.
+	 */
+	public static String getLocalNumber(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		return telephonyManager.getLine1Number();
+	}
+
+}
