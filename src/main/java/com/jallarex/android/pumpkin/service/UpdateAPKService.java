@@ -45,7 +45,7 @@ public class UpdateAPKService extends Service {
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						File myTempFile = File.createTempFile(fileBaseName, "." + fileExtension);
 						downloadedPath = myTempFile.getAbsolutePath();
-						PreferenceUtil.putString(getApplicationContext(), "downloadURL", downloadedPath);
+						PreferenceUtil.setPreference(getApplicationContext(), "downloadURL", downloadedPath);
 
 						FileOutputStream fos = new FileOutputStream(myTempFile);
 						byte[] buf = new byte[128];
@@ -131,7 +131,7 @@ public class UpdateAPKService extends Service {
 				String phonenumber = intent.getStringExtra("version");
 				intent.getStringExtra("appid");
 				if (phonenumber != null && !"".equals(phonenumber)) {
-					new MyAsyncTask(this).execute(phonenumber);
+					new UpdateCheckTask(this).execute(new String[] {phonenumber});
 				}
 			} else if (updateMsg == 2) {
 				this.downloadUrl = intent.getStringExtra("downloadurl");
