@@ -25,7 +25,7 @@ import com.jallarex.android.pumpkin.model.ContactDraft;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.DataRecord;
 import com.jallarex.android.pumpkin.model.LabeledValue;
-import com.jallarex.android.pumpkin.model.ProfilePhone;
+import com.jallarex.android.pumpkin.model.PhoneBase;
 import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.util.CommonUtil;
@@ -236,10 +236,10 @@ public class CardActivity extends BaseActivity implements OnClickListener
 	private void loadProfile()
 	{
 		// 接收个人资料数据
-		Profile profileTemp = new Profile();
+		ContactDraft profileTemp = new ContactDraft();
 		PropertyDao pDao = new PropertyDao(context);
 		byte[] bt = (byte[]) pDao.getProperty("profile");
-		profileTemp = (Profile) AppUtil.deserialize(bt);
+		profileTemp = (ContactDraft) AppUtil.deserialize(bt);
 		pDao.close();
 		profile = profileTemp;
 		inflater = LayoutInflater.from(context);
@@ -389,7 +389,7 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			}
 			// The signature is written into the cached profile before leaving, so the next
 			// loadProfile shows it.
-			profile.setSignature(signature);
+			profile.setRingtone(signature);
 			PropertyDao cDao = new PropertyDao(context);
 			cDao.saveProperty("profile", AppUtil.serialize(profile));
 			cDao.close();
