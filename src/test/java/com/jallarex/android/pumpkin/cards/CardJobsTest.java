@@ -1,0 +1,217 @@
+package com.jallarex.android.pumpkin.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.activity.CardActivity;
+import com.jallarex.android.pumpkin.activity.CardEditActivity;
+import com.jallarex.android.pumpkin.model.Contact;
+import com.jallarex.android.pumpkin.model.ContactDraft;
+import com.jallarex.android.pumpkin.model.DataRecord;
+import com.jallarex.android.pumpkin.service.dao.PropertyDao;
+import com.jallarex.android.pumpkin.util.AppUtil;
+import com.jallarex.android.pumpkin.util.ContactJsonParser;
+import com.jallarex.android.pumpkin.util.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 27 to 32, from the Cards tab, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CardJobsTest extends CardsTestBase {
+
+	@Test
+	public void myCardShowsOnItsTemplate() {
+		ContactDraft profile = new ContactDraft();
+		profile.setFullName("Li Lei");
+		profile.setPhoneticFamilyName("Pumpkin Ltd");
+		profile.setJobTitle("1 Work Road");
+		profile.setCustomLabel("www.example.com");
+		profile.addPhoneEntry("mobile", MOBILE);
+		profile.addEmailEntry("email", "work", "li@example.com");
+		DataRecord template = new DataRecord();
+		template.setData1("ct3");
+		profile.setMetadata(template);
+		PropertyDao dao = new PropertyDao(context);
+		dao.saveProperty("profile", AppUtil.serialize(profile));
+		dao.close();
+
+		CardActivity tab = Robolectric.buildActivity(CardActivity.class).setup().get();
+		assertEquals("Li Lei", text(tab, R.id.my_name));
+		assertEquals("Pumpkin Ltd", text(tab, R.id.my_company));
+		assertEquals("1 Work Road", text(tab, R.id.my_address));
+		assertEquals("www.example.com", text(tab, R.id.my_website));
+		assertEquals(MOBILE, text(tab, R.id.my_phone));
+		assertEquals("li@example.com", text(tab, R.id.my_email));
+		LinearLayout card = tab.findViewById(R.id.card_layout_id);
+		assertEquals(R.drawable.template03, shadowOf(card.getChildAt(0).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theFirstCardIsCreatedAfterRegistration() {
+		CardActivity[] tab = new CardActivity[1];
+		CardEditActivity editor = firstCard(tab);
+		assertNull(PreferenceUtil.getPreference(context, "showdialogtime"));
+		LinearLayout phones = editor.findViewById(R.id.mycard_edit_phone_id);
+		assertEquals(2, phones.getChildCount());
+		assertEquals(MOBILE, ((EditText) phones.getChildAt(1).findViewById(R.id.card_edit_id)).getText().toString());
+	}
+
+	@Test
+	public void editMyCardAndUploadIt() throws Exception {
+		CardActivity[] tab = new CardActivity[1];
+		CardEditActivity editor = firstCard(tab);
+		((EditText) editor.findViewById(R.id.card_edit_name_id)).setText("Li Lei");
+		((EditText) editor.findViewById(R.id.card_edit_position_id)).setText("Engineer");
+		addRow(editor, R.id.mycard_edit_personal_id, 0, "Pumpkin Ltd");
+		addRow(editor, R.id.mycard_edit_email_id, 0, "li@example.com");
+		save(editor);
+		assertEquals(-22, shadowOf(editor).getResultCode());
+		assertEquals(context.getString(R.string.card_save_success), ShadowToast.getTextOfLatestToast());
+
+		JSONObject answer = serverCard();
+		JSONObject card = answer.getJSONArray("result").getJSONObject(0);
+		assertEquals("Li Lei", card.getString("name"));
+		assertEquals("Engineer", card.getString("position"));
+		assertEquals("Pumpkin Ltd", card.getString("company"));
+		assertEquals("li@example.com", card.getString("companyEmail"));
+		Contact readBack = (Contact) ContactJsonParser.parseContacts(answer, context).get(0);
+		ContactDraft stored = storedProfile(context);
+		assertEquals(stored.getFullName(), readBack.getFullName());
+		assertEquals(stored.getPhoneticFamilyName(), readBack.getPhoneticFamilyName());
+		assertEquals(MOBILE, readBack.getDisplayName());
+
+		shadowOf(tab[0]).receiveResult(new Intent(context, CardEditActivity.class), -22, null);
+		assertEquals("Li Lei", text(tab[0], R.id.my_name));
+		assertEquals("Pumpkin Ltd", text(tab[0], R.id.my_company));
+	}
+
+	@Test
+	public void chooseAnotherTemplate() throws Exception {
+		CardActivity[] tab = new CardActivity[1];
+		CardEditActivity editor = firstCard(tab);
+		editor.findViewById(R.id.btn_templet_id).performClick();
+		AdapterView<?> gallery = editor.findViewById(R.id.template_detail);
+		assertEquals(7, gallery.getAdapter().getCount());
+		gallery.performItemClick(null, 4, 4);
+		save(editor);
+
+		assertEquals("ct5", storedProfile(context).getMetadata().getData1());
+		JSONObject card = serverCard().getJSONArray("result").getJSONObject(0);
+		assertEquals("ct5", card.getJSONObject("ngCardTemplate").getString("sn"));
+		CardActivity again = Robolectric.buildActivity(CardActivity.class).setup().get();
+		LinearLayout shown = again.findViewById(R.id.card_layout_id);
+		assertEquals(R.drawable.template05, shadowOf(shown.getChildAt(0).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void changeMyPhotoAndUploadIt() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		CardEditActivity editor = firstCard(new CardActivity[1]);
+		ShadowActivity screen = shadowOf(editor);
+
+		editor.findViewById(R.id.contact_photo_id).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = screen.getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		screen.receiveResult(camera, Activity.RESULT_OK, new Intent());
+		ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(3021, crop.requestCode);
+
+		Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
+		screen.receiveResult(crop.intent, Activity.RESULT_OK, picked);
+		waitFor(() -> context.getString(R.string.avatar_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(context.getString(R.string.avatar_upload_success), ShadowToast.getTextOfLatestToast());
+		((EditText) editor.findViewById(R.id.card_edit_name_id)).setText("Li Lei");
+		save(editor);
+		JSONObject card = serverCard().getJSONArray("result").getJSONObject(0);
+		assertFalse(card.isNull("ngAvatar"));
+	}
+
+	@Test
+	public void inviteFriendsAfterTheFirstSave() throws Exception {
+		CardActivity[] tab = new CardActivity[1];
+		CardEditActivity editor = firstCard(tab);
+		((EditText) editor.findViewById(R.id.card_edit_name_id)).setText("Li Lei");
+		save(editor);
+		PreferenceUtil.setPreference(context, "showdialogtime", "1");
+		ShadowActivity cards = shadowOf(tab[0]);
+		cards.receiveResult(new Intent(context, CardEditActivity.class), -22, null);
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowActivity.IntentForResult select = cards.getNextStartedActivityForResult();
+		assertEquals(11112, select.requestCode);
+		assertEquals(11112, select.intent.getIntExtra("type", 0));
+
+		List<Contact> chosen = new ArrayList<Contact>();
+		for (String number : new String[] { "13900000001", "13900000002" }) {
+			Contact friend = new Contact();
+			friend.setDisplayName(number);
+			chosen.add(friend);
+		}
+		ShadowLog.clear();
+		cards.receiveResult(select.intent, Activity.RESULT_OK,
+				new Intent().putExtra("selected_contacts", (java.io.Serializable) chosen));
+		// SmsSendTask's sends can't be seen here: on this host SmsManager.divideMessage finds no
+		// SMS service.
+		waitFor(() -> recommendResult() != null);
+		assertEquals("1", recommendResult());
+	}
+
+	/** The media scan Android runs on a camera's file:// output (the host has no media provider). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** RecommendTask logs the stand-in's answer; 1 means it recorded the numbers. */
+	private static String recommendResult() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if ("发送推荐结果".equals(item.tag)) {
+				return item.msg;
+			}
+		}
+		return null;
+	}
+}
