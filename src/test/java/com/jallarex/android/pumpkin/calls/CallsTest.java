@@ -200,7 +200,7 @@ public class CallsTest {
 		row.findViewById(R.id.update_checkbox).performClick();
 		screen.findViewById(R.id.ok).performClick();
 		assertTrue(CollectionUtils.findContactIdByPhone(app, USER) > 0);
-		assertEquals(0, CollectionUtils.findContactIdByPhone(app, FRIEND));
+		assertEquals(-1, CollectionUtils.findContactIdByPhone(app, FRIEND));
 
 		screen = open(UpdateCallNumInfoActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
