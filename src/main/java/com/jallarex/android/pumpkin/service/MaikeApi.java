@@ -376,7 +376,7 @@ public final class MaikeApi {
 		params.put("otherEmail", otherEmail);
 
 		String ph = "";
-		// All three webpage keys carry the same value, as do both zipcode keys below.
+		// All three webpage keys carry the same value.
 		params.put("personalWebpage", crr.getCustomLabel());
 		params.put("companyWebpage", crr.getCustomLabel());
 		params.put("otherWebpage", crr.getCustomLabel());
@@ -384,7 +384,7 @@ public final class MaikeApi {
 		params.put("homeAddress", crr.getPhoneticGivenName());
 		params.put("homeZipcode", crr.getAlias());
 		params.put("companyAddress", crr.getJobTitle());
-		params.put("companyZipcode", crr.getAlias());
+		params.put("companyZipcode", crr.getSipAddress());
 		params.put("otherAddress", ph);
 		params.put("otherZipcode", ph);
 
