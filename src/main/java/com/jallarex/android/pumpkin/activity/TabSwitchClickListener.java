@@ -29,10 +29,9 @@ final class TabSwitchClickListener implements View.OnClickListener {
 				activity.templetTab.setSelected(false);
 			}
 		} else if (activity.templetTab == v && activity.detailFlipper.getDisplayedChild() != 1) {
-			// The template page fills the profile first, then shows template 0, overriding the
-			// template shown just above.
+			// The template page fills the profile first, then shows the template again with it.
 			CardEditActivity.collectProfile(activity);
-			CardEditActivity.showTemplateAt(activity, 0);
+			CardEditActivity.showTemplateAt(activity, index);
 			activity.detailFlipper.setDisplayedChild(1);
 			activity.profileTab.setSelected(false);
 			activity.templetTab.setSelected(true);
