@@ -287,6 +287,11 @@ public class CardActivity extends BaseActivity implements OnClickListener
 				// Codes look like "ct3". Stripping "ct" and subtracting one gives index 2. A null
 				// code or the literal text "null" falls back to the first template.
 				int templateIndex=Integer.parseInt(value.replace("ct", ""))-1;
+				if(_value!=null&&"1".equals(_value)&&templateIndex==6)
+				{
+					// For user type "1" the editor stores the second template as "ct7".
+					templateIndex=1;
+				}
 				showTemplate(templateIndex);	
 			}
 		}

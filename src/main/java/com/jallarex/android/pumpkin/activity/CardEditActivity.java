@@ -608,6 +608,8 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
                     // stored as "ct7" (1 + 6), the code of template_07 in the full set.
                     if (position == 1) {
                         currentTemplate.setData1("ct" + (position + 6));
+                    } else {
+                        currentTemplate.setData1("ct" + (position + 1));
                     }
                 } else {
                     currentTemplate.setData1("ct" + (position + 1));
