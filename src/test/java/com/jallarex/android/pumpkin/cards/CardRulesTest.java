@@ -1,0 +1,138 @@
+package com.jallarex.android.pumpkin.cards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.activity.CardActivity;
+import com.jallarex.android.pumpkin.activity.CardEditActivity;
+import com.jallarex.android.pumpkin.model.ContactBase;
+import com.jallarex.android.pumpkin.util.ContactJsonParser;
+import com.jallarex.android.pumpkin.util.PreferenceUtil;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The rules jobs 29 to 31 rest on: where each field goes on save, the template codes, the upload's result codes. */
+@RunWith(RobolectricTestRunner.class)
+public class CardRulesTest extends CardsTestBase {
+
+	@Test
+	public void eachPersonalLabelGoesToItsOwnField() throws Exception {
+		CardEditActivity editor = firstCard(new CardActivity[1]);
+		((EditText) editor.findViewById(R.id.card_edit_name_id)).setText("Li Lei");
+		// The chooser offers only the labels left, so item 0 each time takes them in order.
+		addRow(editor, R.id.mycard_edit_personal_id, 0, "Pumpkin Ltd");
+		addRow(editor, R.id.mycard_edit_personal_id, 0, "1 Work Road");
+		zip(editor, "100010");
+		addRow(editor, R.id.mycard_edit_personal_id, 0, "2 Home Lane");
+		zip(editor, "200020");
+		LinearLayout personal = editor.findViewById(R.id.mycard_edit_personal_id);
+		personal.getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 4, 6);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		addRow(editor, R.id.mycard_edit_personal_id, 0, "likes tea");
+		save(editor);
+
+		List<String> expected = Arrays.asList("Pumpkin Ltd", "1 Work Road", "100010", "2 Home Lane", "200020",
+				"1990-05-06", "likes tea");
+		assertEquals(expected, personal(storedProfile(context)));
+		JSONObject answer = serverCard();
+		JSONObject card = answer.getJSONArray("result").getJSONObject(0);
+		assertEquals(expected, Arrays.asList(card.getString("company"), card.getString("companyAddress"),
+				card.getString("companyZipcode"), card.getString("homeAddress"), card.getString("homeZipcode"),
+				card.getString("birthday"), card.getString("note")));
+		assertEquals(expected, personal((ContactBase) ContactJsonParser.parseContacts(answer, context).get(0)));
+
+		// Opened again, each value is back under its own label.
+		CardActivity tab = Robolectric.buildActivity(CardActivity.class).setup().get();
+		tab.findViewById(R.id.common_title_edit).performClick();
+		editor = Robolectric.buildActivity(CardEditActivity.class,
+				shadowOf(tab).getNextStartedActivityForResult().intent).setup().get();
+		personal = editor.findViewById(R.id.mycard_edit_personal_id);
+		Map<String, String> rows = new HashMap<String, String>();
+		for (int i = 1; i < personal.getChildCount(); i++) {
+			rows.put(((TextView) personal.getChildAt(i).findViewById(R.id.card_edit_title_id)).getText().toString(),
+					((EditText) personal.getChildAt(i).findViewById(R.id.card_edit_id)).getText().toString());
+		}
+		String[] labels = context.getResources().getStringArray(R.array.personal_label);
+		assertEquals(5, rows.size());
+		assertEquals(Arrays.asList("Pumpkin Ltd", "1 Work Road", "2 Home Lane", "1990-05-06", "likes tea"),
+				Arrays.asList(rows.get(labels[0]), rows.get(labels[1]), rows.get(labels[2]), rows.get(labels[3]),
+						rows.get(labels[4])));
+	}
+
+	@Test
+	public void theTemplateTabKeepsTheChosenTemplate() throws Exception {
+		CardEditActivity editor = firstCard(new CardActivity[1]);
+		editor.findViewById(R.id.btn_templet_id).performClick();
+		((AdapterView<?>) editor.findViewById(R.id.template_detail)).performItemClick(null, 4, 4);
+		editor.findViewById(R.id.btn_profile_id).performClick();
+		editor.findViewById(R.id.btn_templet_id).performClick();
+		ViewFlipper card = editor.findViewById(R.id.card_layout_id);
+		assertEquals(4, card.getDisplayedChild());
+		save(editor);
+		assertEquals("ct5", storedProfile(context).getMetadata().getData1());
+	}
+
+	@Test
+	public void userTypeOneOffersTwoTemplatesCodedCt1AndCt7() throws Exception {
+		PreferenceUtil.setPreference(context, "USER_TYPE", "1");
+		CardEditActivity editor = firstCard(new CardActivity[1]);
+		editor.findViewById(R.id.btn_templet_id).performClick();
+		AdapterView<?> gallery = editor.findViewById(R.id.template_detail);
+		assertEquals(2, gallery.getAdapter().getCount());
+		save(editor);
+		assertEquals("ct1", storedProfile(context).getMetadata().getData1());
+
+		editor = firstCard(new CardActivity[1]);
+		editor.findViewById(R.id.btn_templet_id).performClick();
+		((AdapterView<?>) editor.findViewById(R.id.template_detail)).performItemClick(null, 1, 1);
+		save(editor);
+		assertEquals("ct7", storedProfile(context).getMetadata().getData1());
+		assertEquals("ct7", serverCard().getJSONArray("result").getJSONObject(0)
+				.getJSONObject("ngCardTemplate").getString("sn"));
+		CardActivity tab = Robolectric.buildActivity(CardActivity.class).setup().get();
+		LinearLayout shown = tab.findViewById(R.id.card_layout_id);
+		assertEquals(R.drawable.template07, shadowOf(shown.getChildAt(0).getBackground()).getCreatedFromResId());
+		tab.findViewById(R.id.common_title_edit).performClick();
+		save(Robolectric.buildActivity(CardEditActivity.class,
+				shadowOf(tab).getNextStartedActivityForResult().intent).setup().get());
+		assertEquals("ct7", storedProfile(context).getMetadata().getData1());
+	}
+
+	/** Types the zip of the address row just added. */
+	private static void zip(CardEditActivity editor, String zip) {
+		LinearLayout rows = editor.findViewById(R.id.mycard_edit_personal_id);
+		((EditText) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.card_edit_code_id)).setText(zip);
+	}
+
+	/** Organization, work address and zip, home address and zip, birthday, notes. */
+	private static List<String> personal(ContactBase c) {
+		return Arrays.asList(c.getPhoneticFamilyName(), c.getJobTitle(), c.getSipAddress(), c.getPhoneticGivenName(),
+				c.getAlias(), c.getNameSuffix(), c.getWebsite());
+	}
+}
