@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,7 +20,10 @@ import android.widget.ViewFlipper;
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.activity.CardActivity;
 import com.jallarex.android.pumpkin.activity.CardEditActivity;
+import com.jallarex.android.pumpkin.model.Account;
 import com.jallarex.android.pumpkin.model.ContactBase;
+import com.jallarex.android.pumpkin.service.dao.PropertyDao;
+import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.util.ContactJsonParser;
 import com.jallarex.android.pumpkin.util.PreferenceUtil;
 
@@ -23,15 +31,18 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules jobs 29 to 31 rest on: where each field goes on save, the template codes, the upload's result codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +133,64 @@ public class CardRulesTest extends CardsTestBase {
 		save(Robolectric.buildActivity(CardEditActivity.class,
 				shadowOf(tab).getNextStartedActivityForResult().intent).setup().get());
 		assertEquals("ct7", storedProfile(context).getMetadata().getData1());
+	}
+
+	@Test
+	public void theSaveIsKeptHereWithoutNetworkAndReportsARefusal() throws Exception {
+		CardEditActivity editor = firstCard(new CardActivity[1]);
+		((EditText) editor.findViewById(R.id.card_edit_name_id)).setText("Li Lei");
+		ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+		NetworkInfo connected = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		editor.findViewById(R.id.common_title_edit).performClick();
+		String offline = context.getString(R.string.network_error);
+		waitFor(() -> offline.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals(offline, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(editor.isFinishing());
+		assertEquals("Li Lei", storedProfile(context).getFullName());
+		assertEquals("0", serverCard().getString("result"));
+
+		// A number the server doesn't know: it refuses the card.
+		shadowOf(network).setActiveNetworkInfo(connected);
+		LinearLayout phones = editor.findViewById(R.id.mycard_edit_phone_id);
+		((EditText) phones.getChildAt(1).findViewById(R.id.card_edit_id)).setText("13900000009");
+		save(editor);
+		assertEquals(context.getString(R.string.card_save_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(-22, shadowOf(editor).getResultCode());
+	}
+
+	@Test
+	public void thePhotoUploadReportsTooLargeAndARefusal() throws Exception {
+		CardEditActivity editor = firstCard(new CardActivity[1]);
+		int[] noise = new int[600 * 600];
+		Random random = new Random(7);
+		for (int i = 0; i < noise.length; i++) {
+			noise[i] = random.nextInt();
+		}
+		pickPhoto(editor, Bitmap.createBitmap(noise, 600, 600, Bitmap.Config.ARGB_8888));
+		assertEquals(context.getString(R.string.avatar_upload_size_out), ShadowToast.getTextOfLatestToast());
+
+		// Signed in under a number the server doesn't know: it refuses the photo.
+		Account stranger = new Account();
+		stranger.setAccountId("secret");
+		stranger.setAccountType("13900000009");
+		PropertyDao dao = new PropertyDao(context);
+		dao.saveProperty("account", AppUtil.serialize(stranger));
+		dao.close();
+		editor = Robolectric.buildActivity(CardEditActivity.class, editor.getIntent()).setup().get();
+		pickPhoto(editor, Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
+		assertEquals(context.getString(R.string.avatar_upload_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks a photo from the gallery and waits for its upload's answer. */
+	private void pickPhoto(CardEditActivity editor, Bitmap photo) throws InterruptedException {
+		ShadowToast.reset();
+		editor.findViewById(R.id.contact_photo_id).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(3021, pick.requestCode);
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	/** Types the zip of the address row just added. */
