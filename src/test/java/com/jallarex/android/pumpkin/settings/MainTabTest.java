@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import com.jallarex.android.pumpkin.activity.CardEditActivity;
 import com.jallarex.android.pumpkin.activity.MainTabActivity;
 import com.jallarex.android.pumpkin.activity.RegisterActivity;
 import com.jallarex.android.pumpkin.service.UpdateAPKService;
@@ -42,20 +43,21 @@ public class MainTabTest extends SettingsTestBase {
 		assertFalse(leftover.exists());
 		assertNull(PreferenceUtil.getPreference(app, "downloadURL"));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	@Test
-	public void opensOnCardsAfterRegistering() {
+	public void opensOnCardsAndItsNewCardEditorAfterRegistering() {
 		register();
 		MainTabActivity main = Robolectric
 				.buildActivity(MainTabActivity.class, new Intent(app, MainTabActivity.class).putExtra("register", 1))
 				.setup().get();
 		idle();
 		assertEquals("cards", main.getTabHost().getCurrentTabTag());
-		assertEquals("1", PreferenceUtil.getPreference(app, "showdialogtime"));
+		assertEquals(CardEditActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

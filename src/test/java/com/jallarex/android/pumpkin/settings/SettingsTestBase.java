@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 import contactsprovider.ContactsProviderStub;
@@ -49,6 +50,8 @@ abstract class SettingsTestBase {
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// Each test is a new run of the app; the host keeps the process, and so this static.
+		ReflectionHelpers.setStaticField(MainTabActivity.class, "mainHandler", null);
 	}
 
 	@After
