@@ -23,7 +23,8 @@ import java.util.Map;
  * TabSpec run their own code. Only the host's part of LocalActivityManager is done here, since
  * Robolectric's ActivityThread cannot launch an embedded activity: a tab's activity is built from
  * the tab's content intent and taken through create, start and resume, and its window's view goes
- * into the tab content as on a phone.
+ * into the tab content as on a phone. Unlike a phone's, it has no parent activity (the app never
+ * asks for one), so what it starts is recorded as started by itself.
  */
 @Implements(TabActivity.class)
 public class HostTabActivity extends ShadowActivityGroup {
