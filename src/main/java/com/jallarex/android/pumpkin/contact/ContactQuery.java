@@ -144,6 +144,8 @@ public final class ContactQuery {
                 contact.setStarred(id);
                 contact.setPhones(new ArrayList());
                 contact.setGroupIds(new ArrayList());
+                // ContactDao.loadContactDetails appends the stored entries to these.
+                contact.setImEntries(new ArrayList());
                 contact.setDisplayName(null);
                 contacts.put(id, contact);
             }
