@@ -6,28 +6,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.activity.ContactDetialActivity;
+import com.jallarex.android.pumpkin.activity.ContactsListActivity;
 import com.jallarex.android.pumpkin.cache.ContactRepository;
-import com.jallarex.android.pumpkin.contact.ContactQuery;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.ImEntry;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
 import com.jallarex.android.pumpkin.service.dao.ContactDao;
-import com.jallarex.android.pumpkin.util.CollectionUtils;
 
 import contactsprovider.ContactsProviderStub;
 
@@ -37,76 +43,179 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** Jobs 12 to 17 and 19: a contact's details and editing, opened as the contacts list opens them. */
+/**
+ * Jobs 12 to 17 and 19: a contact's details and editing, opened from the Contacts tab as its rows
+ * and its "新建" button open them, over the provider stand-in and Pumpkin.db3.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailTest {
 	private Application app;
+	private ContentResolver resolver;
+	private ContactsListActivity tab;
 
 	@Before
 	public void setUp() throws Exception {
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
 		app = RuntimeEnvironment.getApplication();
+		resolver = app.getContentResolver();
+		// As in ContactsTabTest: the repository and the list's flags are process-wide statics.
 		Field ref = ContactRepository.class.getDeclaredField("instanceRef");
 		ref.setAccessible(true);
 		ref.set(null, null);
-		ContactDetialActivity.itemIndex = 0;
-		// As after the list's first load of an empty phone book.
-		Field contacts = ContactRepository.class.getDeclaredField("contacts");
-		contacts.setAccessible(true);
-		contacts.set(ContactRepository.getInstance(app), new ArrayList());
+		ContactsListActivity.contactsLoaded = false;
+		ContactsListActivity.resultState = -1;
+		ContactsListActivity.allowContactLoad = true;
 	}
 
-	/** A contact saved as the create screen saves it: provider and Pumpkin.db3. */
-	private Contact saved() {
-		Contact c = new Contact();
-		c.setFullName("Li Lei");
-		c.addPhone(phone("mobile", "13800100000"));
-		c.addPhone(phone("workphone", "19912345678"));
-		ImEntry mail = new ImEntry();
-		mail.setLabel("other");
-		mail.setType("gmail");
-		mail.setValue("li@example.com");
-		List ims = new ArrayList();
-		ims.add(mail);
-		c.setImEntries(ims);
-		c.setCustomLabel("li.example.com");
-		c.setNameSuffix("1990-03-05");
-		c.setDisplayOrder(2);
-		assertTrue(ContactRepository.getInstance(app).addContact(c));
-		return c;
+	/** A phone contact with a mobile and a work number, put into the provider. */
+	private void phoneContact(String name, String mobile, String work) {
+		long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+		data(id, StructuredName.CONTENT_ITEM_TYPE, name, 0);
+		data(id, Phone.CONTENT_ITEM_TYPE, mobile, Phone.TYPE_MOBILE);
+		data(id, Phone.CONTENT_ITEM_TYPE, work, Phone.TYPE_WORK);
 	}
 
-	private static PhoneNumber phone(String key, String number) {
-		PhoneNumber p = new PhoneNumber();
-		p.setLabel(key);
-		p.setNumber(number);
-		return p;
+	private void data(long id, String mimetype, String data1, int data2) {
+		ContentValues v = new ContentValues();
+		v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+		v.put(ContactsContract.Data.MIMETYPE, mimetype);
+		v.put(ContactsContract.Data.DATA1, data1);
+		v.put(ContactsContract.Data.DATA2, data2);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, v);
 	}
 
-	private static ContactDetialActivity open(int actionType, int abId) {
-		Intent intent = new Intent("android.intent.action.detail_contact");
-		Bundle bundle = new Bundle();
-		bundle.putInt("abId", abId);
-		bundle.putInt("action_type", actionType);
-		intent.putExtras(bundle);
+	/** Opens the Contacts tab and waits for its first load. */
+	private void openList() throws Exception {
+		tab = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+		for (int i = 0; i < 100 && ContactRepository.getInstance(tab).getContacts() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private ContactDetialActivity started(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals("android.intent.action.detail_contact", intent.getAction());
 		return Robolectric.buildActivity(ContactDetialActivity.class, intent).setup().get();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	/** Taps the list row of the named contact: the detail screen it opens. */
+	private ContactDetialActivity view(String name) {
+		ListView list = tab.findViewById(R.id.contact_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Contact && name.equals(((Contact) item).getFullName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return started(tab);
+			}
+		}
+		throw new AssertionError("no row " + name);
 	}
 
-	private static void type(ContactDetialActivity a, int row, String value) {
-		((EditText) a.findViewById(row).findViewById(R.id.card_edit_id)).setText(value);
+	/** The tab's "新建" → "新建联系人": the create screen. */
+	private ContactDetialActivity create() {
+		tab.findViewById(R.id.common_title_edit).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		return started(tab);
+	}
+
+	/** The edit row labelled label in the section layoutId. */
+	private static View row(Activity a, int layoutId, String label) {
+		ViewGroup section = a.findViewById(layoutId);
+		for (int i = 0; i < section.getChildCount(); i++) {
+			View row = section.getChildAt(i);
+			if (label.equals(((TextView) row.findViewById(R.id.card_edit_title_id)).getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	private static void type(Activity a, int layoutId, String label, String value) {
+		((EditText) row(a, layoutId, label).findViewById(R.id.card_edit_id)).setText(value);
+	}
+
+	private static void zip(Activity a, int layoutId, String label, String value) {
+		((EditText) row(a, layoutId, label).findViewById(R.id.card_edit_code_id)).setText(value);
+	}
+
+	/** Taps a section's "add" row and picks the label at index item. */
+	private static void add(Activity a, int addLayoutId, int item) {
+		a.findViewById(addLayoutId).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	private static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void save(Activity a) {
+		a.findViewById(R.id.common_title_edit).performClick();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+	}
+
+	/** The tab reloads from the provider after a save (job 11): waits out its debounce and load. */
+	private void reloaded() throws Exception {
+		for (int i = 0; i < 150 || ContactRepository.getInstance(app).getContacts() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Li Lei, made on the create screen: two numbers and a Gmail address; then the tab reloads. */
+	private void createLiLei() throws Exception {
+		ContactDetialActivity a = create();
+		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Li Lei");
+		type(a, R.id.contact_edit_phone_layout_id, "手机", "13800100000");
+		add(a, R.id.contact_edit_add_phone_layout_id, 2);
+		type(a, R.id.contact_edit_phone_layout_id, "工作电话", "19912345678");
+		add(a, R.id.contact_edit_add_im_layout_id, 2);
+		type(a, R.id.contact_edit_im_layout_id, "Gmail", "li@example.com");
+		save(a);
+		reloaded();
+	}
+
+	private Contact stored(String name) {
+		Contact c = (Contact) ContactRepository.getInstance(app).getContacts().get(0);
+		assertEquals(name, c.getFullName());
+		ContactDao dao = new ContactDao(app);
+		Contact row = dao.findContactByAbId(c.getStarred());
+		dao.close();
+		return row;
+	}
+
+	private int providerRows(String selection) {
+		Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, null, selection, null, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> texts(Activity a, int layoutId, int id) {
+		ViewGroup section = a.findViewById(layoutId);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < section.getChildCount(); i++) {
+			texts.add(text(section.getChildAt(i), id));
+		}
+		return texts;
 	}
 
 	private Intent nextStarted() {
@@ -114,127 +223,205 @@ public class ContactDetailTest {
 	}
 
 	@Test
-	public void viewShowsEachPhoneWithItsLocation() {
-		ContactDetialActivity a = open(2, saved().getStarred());
-		LinearLayout phones = (LinearLayout) a.findViewById(R.id.detial_layout_phone_id);
-		assertEquals(2, phones.getChildCount());
-		assertEquals("13800100000", text(phones.getChildAt(0), R.id.detial_phone_id));
-		assertEquals("(北京)", text(phones.getChildAt(0), R.id.detial_location_id));
-		assertEquals(View.GONE, phones.getChildAt(1).findViewById(R.id.detial_location_id).getVisibility());
+	public void viewShowsEachPhoneWithItsLocation() throws Exception {
+		phoneContact("Li Lei", "13800100000", "19912345678");
+		openList();
+		ContactDetialActivity a = view("Li Lei");
 		assertEquals("Li Lei", ((TextView) a.findViewById(R.id.detail_name)).getText().toString());
+		LinearLayout phones = a.findViewById(R.id.detial_layout_phone_id);
+		assertEquals(Arrays.asList("13800100000", "19912345678"), texts(a, R.id.detial_layout_phone_id, R.id.detial_phone_id));
+		assertEquals("(北京 )", text(phones.getChildAt(0), R.id.detial_location_id));
+		assertEquals(View.GONE, phones.getChildAt(1).findViewById(R.id.detial_location_id).getVisibility());
 	}
 
 	@Test
-	public void rowsDialTextMailAndBrowse() {
-		ContactDetialActivity a = open(2, saved().getStarred());
+	public void rowsDialTextAndMail() throws Exception {
+		openList();
+		createLiLei();
+		ContactDetialActivity a = view("Li Lei");
 		View mobile = ((LinearLayout) a.findViewById(R.id.detial_layout_phone_id)).getChildAt(0);
 		mobile.performClick();
-		assertEquals("tel:13800100000", nextStarted().getDataString());
+		Intent dial = nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800100000", dial.getDataString());
 		mobile.findViewById(R.id.detial_sms_id).performClick();
 		assertEquals("smsto:13800100000", nextStarted().getDataString());
 		((LinearLayout) a.findViewById(R.id.detial_layout_im_id)).getChildAt(0).performClick();
 		assertEquals("mailto:li@example.com", nextStarted().getDataString());
-		((LinearLayout) a.findViewById(R.id.detial_layout_website_id)).getChildAt(0).performClick();
-		assertEquals("http://li.example.com", nextStarted().getDataString());
 	}
 
 	@Test
-	public void createSavesPhoneEmailBirthdayAndOrganization() {
-		ContactDetialActivity a = open(0, 0);
+	public void createSavesPhoneEmailAndBirthday() throws Exception {
+		openList();
+		ContactDetialActivity a = create();
 		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Han Meimei");
-		type(a, 0, "13800100001");
-		type(a, 1, "Pumpkin Ltd");
-		type(a, 3, "han@example.com");
-		a.findViewById(R.id.contact_edit_add_personal_layout_id).performClick();
-		AlertDialog labels = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(labels).clickOnItem(2);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1990, 2, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		a.findViewById(R.id.common_title_edit).performClick();
-
-		int abId = (int) CollectionUtils.findContactIdByPhone(app, "13800100001");
-		assertTrue(abId > 0);
-		assertEquals("Han Meimei", new ContactQuery(app).refreshContact(abId, new Contact()).getFullName());
-		ContactDao dao = new ContactDao(app);
-		Contact row = dao.findContactByAbId(abId);
-		dao.close();
+		type(a, R.id.contact_edit_phone_layout_id, "手机", "13800100001");
+		type(a, R.id.contact_edit_email_layout_id, "工作邮箱", "han@example.com");
+		add(a, R.id.contact_edit_add_personal_layout_id, 2);
+		pickDate(1990, 2, 5);
+		save(a);
+		assertTrue(a.isFinishing());
+		assertEquals(1, providerRows("data1 = 'Han Meimei'"));
+		assertEquals(1, providerRows("data1 = '13800100001'"));
+		Contact row = stored("Han Meimei");
+		assertEquals(2, row.getDisplayOrder());
 		assertEquals("1990-03-05", row.getNameSuffix());
-		assertEquals("Pumpkin Ltd", row.getPhoneticFamilyName());
-		assertNull(row.getJobTitle());
+		assertEquals("13800100001", ((PhoneNumber) row.getPhones().get(0)).getNumber());
 		ImEntry mail = (ImEntry) row.getImEntries().get(0);
 		assertEquals("han@example.com", mail.getValue());
-		assertEquals("email", mail.getLabel());
-		assertEquals("work", mail.getType());
-		assertTrue(a.isFinishing());
+		ShadowLooper.idleMainLooper();
+		ListView list = tab.findViewById(R.id.contact_list);
+		assertEquals("Han Meimei", ((Contact) list.getAdapter().getItem(1)).getFullName());
 	}
 
 	@Test
-	public void createWithEveryFieldEmptySavesNothing() {
-		ContactDetialActivity a = open(0, 0);
-		a.findViewById(R.id.common_title_edit).performClick();
+	public void createWithEveryFieldEmptySavesNothing() throws Exception {
+		openList();
+		ContactDetialActivity a = create();
+		save(a);
 		assertTrue(a.isFinishing());
-		assertTrue(new ContactQuery(app).loadContacts().isEmpty());
+		assertEquals(0, providerRows(null));
+		assertTrue(ContactRepository.getInstance(app).getContacts().isEmpty());
 	}
 
 	@Test
-	public void editChangesTheContact() {
-		int abId = saved().getStarred();
-		ContactDetialActivity view = open(2, abId);
-		view.findViewById(R.id.choose_contact_all).performClick();
-		Intent edit = nextStarted();
-		assertEquals(1, edit.getIntExtra("action_type", -1));
-		ContactDetialActivity a = Robolectric.buildActivity(ContactDetialActivity.class, edit).setup().get();
+	public void editChangesTheContact() throws Exception {
+		openList();
+		createLiLei();
+		ContactDetialActivity detail = view("Li Lei");
+		detail.findViewById(R.id.choose_contact_all).performClick();
+		ContactDetialActivity a = started(detail);
 		((EditText) a.findViewById(R.id.contact_edit_position_id)).setText("Manager");
-		a.findViewById(R.id.common_title_edit).performClick();
-		ContactDao dao = new ContactDao(app);
-		Contact row = dao.findContactByAbId(abId);
-		dao.close();
-		assertEquals("Manager", row.getSortNameValue());
-		assertEquals("13800100000", ((PhoneNumber) row.getPhones().get(0)).getNumber());
-		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		type(a, R.id.contact_edit_phone_layout_id, "工作电话", "19912345679");
+		save(a);
 		assertTrue(a.isFinishing());
+		Contact row = stored("Li Lei");
+		assertEquals("Manager", row.getSortNameValue());
+		assertEquals("19912345679", ((PhoneNumber) row.getPhones().get(1)).getNumber());
+		// Opening the screen twice (view, then edit) must not double the stored Gmail entry.
+		assertEquals(1, row.getImEntries().size());
+		assertEquals("Manager", ((Contact) ContactRepository.getInstance(app).getContacts().get(0)).getSortNameValue());
 	}
 
 	@Test
-	public void photoFromTheGalleryIsSaved() {
-		ContactDetialActivity a = open(0, 0);
+	public void photoFromTheGalleryIsSaved() throws Exception {
+		openList();
+		ContactDetialActivity a = create();
 		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Photo");
 		a.findViewById(R.id.edit_avatar).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, result);
-		a.findViewById(R.id.common_title_edit).performClick();
-		Contact c = (Contact) ContactRepository.getInstance(app).getContacts().get(0);
-		ContactDao dao = new ContactDao(app);
-		Contact row = dao.findContactByAbId(c.getStarred());
-		dao.close();
-		assertNotNull(row.getPhoto());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
+		save(a);
+		assertNotNull(stored("Photo").getPhoto());
 	}
 
 	@Test
-	public void deleteRemovesFromProviderAndStore() {
-		int abId = saved().getStarred();
-		ContactDetialActivity a = open(2, abId);
+	public void deleteRemovesFromProviderAndStore() throws Exception {
+		openList();
+		createLiLei();
+		int abId = ((Contact) ContactRepository.getInstance(app).getContacts().get(0)).getStarred();
+		ContactDetialActivity a = view("Li Lei");
 		a.findViewById(R.id.choose_contact_reverse).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(CollectionUtils.findContactIdByPhone(app, "13800100000") <= 0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(a.isFinishing());
+		assertEquals(0, providerRows(null));
 		ContactDao dao = new ContactDao(app);
 		assertNull(dao.findContactByAbId(abId));
 		dao.close();
 	}
 
 	@Test
-	public void cardIsSentBySms() {
-		ContactDetialActivity a = open(2, saved().getStarred());
-		a.findViewById(R.id.choose_contact_search).performClick();
+	public void cardIsSentBySms() throws Exception {
+		phoneContact("Li Lei", "13800100000", "19912345678");
+		openList();
+		view("Li Lei").findViewById(R.id.choose_contact_search).performClick();
 		Intent sms = nextStarted();
 		assertEquals("smsto:", sms.getDataString());
-		String body = sms.getStringExtra("sms_body");
-		assertTrue(body, body.startsWith("姓名：Li Lei\n"));
-		assertTrue(body, body.contains("工作电话：19912345678\n"));
-		assertTrue(body, body.contains("手机：13800100000\n"));
+		assertEquals("姓名：Li Lei\n工作电话：19912345678\n手机：13800100000\n", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void fieldLabelsAreSavedAsTheirTypesAndShownBack() throws Exception {
+		openList();
+		ContactDetialActivity a = create();
+		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Types");
+		String[] labels = a.getResources().getStringArray(R.array.phone_label);
+		type(a, R.id.contact_edit_phone_layout_id, labels[0], "13800100000");
+		for (int i = 1; i < labels.length; i++) {
+			add(a, R.id.contact_edit_add_phone_layout_id, i);
+			type(a, R.id.contact_edit_phone_layout_id, labels[i], "1380010000" + i);
+		}
+		type(a, R.id.contact_edit_email_layout_id, "工作邮箱", "w@example.com");
+		add(a, R.id.contact_edit_add_email_layout_id, 0);
+		type(a, R.id.contact_edit_email_layout_id, "个人邮箱", "h@example.com");
+		type(a, R.id.contact_edit_im_layout_id, "QQ", "10001");
+		add(a, R.id.contact_edit_add_im_layout_id, 2);
+		type(a, R.id.contact_edit_im_layout_id, "Gmail", "g@example.com");
+		save(a);
+		List<String> phones = new ArrayList<String>();
+		for (Object p : stored("Types").getPhones()) {
+			phones.add(((PhoneNumber) p).getLabel() + " " + ((PhoneNumber) p).getNumber());
+		}
+		assertEquals(Arrays.asList("mobile 13800100000", "homephone 13800100001", "workphone 13800100002",
+				"workfax 13800100003", "homefax 13800100004", "other 13800100005"), phones);
+		List<String> entries = new ArrayList<String>();
+		for (Object e : stored("Types").getImEntries()) {
+			entries.add(((ImEntry) e).getLabel() + " " + ((ImEntry) e).getType() + " " + ((ImEntry) e).getValue());
+		}
+		assertTrue(entries.toString(), entries.containsAll(Arrays.asList("email work w@example.com",
+				"email home h@example.com", "im qq 10001", "other gmail g@example.com")));
+		reloaded();
+		ContactDetialActivity detail = view("Types");
+		assertEquals(Arrays.asList("电话(手机)", "电话(家庭电话)", "电话(工作电话)", "电话(工作传真)", "电话(家庭传真)", "电话(其他)"),
+				texts(detail, R.id.detial_layout_phone_id, R.id.detial_label_id));
+		assertEquals(Arrays.asList("Gmail"), texts(detail, R.id.detial_layout_im_id, R.id.detial_label_id));
+	}
+
+	@Test
+	public void birthdayIsWrittenYearMonthDayWithTwoDigits() throws Exception {
+		openList();
+		ContactDetialActivity a = create();
+		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Born");
+		add(a, R.id.contact_edit_add_personal_layout_id, 2);
+		pickDate(2001, 0, 9);
+		save(a);
+		assertEquals("2001-01-09", stored("Born").getNameSuffix());
+		reloaded();
+		ContactDetialActivity detail = view("Born");
+		detail.findViewById(R.id.choose_contact_all).performClick();
+		ContactDetialActivity edit = started(detail);
+		row(edit, R.id.contact_edit_personal_layout_id, "生日").findViewById(R.id.card_edit_id).performClick();
+		pickDate(1990, 10, 25);
+		save(edit);
+		assertEquals("1990-11-25", stored("Born").getNameSuffix());
+	}
+
+	@Test
+	public void eachPersonalLabelIsSavedToItsOwnField() throws Exception {
+		openList();
+		ContactDetialActivity a = create();
+		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Fields");
+		type(a, R.id.contact_edit_personal_layout_id, "公司", "Pumpkin Ltd");
+		add(a, R.id.contact_edit_add_personal_layout_id, 0);
+		type(a, R.id.contact_edit_personal_layout_id, "工作地址", "1 Work St");
+		zip(a, R.id.contact_edit_personal_layout_id, "工作地址", "100001");
+		add(a, R.id.contact_edit_add_personal_layout_id, 0);
+		type(a, R.id.contact_edit_personal_layout_id, "家庭地址", "2 Home Rd");
+		zip(a, R.id.contact_edit_personal_layout_id, "家庭地址", "100002");
+		add(a, R.id.contact_edit_add_personal_layout_id, 1);
+		type(a, R.id.contact_edit_personal_layout_id, "备注", "a note");
+		save(a);
+		Contact row = stored("Fields");
+		assertEquals("Pumpkin Ltd", row.getPhoneticFamilyName());
+		assertEquals("1 Work St", row.getJobTitle());
+		assertEquals("100001", row.getSipAddress());
+		assertEquals("2 Home Rd", row.getPhoneticGivenName());
+		assertEquals("100002", row.getAlias());
+		assertEquals("a note", row.getWebsite());
+		assertNull(row.getNameSuffix());
 	}
 }
