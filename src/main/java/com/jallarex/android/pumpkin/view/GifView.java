@@ -164,6 +164,13 @@ public class GifView extends View implements SelectionCallback {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The frame thread runs while visible is set.
+		visible = false;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 

@@ -1,0 +1,233 @@
+package com.jallarex.android.pumpkin.anime;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import appserver.AppServer;
+
+import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.activity.AnimeActivity;
+import com.jallarex.android.pumpkin.activity.AnimeDetailActivity;
+import com.jallarex.android.pumpkin.activity.ContactSelectActivity;
+import com.jallarex.android.pumpkin.http.HttpUtil;
+import com.jallarex.android.pumpkin.model.Account;
+import com.jallarex.android.pumpkin.model.Contact;
+import com.jallarex.android.pumpkin.model.ContactInfo;
+import com.jallarex.android.pumpkin.service.dao.FlashDao;
+import com.jallarex.android.pumpkin.service.dao.PropertyDao;
+import com.jallarex.android.pumpkin.util.AppUtil;
+import com.jallarex.android.pumpkin.util.ServiceHelper;
+import com.jallarex.android.pumpkin.view.AnimeItemView;
+import com.jallarex.android.pumpkin.view.GifDecoder;
+import com.jallarex.android.pumpkin.view.GifView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 35-37 against the server stand-in's catalogue: an1 Wave (3 frames), an2 Star, an3 Ring. */
+@RunWith(RobolectricTestRunner.class)
+public class AnimeTabTest {
+	private static final String ME = "13800000001";
+	private AppServer server;
+	private Context context;
+
+	@Before
+	public void start() throws Exception {
+		server = new AppServer(0);
+		server.start();
+		System.setProperty("pumpkin.server", server.root());
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		System.clearProperty("pumpkin.server");
+	}
+
+	private void signIn(String mobile) throws Exception {
+		post("getVerCode", "mobile", mobile);
+		post("register", "mobile", mobile, "password", "pw", "verCode", server.lastCode(mobile));
+		Account account = new Account();
+		account.setAccountType(mobile);
+		account.setAccountId("pw");
+		PropertyDao dao = new PropertyDao(context);
+		dao.saveProperty("account", AppUtil.serialize(account));
+		dao.close();
+	}
+
+	private String post(String action, String... fields) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < fields.length; i += 2) {
+			params.put(fields[i], fields[i + 1]);
+		}
+		return HttpUtil.postForm(server.root() + "mobile/" + action + ".action", params);
+	}
+
+	private static byte[] served(String file) throws Exception {
+		return Files.readAllBytes(new File("stubs/appserver/anime/" + file).toPath());
+	}
+
+	private static ContactInfo animation(String sn, String name, byte[] gif) {
+		ContactInfo info = new ContactInfo();
+		info.setSortKey(sn);
+		info.setDisplayName(name);
+		info.setLookupKey("series");
+		info.setPhoto(gif);
+		return info;
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static void drag(ListView list, int... ys) {
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			long now = SystemClock.uptimeMillis();
+			list.onTouchEvent(MotionEvent.obtain(now, now, actions[i], 10, ys[i], 0));
+		}
+	}
+
+	private ActivityController<AnimeDetailActivity> detail(ContactInfo animation) {
+		Intent intent = new Intent(context, AnimeDetailActivity.class).putExtra("animation", animation);
+		return Robolectric.buildActivity(AnimeDetailActivity.class, intent).setup();
+	}
+
+	@Test
+	public void theListShowsStoredAnimationsAndAfterARefreshTheCatalogueDownloadedAndStored() throws Exception {
+		ServiceHelper.submitRecord(context, animation("an2", "Star", served("star.gif")));
+		System.setProperty("pumpkin.server", "http://127.0.0.1:1/"); // the first query fails
+		AnimeActivity screen = Robolectric.buildActivity(AnimeActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.anime_list_view);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1 + 1, list.getAdapter().getCount()); // the pull header and Star
+
+		System.setProperty("pumpkin.server", server.root());
+		drag(list, 0, 3000, 6000, 6000);
+		FlashDao dao = new FlashDao(context);
+		waitFor(() -> dao.findAllFlashes().size() == 3 && dao.findFlashBySn("an3").getPhoto() != null
+				&& dao.findFlashBySn("an1").getPhoto() != null);
+		assertArrayEquals(served("wave.gif"), dao.findFlashBySn("an1").getPhoto());
+		assertArrayEquals(served("ring.gif"), dao.findFlashBySn("an3").getPhoto());
+		dao.close();
+		assertEquals(1 + 3, list.getAdapter().getCount());
+
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		AnimeItemView row = (AnimeItemView) list.getChildAt(2);
+		assertEquals("Wave", ((TextView) row.findViewById(R.id.anime_name)).getText().toString());
+		list.performItemClick(row, 2, 2);
+		Intent preview = shadowOf(screen).getNextStartedActivity();
+		assertEquals(AnimeDetailActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals("an1", ((ContactInfo) preview.getSerializableExtra("animation")).getSortKey());
+	}
+
+	@Test
+	public void thePreviewDecodesTheGifAndATapTogglesPlay() throws Exception {
+		// Under Robolectric SystemClock.sleep doesn't wait, so a playing GIF posts frames as fast as
+		// it can: the GIF is handed over message by message and paused at once.
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<AnimeDetailActivity> controller = detail(animation("an1", "Wave", served("wave.gif")));
+		AnimeDetailActivity screen = controller.get();
+		assertEquals("Wave", ((TextView) screen.findViewById(R.id.anime_detail_name)).getText().toString());
+		GifView flash = (GifView) screen.findViewById(R.id.anime_flash);
+		Field field = GifView.class.getDeclaredField("decoder");
+		field.setAccessible(true);
+		background.remove(0).run(); // AnimeImageLoadTask
+		while (field.get(flash) == null) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		View playImage = screen.findViewById(R.id.play_img_id);
+		flash.performClick(); // pause on the first frame, the play sign shows
+		assertTrue(flash.isFrameReady());
+		assertNotNull(playImage.getBackground());
+		GifDecoder decoder = (GifDecoder) field.get(flash);
+		decoder.join();
+		assertEquals(3, decoder.getFrameCount());
+
+		flash.performClick(); // play
+		assertFalse(flash.isFrameReady());
+		assertNull(playImage.getBackground());
+		controller.destroy(); // detaching the view ends its frame thread
+	}
+
+	@Test
+	public void assigningAnAnimationToTwoContactsAndThePickerPreselectsThemNextTime() throws Exception {
+		signIn(ME);
+		AnimeDetailActivity screen = detail(animation("an2", "Star", null)).get();
+		screen.findViewById(R.id.anime_setting).performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(ContactSelectActivity.class.getName(), picker.getComponent().getClassName());
+		assertEquals(11113, picker.getIntExtra("type", 0));
+		assertFalse(picker.hasExtra("animes")); // nothing assigned yet: the answer is ""
+
+		ArrayList<Contact> chosen = new ArrayList<Contact>();
+		for (String number : new String[] { "13900000001", "13900000002" }) {
+			Contact contact = new Contact();
+			contact.setDisplayName(number);
+			chosen.add(contact);
+		}
+		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", chosen));
+		String done = context.getString(R.string.setting_animation_success);
+		waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(post("getAnimationToMobileList", "ownerMobile", ME, "sn", "an2").contains("13900000001~13900000002"));
+
+		screen.findViewById(R.id.anime_setting).performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("13900000001~13900000002", picker.getStringExtra("animes"));
+	}
+
+	@Test
+	public void aRefusedQueryOpensThePickerWithNothingPreselected() throws Exception {
+		// An animation the stand-in doesn't hold: it answers the short code "0", which must not become a number.
+		signIn(ME);
+		AnimeDetailActivity screen = detail(animation("an9", "Gone", null)).get();
+		screen.findViewById(R.id.anime_setting).performClick();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(11113, picker.getIntExtra("type", 0));
+		assertFalse(picker.hasExtra("animes"));
+	}
+}
