@@ -44,6 +44,7 @@ public class Launch {
 		System.out.println("App server stand-in at " + server.root());
 		// A phone's installer makes the app's private folder, where the splash copies its data.
 		new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs();
+		Robolectric.setupContentProvider(contactsprovider.ContactsProviderStub.class, android.provider.ContactsContract.AUTHORITY);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity top = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 		for (int step = 0; step < 10; step++) {
