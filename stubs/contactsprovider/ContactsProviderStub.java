@@ -14,7 +14,7 @@ import android.provider.ContactsContract;
 /**
  * Stand-in for the phone's contacts provider (authority ContactsContract.AUTHORITY), which the
  * host has not got. A ContentProvider over SQLite with only what Pumpkin calls: contacts (read),
- * raw_contacts, data (name, phone, group membership and note rows in mimetype/data1..data5) and
+ * raw_contacts, data (the rows of ContactsContract's data kinds in mimetype/data1..data5, data9) and
  * groups, each to insert, query with the given selection and sort order, update and delete, plus
  * phone_lookup/NUMBER. A contact and its raw contact share one id. Every change notifies the
  * changed URI and, for contact data, ContactsContract.Contacts.CONTENT_URI.
@@ -45,7 +45,7 @@ public class ContactsProviderStub extends ContentProvider {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_type TEXT, account_name TEXT, deleted INTEGER NOT NULL DEFAULT 0)");
-				db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL, mimetype TEXT NOT NULL, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data15 BLOB)");
+				db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL, mimetype TEXT NOT NULL, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data9 TEXT, data15 BLOB)");
 				db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, notes TEXT, system_id TEXT, account_type TEXT, account_name TEXT, group_visible INTEGER NOT NULL DEFAULT 0, deleted INTEGER NOT NULL DEFAULT 0)");
 				db.execSQL("CREATE VIEW contacts AS SELECT _id, (SELECT data1 FROM data WHERE raw_contact_id = raw_contacts._id AND mimetype = '"
 						+ ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "' ORDER BY _id LIMIT 1) AS display_name FROM raw_contacts WHERE deleted = 0");

@@ -291,16 +291,34 @@ public class ContactDetailTest {
 		ContactDetialActivity detail = view("Li Lei");
 		detail.findViewById(R.id.choose_contact_all).performClick();
 		ContactDetialActivity a = started(detail);
+		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Li Leilei");
 		((EditText) a.findViewById(R.id.contact_edit_position_id)).setText("Manager");
 		type(a, R.id.contact_edit_phone_layout_id, "工作电话", "19912345679");
+		add(a, R.id.contact_edit_add_personal_layout_id, 0);
+		type(a, R.id.contact_edit_personal_layout_id, "公司", "Pumpkin Ltd");
+		a.findViewById(R.id.contact_edit_add_website_layout_id).performClick();
+		type(a, R.id.contact_edit_website_layout_id, "网站", "pumpkin.example");
 		save(a);
 		assertTrue(a.isFinishing());
-		Contact row = stored("Li Lei");
+		Contact row = stored("Li Leilei");
 		assertEquals("Manager", row.getSortNameValue());
 		assertEquals("19912345679", ((PhoneNumber) row.getPhones().get(1)).getNumber());
 		// Opening the screen twice (view, then edit) must not double the stored Gmail entry.
 		assertEquals(1, row.getImEntries().size());
 		assertEquals("Manager", ((Contact) ContactRepository.getInstance(app).getContacts().get(0)).getSortNameValue());
+		assertEquals(2, providerRows("data1 IN ('Li Leilei', '19912345679')"));
+		assertEquals(0, providerRows("data1 IN ('Li Lei', '19912345678')"));
+		// After the tab reloads from the provider, the detail shows them and a second save keeps them.
+		reloaded();
+		detail = view("Li Leilei");
+		assertEquals("Manager", ((TextView) detail.findViewById(R.id.detail_position_id)).getText().toString());
+		assertTrue(texts(detail, R.id.detial_layout_personal_id, R.id.detial_phone_id).contains("Pumpkin Ltd"));
+		assertEquals(Arrays.asList("pumpkin.example"), texts(detail, R.id.detial_layout_website_id, R.id.detial_phone_id));
+		detail.findViewById(R.id.choose_contact_all).performClick();
+		save(started(detail));
+		row = stored("Li Leilei");
+		assertEquals("Pumpkin Ltd", row.getPhoneticFamilyName());
+		assertEquals("pumpkin.example", row.getCustomLabel());
 	}
 
 	@Test
@@ -378,7 +396,8 @@ public class ContactDetailTest {
 		ContactDetialActivity detail = view("Types");
 		assertEquals(Arrays.asList("电话(手机)", "电话(家庭电话)", "电话(工作电话)", "电话(工作传真)", "电话(家庭传真)", "电话(其他)"),
 				texts(detail, R.id.detial_layout_phone_id, R.id.detial_label_id));
-		assertEquals(Arrays.asList("Gmail"), texts(detail, R.id.detial_layout_im_id, R.id.detial_label_id));
+		assertEquals(Arrays.asList("w@example.com", "h@example.com"), texts(detail, R.id.detial_layout_email_id, R.id.detial_phone_id));
+		assertEquals(Arrays.asList("QQ", "Gmail"), texts(detail, R.id.detial_layout_im_id, R.id.detial_label_id));
 	}
 
 	@Test
