@@ -350,6 +350,9 @@ public class ContactDetailTest {
 		ContactDao dao = new ContactDao(app);
 		assertNull(dao.findContactByAbId(abId));
 		dao.close();
+		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("Pumpkin.db3", 0, null);
+		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(db, "phones") + android.database.DatabaseUtils.queryNumEntries(db, "econnections"));
+		db.close();
 	}
 
 	@Test

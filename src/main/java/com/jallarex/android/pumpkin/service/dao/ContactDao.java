@@ -786,8 +786,8 @@ public final class ContactDao extends BaseDao {
                 if (count > 0) {
                     // Children go first because their subqueries find the contact id through the
                     // contact row, which must still exist.
-                    delSql = "Delete From phones Where contactId = (Select id From contact Where abId = " + abId + " )";
-                    delSql2 = "Delete From econnections Where contactId = (Select id From contact Where abId = " + abId + " )";
+                    delSql = "Delete From phones Where contactId = (Select _id From contact Where abId = " + abId + " )";
+                    delSql2 = "Delete From econnections Where contactId = (Select _id From contact Where abId = " + abId + " )";
                     updateSql = "Delete From contact Where abId = " + abId;
                     delRelation = "DELETE FROM group_membership WHERE contact_abId = " + abId;
                     this.execSql(delSql);
