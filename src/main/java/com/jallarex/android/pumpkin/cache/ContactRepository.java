@@ -566,8 +566,8 @@ public final class ContactRepository {
     }
 
     /**
-     * The in-memory entry is replaced by id only after the provider update succeeds. Cached
-     * per-group lists are not updated and still hold the earlier object.
+     * The in-memory entry is replaced by id only after the provider update succeeds, and only when
+     * the contacts are loaded. Cached per-group lists are not updated and still hold the earlier object.
      */
     public final boolean saveContact(Contact contact, boolean saveAll) {
         ContactGroupManager manager = new ContactGroupManager(context);
@@ -578,14 +578,14 @@ public final class ContactRepository {
         } else {
             int id = contact.getStarred();
             /*找到旧联系人，并删除*/
-            for (int i = 0; i < contacts.size(); i++) {
+            for (int i = 0; contacts != null && i < contacts.size(); i++) {
                 if (((Contact) contacts.get(i)).getStarred() == id) {
                     contacts.remove(i);
                     break;
                 }
             }
 
-            boolean added = contacts.add(contact);
+            boolean added = contacts != null && contacts.add(contact);
             if (added) {
                 Collections.sort(contacts, new ContactComparator());
             }

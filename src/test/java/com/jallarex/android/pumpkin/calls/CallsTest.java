@@ -210,6 +210,16 @@ public class CallsTest {
 		android.widget.LinearLayout rows = (android.widget.LinearLayout) detail.findViewById(R.id.update_detail_layout);
 		assertEquals("Ulrich", ((TextView) rows.getChildAt(0).findViewById(R.id.update_title_id)).getText().toString());
 		assertTrue(texts(rows), texts(rows).contains("Ulrich here"));
+
+		// Ulrich is now in the phone's contacts: OK updates him there (the app need not be open).
+		screen = open(UpdateCallNumInfoActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		list = (ListView) screen.findViewById(R.id.update_info_listview);
+		user = ((Contact) list.getAdapter().getItem(0)).getDisplayName().equals(USER) ? 0 : 1;
+		list.getAdapter().getView(user, null, list).findViewById(R.id.update_checkbox).performClick();
+		screen.findViewById(R.id.ok).performClick();
+		assertTrue(screen.isFinishing());
+		assertTrue(CollectionUtils.findContactIdByPhone(app, USER) > 0);
 	}
 
 	static String texts(android.view.ViewGroup rows) {
