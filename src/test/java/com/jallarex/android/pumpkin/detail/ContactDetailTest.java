@@ -189,7 +189,12 @@ public class ContactDetailTest {
 		reloaded();
 	}
 
-	private Contact stored(String name) {
+	private Contact stored(String name) throws Exception {
+		// On a slow machine the tab's reload (2 s after a save, in real time) may be under way.
+		for (int i = 0; i < 150 && ContactRepository.getInstance(app).getContacts() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
 		Contact c = (Contact) ContactRepository.getInstance(app).getContacts().get(0);
 		assertEquals(name, c.getFullName());
 		ContactDao dao = new ContactDao(app);
