@@ -6,12 +6,13 @@ import android.telephony.TelephonyManager;
 public final class CommonUtil {
 
 	/**
-	 * The phone's own number as the SIM reports it; null or "" when the SIM does not hold it.
+	 * The phone's own number as the SIM reports it; "" when the SIM does not hold it.
 	 */
 	public static String getLocalNumber(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return telephonyManager.getLine1Number();
+		String number = telephonyManager.getLine1Number();
+		return number == null ? "" : number;
 	}
 
 }

@@ -315,6 +315,7 @@ public class ContactDetailTest {
 		Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
 		save(a);
+		reloaded();
 		assertNotNull(stored("Photo").getPhoto());
 	}
 
