@@ -33,11 +33,17 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AppServer {
-	/** The animation catalogue: sn, description, type, file under stubs/appserver/anime/. */
+	/**
+	 * The animation catalogue: sn, description, type, file under stubs/appserver/anime/. an1..an3 are
+	 * the call-shows the app stores at registration (AppUtil.insertDefaultCallShows, its callshow_0..2
+	 * GIFs); the ones after them are what a registered user's refresh brings.
+	 */
 	private static final String[][] ANIMATIONS = {
-			{ "an1", "Wave", "1", "wave.gif" },
-			{ "an2", "Star", "2", "star.gif" },
-			{ "an3", "Ring", "2", "ring.gif" } };
+			{ "an1", "水木年华", "1", "an1.gif" },
+			{ "an2", "青春永恒", "1", "an2.gif" },
+			{ "an3", "水上乐园", "0", "an3.gif" },
+			{ "an4", "Wave", "2", "wave.gif" },
+			{ "an5", "Star", "2", "star.gif" } };
 	/** Card templates ct1..ct7, the codes the card editor sends. */
 	private static final int TEMPLATES = 7;
 	/** The latest version for client type "1", served as stubs/appserver/apk/pumpkin.apk. */

@@ -31,7 +31,6 @@ import com.jallarex.android.pumpkin.model.ContactInfo;
 import com.jallarex.android.pumpkin.service.dao.FlashDao;
 import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
-import com.jallarex.android.pumpkin.util.ServiceHelper;
 import com.jallarex.android.pumpkin.view.AnimeItemView;
 import com.jallarex.android.pumpkin.view.GifDecoder;
 import com.jallarex.android.pumpkin.view.GifView;
@@ -58,7 +57,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 35-37 against the server stand-in's catalogue: an1 Wave (3 frames), an2 Star, an3 Ring. */
+/**
+ * Jobs 35-37 against the server stand-in's catalogue: the built-in an1..an3 that registration stores,
+ * then an4 Wave (3 frames) and an5 Star.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnimeTabTest {
 	private static final String ME = "13800000001";
@@ -79,6 +81,7 @@ public class AnimeTabTest {
 		System.clearProperty("pumpkin.server");
 	}
 
+	/** Registers on the stand-in and stores the account and the built-in call-shows as registration does. */
 	private void signIn(String mobile) throws Exception {
 		post("getVerCode", "mobile", mobile);
 		post("register", "mobile", mobile, "password", "pw", "verCode", server.lastCode(mobile));
@@ -88,6 +91,7 @@ public class AnimeTabTest {
 		PropertyDao dao = new PropertyDao(context);
 		dao.saveProperty("account", AppUtil.serialize(account));
 		dao.close();
+		AppUtil.insertDefaultCallShows(context);
 	}
 
 	private String post(String action, String... fields) throws Exception {
@@ -134,31 +138,31 @@ public class AnimeTabTest {
 
 	@Test
 	public void theListShowsStoredAnimationsAndAfterARefreshTheCatalogueDownloadedAndStored() throws Exception {
-		ServiceHelper.submitRecord(context, animation("an2", "Star", served("star.gif")));
+		signIn(ME);
 		System.setProperty("pumpkin.server", "http://127.0.0.1:1/"); // the first query fails
 		AnimeActivity screen = Robolectric.buildActivity(AnimeActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.anime_list_view);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(1 + 1, list.getAdapter().getCount()); // the pull header and Star
+		assertEquals(1 + 3, list.getAdapter().getCount()); // the pull header and the three built-ins
 
 		System.setProperty("pumpkin.server", server.root());
 		drag(list, 0, 3000, 6000, 6000);
 		FlashDao dao = new FlashDao(context);
-		waitFor(() -> dao.findAllFlashes().size() == 3 && dao.findFlashBySn("an3").getPhoto() != null
-				&& dao.findFlashBySn("an1").getPhoto() != null);
-		assertArrayEquals(served("wave.gif"), dao.findFlashBySn("an1").getPhoto());
-		assertArrayEquals(served("ring.gif"), dao.findFlashBySn("an3").getPhoto());
+		waitFor(() -> dao.findAllFlashes().size() == 5 && dao.findFlashBySn("an4").getPhoto() != null
+				&& dao.findFlashBySn("an5").getPhoto() != null);
+		assertArrayEquals(served("wave.gif"), dao.findFlashBySn("an4").getPhoto());
+		assertArrayEquals(served("star.gif"), dao.findFlashBySn("an5").getPhoto());
 		dao.close();
-		assertEquals(1 + 3, list.getAdapter().getCount());
+		assertEquals(1 + 5, list.getAdapter().getCount());
 
 		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
-		AnimeItemView row = (AnimeItemView) list.getChildAt(2);
+		list.layout(0, 0, 480, 4000);
+		AnimeItemView row = (AnimeItemView) list.getChildAt(4);
 		assertEquals("Wave", ((TextView) row.findViewById(R.id.anime_name)).getText().toString());
-		list.performItemClick(row, 2, 2);
+		list.performItemClick(row, 4, 4);
 		Intent preview = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AnimeDetailActivity.class.getName(), preview.getComponent().getClassName());
-		assertEquals("an1", ((ContactInfo) preview.getSerializableExtra("animation")).getSortKey());
+		assertEquals("an4", ((ContactInfo) preview.getSerializableExtra("animation")).getSortKey());
 	}
 
 	@Test
@@ -167,7 +171,7 @@ public class AnimeTabTest {
 		// it can: the GIF is handed over message by message and paused at once.
 		List<Runnable> background = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
-		ActivityController<AnimeDetailActivity> controller = detail(animation("an1", "Wave", served("wave.gif")));
+		ActivityController<AnimeDetailActivity> controller = detail(animation("an4", "Wave", served("wave.gif")));
 		AnimeDetailActivity screen = controller.get();
 		assertEquals("Wave", ((TextView) screen.findViewById(R.id.anime_detail_name)).getText().toString());
 		GifView flash = (GifView) screen.findViewById(R.id.anime_flash);
@@ -194,7 +198,7 @@ public class AnimeTabTest {
 	@Test
 	public void assigningAnAnimationToTwoContactsAndThePickerPreselectsThemNextTime() throws Exception {
 		signIn(ME);
-		AnimeDetailActivity screen = detail(animation("an2", "Star", null)).get();
+		AnimeDetailActivity screen = detail(animation("an5", "Star", null)).get();
 		screen.findViewById(R.id.anime_setting).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -211,7 +215,7 @@ public class AnimeTabTest {
 		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", chosen));
 		String done = context.getString(R.string.setting_animation_success);
 		waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(post("getAnimationToMobileList", "ownerMobile", ME, "sn", "an2").contains("13900000001~13900000002"));
+		assertTrue(post("getAnimationToMobileList", "ownerMobile", ME, "sn", "an5").contains("13900000001~13900000002"));
 
 		screen.findViewById(R.id.anime_setting).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);

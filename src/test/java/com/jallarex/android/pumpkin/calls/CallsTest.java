@@ -126,9 +126,9 @@ public class CallsTest {
 	@Test
 	public void friendsCallShowsTheirCardAndAnimationAndEndEndsIt() throws Exception {
 		assertTrue(CollectionUtils.isContactSaved(app, contact("Fiona", FRIEND)));
-		// Fiona gives ME the "Star" animation; ME's phone fetches it as after an earlier call.
+		// Fiona gives ME the "Star" animation (an5); ME's phone fetches it as after an earlier call.
 		Phone.signIn(FRIEND);
-		MaikeApi.setAnimation(FRIEND, ME, "an2");
+		MaikeApi.setAnimation(FRIEND, ME, "an5");
 		Phone.signIn(ME);
 		assertEquals(103, ServiceFacade.queryAccountState(app));
 		new com.jallarex.android.pumpkin.service.dao.ContactDao(app).saveSignature(FRIEND, "Hello from Fiona");
