@@ -15,10 +15,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.jallarex.android.pumpkin.HostSms;
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.activity.CardActivity;
 import com.jallarex.android.pumpkin.activity.CardEditActivity;
@@ -159,6 +161,7 @@ public class CardJobsTest extends CardsTestBase {
 
 	@Test
 	public void inviteFriendsAfterTheFirstSave() throws Exception {
+		HostSms.install();
 		CardActivity[] tab = new CardActivity[1];
 		CardEditActivity editor = firstCard(tab);
 		((EditText) editor.findViewById(R.id.card_edit_name_id)).setText("Li Lei");
@@ -182,10 +185,10 @@ public class CardJobsTest extends CardsTestBase {
 		ShadowLog.clear();
 		cards.receiveResult(select.intent, Activity.RESULT_OK,
 				new Intent().putExtra("selected_contacts", (java.io.Serializable) chosen));
-		// SmsSendTask's sends can't be seen here: on this host SmsManager.divideMessage finds no
-		// SMS service.
 		waitFor(() -> recommendResult() != null);
 		assertEquals("1", recommendResult());
+		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+		assertEquals("13900000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 	}
 
 	/** The media scan Android runs on a camera's file:// output (the host has no media provider). */

@@ -11,13 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.IInterface;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jallarex.android.pumpkin.HostSms;
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.activity.ContactSelectActivity;
 import com.jallarex.android.pumpkin.activity.SettingSyncOrRestoreActivity;
@@ -32,13 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.common.base.Defaults;
 
 import java.io.Serializable;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,7 +110,7 @@ public class SettingsTest extends SettingsTestBase {
 	@Test
 	public void theAppIsRecommendedBySms() throws Exception {
 		register();
-		smsService();
+		HostSms.install();
 		Activity settings = settingsTab();
 		tapRow(settings, R.string.setting_friend_recommend);
 		ok();
@@ -226,15 +222,6 @@ public class SettingsTest extends SettingsTestBase {
 		((EditText) form.findViewById(R.id.setting_old_password)).setText(changed);
 		((EditText) form.findViewById(R.id.setting_new_password)).setText(changed);
 		press(form, DialogInterface.BUTTON_POSITIVE);
-	}
-
-	/** The host's part: a phone's SMS service, which Robolectric lacks; every call gets a default answer. */
-	private static void smsService() throws Exception {
-		Class<? extends IInterface> type = Class.forName("com.android.internal.telephony.ISms").asSubclass(IInterface.class);
-		Binder binder = new Binder();
-		ShadowServiceManager.addBinderService("isms", type, (IInterface) Proxy.newProxyInstance(type.getClassLoader(),
-				new Class<?>[] { type }, (proxy, method, args) -> method.getName().equals("asBinder") ? binder
-						: Defaults.defaultValue(method.getReturnType())));
 	}
 
 	private static View toggleOf(Activity settings, int titleId) {
