@@ -28,7 +28,7 @@ final class AddFriendTask extends AsyncTask<String, Void, Object> {
 	protected void onPostExecute(Object result) {
 		Integer r = (Integer) result;
 		super.onPostExecute(r);
-		// A success toast is shown only when callType is 3. 0, -3 and -1 always show an error
+		// A success toast is shown only when maikeType is 3. 0, -3 and -1 always show an error
 		// toast. Other codes are silent.
 		switch (r) {
 		case 1:

@@ -215,7 +215,7 @@ final class CallNumberInfoHandler extends Handler {
 			activity.callWebsite.setText("网        址:  " + "");
 			activity.callOther.setText("其        他:  " + "");
 			
-			// For callType 2 the name row is hidden as well.
+			// For maikeType 2 the name row is hidden as well.
 			if(activity.maikeType == 2) {
 				activity.callName.setVisibility(View.GONE);
 			}

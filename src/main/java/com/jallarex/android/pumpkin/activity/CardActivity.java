@@ -129,9 +129,10 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			{
 				// 根据偏移量设置模板类型
 				DataRecord _template = new DataRecord();
-				// The stored index and code are one-based: index 2 becomes setIndex(3) and code
-				// "ct3", and loadProfile reverses this. This runs on every display, so an index
-				// that fell back to 0 overwrites the in-memory template with "ct1".
+				// The stored type and code are one-based: index 2 becomes setDataType(3) and code
+				// "ct3", which loadProfile reads back as index 2. Under USER_TYPE "1" the editor's
+				// "ct7" is shown as index 1 and rewritten here as "ct2". This runs on every display,
+				// so an index that fell back to 0 overwrites the in-memory template with "ct1".
 				_template.setDataType(index + 1);
 				StringBuffer _strBuff = new StringBuffer();
 				_strBuff.append("ct");

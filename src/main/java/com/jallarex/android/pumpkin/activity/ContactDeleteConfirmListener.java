@@ -14,7 +14,7 @@ final class ContactDeleteConfirmListener implements android.content.DialogInterf
     }
 
 	/**
-	 * Deletes the activity's current contact first, then calls the static onContactDeleted hook,
+	 * Deletes the activity's current contact first, then calls the static notifyContactListChanged hook,
 	 * so the hook always runs after the delete call.
 	 */
 	public void onClick(final DialogInterface dialogInterface, final int i) {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Save button of the contact detail screen. It turns every row in itemMap into contact fields and
- * passes the new Contact to onSaveComplete, or closes the screen when nothing was entered.
+ * passes the new Contact to performSave, or closes the screen when nothing was entered.
  */
 final class ContactDetailSaveListener implements View.OnClickListener {
 

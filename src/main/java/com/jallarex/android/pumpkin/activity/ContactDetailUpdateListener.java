@@ -12,7 +12,7 @@ final class ContactDetailUpdateListener implements View.OnClickListener {
     }
 
     /**
-     * Hands the click to refreshViews on the owning activity; this listener keeps no state.
+     * Hands the click to openEditView on the owning activity; this listener keeps no state.
      */
     public final void onClick(final View view) {
     	ContactDetialActivity.openEditView(activity);

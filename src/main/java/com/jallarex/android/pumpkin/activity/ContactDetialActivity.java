@@ -369,8 +369,8 @@ public class ContactDetialActivity extends BaseActivity {
 					// Dashes and the "+86" prefix are stripped for display. For example,
 					// "+86-138-0000-0000" becomes "13800000000".
 					phoneName = phoneName.replace("-", "").replace("+86", "");
-					// The number is followed by a comma, its pinyin conversion and a space. If the
-					// conversion throws IOException, the number is shown without that suffix.
+					// The number is followed by a comma, its location from phonelocation.dat and a space.
+					// If the lookup throws IOException, the number is shown without that suffix.
 					try {
 						String pinyin = pinyinConverter.toPinyin(phoneName);
 						if (pinyin == null) {

@@ -21,7 +21,7 @@ final class ContactItemLongClickListener implements AdapterView.OnItemLongClickL
         boolean flag = view instanceof ContactItemView;
         if(flag)
         {
-            // The contact is fetched again by id through groupHelper instead of using the view's
+            // The contact is fetched again by id through dataManager instead of using the view's
             // own object.
             i = ((ContactItemView)view).getContact().getStarred();
             activity.selectedContact = activity.dataManager.findContact(i);

@@ -480,7 +480,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
 
     /**
      * Members are added and assigned before the group's contacts are read back, so the list shown
-     * includes them. refreshGroupMembers runs only after the UI is updated.
+     * includes them. deleteContactIds runs only after the UI is updated.
      */
     private void saveGroupMembers(int[] selectedIds, NameComparator group) {
         dataManager.addContactsToGroup(group.getMaxSize(), selectedIds);

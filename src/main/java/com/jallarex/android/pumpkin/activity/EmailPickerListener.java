@@ -14,7 +14,7 @@ final class EmailPickerListener implements View.OnClickListener {
     }
 
     /**
-     * The byte argument is unused; it only makes this constructor visible in the package.
+     * The byte argument is unused.
      */
     EmailPickerListener(final ContactDetialActivity contactdetialactivity,
     		final byte byte0) {

@@ -45,7 +45,7 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
         } else
         {
             ContactsListActivity.markOperationPending();
-            // The model is renamed before updateGroup receives it. The group list and the title
+            // The model is renamed before removeGroupEntity receives it. The group list and the title
             // then show the new name.
             group.setName(s);
             activity.dataManager.removeGroupEntity(group);

@@ -41,7 +41,7 @@ final class WebsitePickerListener implements View.OnClickListener {
     }
 
     /**
-     * The byte argument is unused; it only makes this constructor visible in the package.
+     * The byte argument is unused.
      */
     WebsitePickerListener(final ContactDetialActivity contactdetialactivity, 
     		final byte byte0) {

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 final class AnimationThread extends Thread {
 	final GifView view;
 	
-	AnimationThread(GifView v) {
+	private AnimationThread(GifView v) {
 		view = v;
 	}
 

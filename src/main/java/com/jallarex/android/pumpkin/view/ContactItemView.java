@@ -99,16 +99,16 @@ public final class ContactItemView extends FrameLayout {
 		} else {
 			if (contact.getNickname() != null) {
 				if (subtitle != null) {
-					// The nickname is appended in parentheses, e.g. "Li LL(Lee)"; the pinyin
-					// branch runs only when there is no nickname.
+					// The nickname is appended in parentheses, e.g. "Li LL(Lee)"; the location
+					// lookup runs only when there is no nickname.
 					subtitle += ("(" + contact.getNickname() + ")");
 				} else {
 					subtitle = contact.getNickname();
 				}
 			} else {
 				try {
-					// Pinyin of the subtitle is appended as " (pinyin) "; on IOException the
-					// subtitle stays unchanged.
+					// The location phonelocation.dat gives for the subtitle's leading digits is
+					// appended as " (location) "; with none found or on IOException it stays unchanged.
 					String displayNamePinyin = pinyinConverter.toPinyin(subtitle);
 					if(StringUtil.isNotEmpty(displayNamePinyin)){
 						subtitle += " ("+displayNamePinyin+")";
