@@ -375,7 +375,7 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 					SettingsManager.splitFullName(currentContact);
 					// The looked-up contact id is narrowed to int and kept in the starred field.
 					// The local dao then uses that field as the address-book id.
-					int starred = (int)CollectionUtils.queryContactId(context, currentContact.getDisplayName());
+					int starred = (int)CollectionUtils.findContactIdByPhone(context, currentContact.getDisplayName());
 					currentContact.setStarred(starred);
 					ContactDao contactDao = new ContactDao(context);
 					Contact tempContact = contactDao.findContactByAbId(currentContact.getStarred());

@@ -91,7 +91,7 @@ public class UpdateCallNumInfoActivity extends BaseActivity implements View.OnCl
                         this.oldInfos = new ArrayList();
                         for (Iterator iterator = updateInfoList.iterator(); iterator.hasNext(); ) {
                             Contact contact = (Contact) iterator.next();
-                            long id = CollectionUtils.findSystemContactId(context, contact.getDisplayName());
+                            long id = CollectionUtils.findContactIdByPhone(context, contact.getDisplayName());
                             FavoriteContact fc = new FavoriteContact();
                             fc.setStarred(contact.getStarred());
                             fc.setPhotoVersion(contact.getPhotoVersion());
@@ -257,12 +257,12 @@ public class UpdateCallNumInfoActivity extends BaseActivity implements View.OnCl
                     SettingsManager.splitFullName(contact);
                     if (fc.isFavorite()) {
                         //添加联系人
-                        if (CollectionUtils.existsInSystem(context, contact) && contact.getRingtone() != null) {
-                            CollectionUtils.saveRingtone(context, contact.getDisplayName(), contact.getRingtone());
+                        if (CollectionUtils.isContactSaved(context, contact) && contact.getRingtone() != null) {
+                            CollectionUtils.updateContactInfo(context, contact.getDisplayName(), contact.getRingtone());
                         }
                     } else {
                         //修改联系人
-                        long systemContactId = CollectionUtils.findSystemContactId(context, fc.getDisplayName());
+                        long systemContactId = CollectionUtils.findContactIdByPhone(context, fc.getDisplayName());
                         contact.setStarred((int) systemContactId);
                         ContactDao dao = new ContactDao(context);
                         Contact localContact = dao.findContactByAbId(contact.getStarred());

@@ -18,6 +18,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.text.TextUtils;
 
+import com.jallarex.android.pumpkin.cache.SettingsManager;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.ImEntry;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
@@ -241,11 +242,7 @@ public final class ContactQuery {
             if (contact.getFullName() == null || contact.getFullName().length() == 0) {
                 contact.setFullName(contact.getDisplayName() == null ? "" : contact.getDisplayName());
             }
-            // As SettingsManager.splitFullNameWith does: family, given and whole-name keys.
-            String[] keys = splitter.split(contact.getFullName());
-            contact.setFamilyName(keys[0]);
-            contact.setGivenName(keys[1]);
-            contact.setMiddleName(keys[2]);
+            SettingsManager.splitFullNameWith(splitter, contact);
             // The letter search reads the name's pinyin letters from getFirstName.
             contact.setFirstName(contact.getMiddleName());
         }

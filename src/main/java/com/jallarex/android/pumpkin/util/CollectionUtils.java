@@ -9,11 +9,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.jallarex.android.pumpkin.contact.ContactQuery;
+import com.jallarex.android.pumpkin.contact.ContactGroupManager;
 import com.jallarex.android.pumpkin.lookup.PinyinConverter;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
-import com.jallarex.android.pumpkin.service.dao.ContactDao;
 
 import java.util.List;
 
@@ -175,33 +174,12 @@ public final class CollectionUtils {
 		return id;
 	}
 
-	/** The number is what the callers keep in getDisplayName. */
-	public static long findSystemContactId(Context context, String number) {
-		return findContactIdByPhone(context, number);
-	}
-
-	public static long queryContactId(Context context, String number) {
-		return findContactIdByPhone(context, number);
-	}
-
 	/**
-	 * Saves the contact into the phone's contacts and the local store (as ContactGroupManager's
-	 * saveContact does, without its group links); true when the phone gave it an id.
+	 * Saves the contact into the phone's contacts and the local store; true when the phone gave
+	 * it an id.
 	 */
 	public static boolean isContactSaved(Context context, Contact contact) {
-		int id = new ContactQuery(context).saveContact(contact);
-		if (id <= 0) {
-			return false;
-		}
-		contact.setStarred(id);
-		ContactDao dao = new ContactDao(context);
-		dao.insertContact(contact);
-		dao.close();
-		return true;
-	}
-
-	public static boolean existsInSystem(Context context, Contact contact) {
-		return isContactSaved(context, contact);
+		return new ContactGroupManager(context).saveContact(contact) > 0;
 	}
 
 	/**
@@ -224,21 +202,12 @@ public final class CollectionUtils {
 		}
 	}
 
-	public static void saveRingtone(Context context, String number, String signature) {
-		updateContactInfo(context, number, signature);
-	}
-
 	/**
 	 * Deletes the contact from the local store and then from the phone's contacts, whose change
 	 * makes the contacts cache reload. A detail screen passed as activity is closed.
 	 */
 	public static void deleteContact(Contact contact, Context context, Activity activity) {
-		int id = contact.getStarred();
-		ContactDao dao = new ContactDao(context);
-		if (dao.deleteContact(id)) {
-			new ContactQuery(context).deleteRelated(id);
-		}
-		dao.close();
+		new ContactGroupManager(context).removeContact(contact.getStarred());
 		if (activity != null) {
 			activity.finish();
 		}
