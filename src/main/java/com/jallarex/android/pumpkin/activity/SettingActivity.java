@@ -367,7 +367,7 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 				
 				new  CheckStatusTask(this, (byte) 0).execute(new String[] {allNames});
 				String sms = SettingActivity.this.getString(R.string.setting_friend_recommend_message);
-				new SendRecommendSmsTask(this).execute(allNames,sms);
+				new SmsSendTask(this, (byte) 0).execute(allNames,sms);
 			}
 		}
 	}

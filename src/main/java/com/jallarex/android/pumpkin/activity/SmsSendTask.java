@@ -1,5 +1,6 @@
 package com.jallarex.android.pumpkin.activity;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.telephony.SmsManager;
 import android.widget.Toast;
@@ -14,12 +15,12 @@ import java.util.List;
  */
 final class SmsSendTask extends AsyncTask<String, Void, Integer> {
 
-	private SmsSendTask(final CardActivity activity) {
-		this.activity = activity;
+	private SmsSendTask(final Context context) {
+		this.context = context;
 	}
 
-	SmsSendTask(final CardActivity activity, final byte unused) {
-		this(activity);
+	SmsSendTask(final Context context, final byte unused) {
+		this(context);
 	}
 
 	protected final Integer doInBackground(final String... args) {
@@ -45,9 +46,9 @@ final class SmsSendTask extends AsyncTask<String, Void, Integer> {
 
 	protected final void onPostExecute(final Integer arg) {
 		if (arg.intValue() == 1) {
-			Toast.makeText(activity.context, R.string.setting_send_recommend_sms_over, 0).show();
+			Toast.makeText(context, R.string.setting_send_recommend_sms_over, 0).show();
 		}
 	}
 
-	private final CardActivity activity;
+	private final Context context;
 }

@@ -166,7 +166,7 @@ public class UpdateCallNumInfoActivity extends BaseActivity implements View.OnCl
         listView.setAdapter(adapter);
         adapter.setItems(allInfos);
         adapter.notifyDataSetChanged();
-        new UpdateCheckTask2(this, (byte) 0).execute(new Void[0]);
+        new UpdateCheckTask(this).execute(new Void[0]);
     }
     
     @Override
