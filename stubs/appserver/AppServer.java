@@ -70,7 +70,6 @@ public class AppServer {
 	private final Map<String, Map<String, String>> assigned = new HashMap<>();
 	/** Undelivered notifications {opposite, owner, sn}. */
 	private final List<String[]> pending = new ArrayList<>();
-	private final Map<String, List<String>> recommended = new HashMap<>();
 	private final SocialServer social = new SocialServer();
 
 	public AppServer(int port) throws IOException {
@@ -312,7 +311,6 @@ public class AppServer {
 			if (!passwords.containsKey(owner)) {
 				return "0";
 			}
-			recommended.computeIfAbsent(owner, k -> new ArrayList<>()).addAll(split(text(p, "osMobile"), "~"));
 			return "1";
 		case "checkVersion":
 			if (!text(p, "clientType").equals("1") || text(p, "currentVerNum").equals(LATEST)) {

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the phone's contacts provider (authority ContactsContract.AUTHORITY), which the
+ * host has not got. A ContentProvider over SQLite with only what Pumpkin calls: contacts (read),
+ * raw_contacts, data (the rows of ContactsContract's data kinds in mimetype/data1..data5, data9) and
+ * groups, each to insert, query with the given selection and sort order, update and delete, plus
+ * phone_lookup/NUMBER. A contact and its raw contact share one id. Every change notifies the
+ * changed URI and, for contact data, ContactsContract.Contacts.CONTENT_URI.
+ * Tests register it with Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY).
+ */
 package contactsprovider;
 
 import android.content.ContentProvider;
@@ -11,15 +20,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-/**
- * Stand-in for the phone's contacts provider (authority ContactsContract.AUTHORITY), which the
- * host has not got. A ContentProvider over SQLite with only what Pumpkin calls: contacts (read),
- * raw_contacts, data (the rows of ContactsContract's data kinds in mimetype/data1..data5, data9) and
- * groups, each to insert, query with the given selection and sort order, update and delete, plus
- * phone_lookup/NUMBER. A contact and its raw contact share one id. Every change notifies the
- * changed URI and, for contact data, ContactsContract.Contacts.CONTENT_URI.
- * Tests register it with Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY).
- */
 public class ContactsProviderStub extends ContentProvider {
 	private static final int CONTACTS = 1, RAW_CONTACTS = 2, DATA = 3, GROUPS = 4, PHONE_LOOKUP = 5;
 	private static final String[] TABLES = { null, "contacts", "raw_contacts", "data", "groups" };
@@ -66,13 +66,25 @@ public class ContactsProviderStub extends ContentProvider {
 		return code;
 	}
 
-	/** Adds "_id = id" to the selection of an item URI (code above 10). */
+	/** Adds "_id = ?" to the selection of an item URI (code above 10); args puts the id first. */
 	private static String where(int code, Uri uri, String selection) {
 		if (code < 10) {
 			return selection;
 		}
-		String byId = "_id = " + ContentUris.parseId(uri);
+		String byId = "_id = ?";
 		return selection == null || selection.length() == 0 ? byId : byId + " AND (" + selection + ")";
+	}
+
+	private static String[] args(int code, Uri uri, String[] selectionArgs) {
+		if (code < 10) {
+			return selectionArgs;
+		}
+		String[] all = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+		all[0] = String.valueOf(ContentUris.parseId(uri));
+		if (selectionArgs != null) {
+			System.arraycopy(selectionArgs, 0, all, 1, selectionArgs.length);
+		}
+		return all;
 	}
 
 	@Override
@@ -82,7 +94,7 @@ public class ContactsProviderStub extends ContentProvider {
 			return lookup(uri.getLastPathSegment(), projection);
 		}
 		Cursor cursor = helper.getReadableDatabase().query(TABLES[code % 10], projection, where(code, uri, selection),
-				selectionArgs, null, null, sortOrder);
+				args(code, uri, selectionArgs), null, null, sortOrder);
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
 	}
@@ -138,7 +150,7 @@ public class ContactsProviderStub extends ContentProvider {
 		if (code % 10 == CONTACTS) {
 			throw new UnsupportedOperationException("Update of " + uri);
 		}
-		int count = helper.getWritableDatabase().update(TABLES[code % 10], values, where(code, uri, selection), selectionArgs);
+		int count = helper.getWritableDatabase().update(TABLES[code % 10], values, where(code, uri, selection), args(code, uri, selectionArgs));
 		if (count > 0) {
 			notify(code, uri);
 		}
@@ -152,13 +164,14 @@ public class ContactsProviderStub extends ContentProvider {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String table = code % 10 == CONTACTS ? "raw_contacts" : TABLES[code % 10];
 		String sel = where(code, uri, selection);
+		String[] selArgs = args(code, uri, selectionArgs);
 		db.beginTransaction();
 		int count;
 		try {
 			if (code % 10 == CONTACTS || code % 10 == RAW_CONTACTS) {
-				db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts" + (sel == null ? "" : " WHERE " + sel) + ")", selectionArgs);
+				db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts" + (sel == null ? "" : " WHERE " + sel) + ")", selArgs);
 			}
-			count = db.delete(table, sel, selectionArgs);
+			count = db.delete(table, sel, selArgs);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();

@@ -40,7 +40,7 @@ public final class ContactAdapter extends BaseAdapter {
 	}
 
 	/** The letter row of a contact: its family-name key's first letter, or "#". */
-	public static String letterOf(Contact contact) {
+	private static String letterOf(Contact contact) {
 		String key = contact.getFamilyName();
 		char c = key == null || key.length() == 0 ? '#' : Character.toUpperCase(key.charAt(0));
 		return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
