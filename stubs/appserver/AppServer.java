@@ -70,6 +70,8 @@ public class AppServer {
 	private final Map<String, Map<String, String>> assigned = new HashMap<>();
 	/** Undelivered notifications {opposite, owner, sn}. */
 	private final List<String[]> pending = new ArrayList<>();
+	/** owner -> the numbers the owner recommended the app to. */
+	private final Map<String, List<String>> recommended = new HashMap<>();
 	private final SocialServer social = new SocialServer();
 
 	public AppServer(int port) throws IOException {
@@ -101,6 +103,11 @@ public class AppServer {
 	/** The last verification code made for this number, or null. */
 	public synchronized String lastCode(String mobile) {
 		return codes.get(mobile);
+	}
+
+	/** The numbers an owner has recommended the app to, in the order they came. */
+	public synchronized List<String> recommended(String owner) {
+		return recommended.getOrDefault(owner, new ArrayList<>());
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -311,6 +318,7 @@ public class AppServer {
 			if (!passwords.containsKey(owner)) {
 				return "0";
 			}
+			recommended.computeIfAbsent(owner, k -> new ArrayList<>()).addAll(split(text(p, "osMobile"), "~"));
 			return "1";
 		case "checkVersion":
 			if (!text(p, "clientType").equals("1") || text(p, "currentVerNum").equals(LATEST)) {
