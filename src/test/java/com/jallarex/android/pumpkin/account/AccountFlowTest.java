@@ -1,5 +1,9 @@
 package com.jallarex.android.pumpkin.account;
 
+import static com.jallarex.android.pumpkin.TestHost.register;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
+import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,13 +21,10 @@ import android.widget.TextView;
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.activity.LoginActivity;
 import com.jallarex.android.pumpkin.activity.RegisterActivity;
-import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.FlashDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
 import appserver.AppServer;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,16 +43,13 @@ public class AccountFlowTest {
 	private AppServer server;
 
 	@Before
-	public void startServer() throws Exception {
-		server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
+	public void start() throws Exception {
+		server = startServer();
 	}
 
 	@After
-	public void stopServer() {
-		System.clearProperty("pumpkin.server");
-		server.stop();
+	public void stop() {
+		stopServer(server);
 	}
 
 	@Test
@@ -83,9 +81,7 @@ public class AccountFlowTest {
 
 	@Test
 	public void loginWithTheRightPasswordOnly() throws Exception {
-		MaikeApi.getInstance();
-		assertTrue(MaikeApi.requestVerCode("13912345678"));
-		assertEquals(2, MaikeApi.register("13912345678", "secret", server.lastCode("13912345678")));
+		register(server, "13912345678", "secret");
 
 		LoginActivity screen = open(LoginActivity.class, "login");
 		type(screen, R.id.my_phone, "13912345678");
@@ -111,6 +107,7 @@ public class AccountFlowTest {
 		assertFalse(button.isEnabled());
 		waitForToast(R.string.security_code_send_sucessed);
 		assertNotNull(server.lastCode("13712345678"));
+		waitFor(() -> button.getText().toString().matches("\\d+"));
 		int left = Integer.parseInt(button.getText().toString());
 		assertTrue(left > 0 && left < 10);
 		assertFalse(button.isEnabled());
@@ -146,12 +143,5 @@ public class AccountFlowTest {
 		String text = RuntimeEnvironment.getApplication().getString(id);
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 }

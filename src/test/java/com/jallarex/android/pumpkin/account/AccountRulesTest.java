@@ -4,6 +4,8 @@ import static com.jallarex.android.pumpkin.account.AccountFlowTest.click;
 import static com.jallarex.android.pumpkin.account.AccountFlowTest.open;
 import static com.jallarex.android.pumpkin.account.AccountFlowTest.type;
 import static com.jallarex.android.pumpkin.account.AccountFlowTest.waitForToast;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -28,9 +30,7 @@ public class AccountRulesTest {
 
 	@Test
 	public void registerTakesElevenDigitsOrThirteenWith86() throws Exception {
-		AppServer server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
+		AppServer server = startServer();
 		try {
 			RegisterActivity screen = open(RegisterActivity.class, "register");
 			type(screen, R.id.my_password, "secret");
@@ -50,8 +50,7 @@ public class AccountRulesTest {
 				waitForToast(R.string.vercode_error);
 			}
 		} finally {
-			System.clearProperty("pumpkin.server");
-			server.stop();
+			stopServer(server);
 		}
 	}
 

@@ -3,6 +3,9 @@ package com.jallarex.android.pumpkin.calls;
 import static com.jallarex.android.pumpkin.calls.CallsTest.hangUp;
 import static com.jallarex.android.pumpkin.calls.CallsTest.open;
 import static com.jallarex.android.pumpkin.calls.CallsTest.prompt;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
+import static com.jallarex.android.pumpkin.TestHost.storeAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,20 +47,17 @@ public class CallRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
+		server = startServer();
 		app = RuntimeEnvironment.getApplication();
 		Phone.user(server, ME, "Me", "mine");
 		Phone.user(server, FRIEND, "Fiona", "Hello from Fiona");
 		MaikeApi.setMyOpenList(FRIEND, ME);
-		Phone.signIn(ME);
+		storeAccount(ME, Phone.PASSWORD);
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty("pumpkin.server");
-		server.stop();
+		stopServer(server);
 	}
 
 	/** RINGING then IDLE, with IncomingService run as the phone runs it. */

@@ -1,5 +1,8 @@
 package com.jallarex.android.pumpkin.calls;
 
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
+import static com.jallarex.android.pumpkin.TestHost.storeAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +55,7 @@ public class CallsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
+		server = startServer();
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
 		app = RuntimeEnvironment.getApplication();
 		Phone.user(server, ME, "Me", "mine");
@@ -63,14 +64,13 @@ public class CallsTest {
 		MaikeApi.setMyOpenList(ME, FRIEND);
 		MaikeApi.setMyOpenList(FRIEND, ME);
 		MaikeApi.setMyOpenList(USER, ME);
-		Phone.signIn(ME);
+		storeAccount(ME, Phone.PASSWORD);
 		Phone.line = new Phone.Line();
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty("pumpkin.server");
-		server.stop();
+		stopServer(server);
 	}
 
 	static Contact contact(String name, String number) {
@@ -127,9 +127,9 @@ public class CallsTest {
 	public void friendsCallShowsTheirCardAndAnimationAndEndEndsIt() throws Exception {
 		assertTrue(CollectionUtils.isContactSaved(app, contact("Fiona", FRIEND)));
 		// Fiona gives ME the "Star" animation (an5); ME's phone fetches it as after an earlier call.
-		Phone.signIn(FRIEND);
+		storeAccount(FRIEND, Phone.PASSWORD);
 		MaikeApi.setAnimation(FRIEND, ME, "an5");
-		Phone.signIn(ME);
+		storeAccount(ME, Phone.PASSWORD);
 		assertEquals(103, ServiceFacade.queryAccountState(app));
 		new com.jallarex.android.pumpkin.service.dao.ContactDao(app).saveSignature(FRIEND, "Hello from Fiona");
 

@@ -8,11 +8,9 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
-import com.jallarex.android.pumpkin.model.Account;
+import com.jallarex.android.pumpkin.TestHost;
 import com.jallarex.android.pumpkin.model.ContactDraft;
 import com.jallarex.android.pumpkin.service.MaikeApi;
-import com.jallarex.android.pumpkin.service.dao.PropertyDao;
-import com.jallarex.android.pumpkin.util.AppUtil;
 import com.phone.telephony.remote.TelephonyInterface;
 
 import appserver.AppServer;
@@ -85,23 +83,11 @@ public class Phone extends ShadowTelephonyManager {
 
 	/** A registered user with a card on the server. */
 	static void user(AppServer server, String mobile, String name, String signature) {
-		MaikeApi.getInstance();
-		MaikeApi.requestVerCode(mobile);
-		MaikeApi.register(mobile, PASSWORD, server.lastCode(mobile));
+		TestHost.register(server, mobile, PASSWORD);
 		ContactDraft card = new ContactDraft();
 		card.setFullName(name);
 		card.addPhoneEntry("mobile", mobile);
 		card.setRingtone(signature);
 		MaikeApi.saveUserInfo(card);
-	}
-
-	/** This phone's own account, as login stores it. */
-	static void signIn(String mobile) {
-		Account account = new Account();
-		account.setAccountType(mobile);
-		account.setAccountId(PASSWORD);
-		PropertyDao dao = new PropertyDao(RuntimeEnvironment.getApplication());
-		dao.saveProperty("account", AppUtil.serialize(account));
-		dao.close();
 	}
 }

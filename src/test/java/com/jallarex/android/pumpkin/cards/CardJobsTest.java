@@ -1,5 +1,6 @@
 package com.jallarex.android.pumpkin.cards;
 
+import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -187,7 +188,8 @@ public class CardJobsTest extends CardsTestBase {
 				new Intent().putExtra("selected_contacts", (java.io.Serializable) chosen));
 		waitFor(() -> recommendResult() != null);
 		assertEquals("1", recommendResult());
-		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
+				&& "13900000002".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress()));
 		assertEquals("13900000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 	}
 

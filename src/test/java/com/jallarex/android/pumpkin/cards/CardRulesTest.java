@@ -1,5 +1,6 @@
 package com.jallarex.android.pumpkin.cards;
 
+import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,9 @@
 package com.jallarex.android.pumpkin.cards;
 
+import static com.jallarex.android.pumpkin.TestHost.post;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
+import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,21 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.TestHost;
 import com.jallarex.android.pumpkin.activity.CardActivity;
 import com.jallarex.android.pumpkin.activity.CardEditActivity;
-import com.jallarex.android.pumpkin.http.HttpUtil;
-import com.jallarex.android.pumpkin.model.Account;
 import com.jallarex.android.pumpkin.model.ContactDraft;
-import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.util.PreferenceUtil;
 
 import appserver.AppServer;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The Cards tab against the server stand-in, signed in as MOBILE (registered there and stored here). */
 abstract class CardsTestBase {
@@ -45,26 +42,15 @@ abstract class CardsTestBase {
 
 	@Before
 	public void signIn() throws Exception {
-		server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
+		server = startServer();
 		context = RuntimeEnvironment.getApplication();
-		MaikeApi.getInstance();
-		MaikeApi.requestVerCode(MOBILE);
-		MaikeApi.register(MOBILE, "secret", server.lastCode(MOBILE));
-		Account account = new Account();
-		account.setAccountId("secret");
-		account.setAccountType(MOBILE);
-		PropertyDao dao = new PropertyDao(context);
-		dao.saveProperty("account", AppUtil.serialize(account));
-		dao.close();
+		TestHost.signIn(server, MOBILE, "secret");
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(MOBILE);
 	}
 
 	@After
-	public void stopServer() {
-		System.clearProperty("pumpkin.server");
-		server.stop();
+	public void stop() {
+		stopServer(server);
 	}
 
 	/** The first card, as registration leaves it: the Cards tab opens the editor on the own number. */
@@ -100,21 +86,10 @@ abstract class CardsTestBase {
 
 	/** My card as the stand-in gives it back. */
 	JSONObject serverCard() throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("ownerMobile", MOBILE);
-		params.put("password", "secret");
-		String answer = HttpUtil.postForm(server.root() + "mobile/getSpecificUserInfo.action", params);
-		return new JSONObject(answer);
+		return new JSONObject(post(server, "getSpecificUserInfo", "ownerMobile", MOBILE, "password", "secret"));
 	}
 
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(R.id.card_layout_id).findViewById(id)).getText().toString();
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.jallarex.android.pumpkin.server;
 
+import static com.jallarex.android.pumpkin.TestHost.post;
+import static com.jallarex.android.pumpkin.TestHost.register;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -14,9 +18,7 @@ import com.jallarex.android.pumpkin.util.ContactJsonParser;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,22 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ContactJsonParserTest {
 	private static final String ANN = "13800000001";
 
-	private static String post(AppServer server, String action, String... fields) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < fields.length; i += 2) {
-			params.put(fields[i], fields[i + 1]);
-		}
-		return HttpUtil.postForm(server.root() + "mobile/" + action + ".action", params);
-	}
-
 	@Test
 	public void aCardGivesPhonesEmailsImsTemplateAndAvatar() throws Exception {
-		AppServer server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
+		AppServer server = startServer();
 		try {
-			post(server, "getVerCode", "mobile", ANN);
-			post(server, "register", "mobile", ANN, "password", "pw", "verCode", server.lastCode(ANN));
+			register(server, ANN, "pw");
 			// Fields as MaikeApi.saveUserInfo sends them.
 			post(server, "saveUserInfo", "mobile", ANN, "name", "Ann Lee", "homePhone", "5550100", "otherPhone",
 					"5550199", "companyEmail", "ann@work.example", "homeEmail", "ann@home.example", "ims", "qq:12345",
@@ -75,8 +66,7 @@ public class ContactJsonParserTest {
 			assertEquals("ct3", ann.getMetadata().getData1());
 			assertNotNull(ann.getPhoto());
 		} finally {
-			server.stop();
-			System.clearProperty("pumpkin.server");
+			stopServer(server);
 		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.jallarex.android.pumpkin.server;
 
+import static com.jallarex.android.pumpkin.TestHost.register;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -27,24 +30,15 @@ public class MaikeApiTest {
 	private AppServer server;
 
 	@Before
-	public void startServer() throws Exception {
-		server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
-		MaikeApi.getInstance();
-		register(ANN, "pw1");
-		register(BEN, "pw2");
+	public void start() throws Exception {
+		server = startServer();
+		register(server, ANN, "pw1");
+		register(server, BEN, "pw2");
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("pumpkin.server");
-	}
-
-	private void register(String mobile, String password) {
-		MaikeApi.requestVerCode(mobile);
-		assertEquals(2, MaikeApi.register(mobile, password, server.lastCode(mobile)));
+	public void stop() {
+		stopServer(server);
 	}
 
 	private ContactDraft card(String mobile) {

@@ -1,5 +1,6 @@
 package com.jallarex.android.pumpkin.settings;
 
+import static com.jallarex.android.pumpkin.TestHost.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,7 @@
 package com.jallarex.android.pumpkin.settings;
 
+import static com.jallarex.android.pumpkin.TestHost.idle;
+import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -154,8 +156,7 @@ public class SettingsTest extends SettingsTestBase {
 		tapRow(settings, R.string.setting_about);
 		AlertDialog about = dialog();
 		assertTrue(about.isShowing());
-		Thread.sleep(3300);
-		idle();
+		waitFor(() -> !about.isShowing());
 		assertFalse(about.isShowing());
 	}
 

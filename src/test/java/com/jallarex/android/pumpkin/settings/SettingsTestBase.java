@@ -1,22 +1,20 @@
 package com.jallarex.android.pumpkin.settings;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.jallarex.android.pumpkin.TestHost.idle;
+import static com.jallarex.android.pumpkin.TestHost.signIn;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jallarex.android.pumpkin.activity.MainTabActivity;
-import com.jallarex.android.pumpkin.model.Account;
-import com.jallarex.android.pumpkin.service.MaikeApi;
-import com.jallarex.android.pumpkin.service.dao.PropertyDao;
-import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.view.SettingGroupView;
 
 import org.junit.After;
@@ -43,10 +41,8 @@ abstract class SettingsTestBase {
 	Application app;
 
 	@Before
-	public void startServer() throws Exception {
-		server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
+	public void start() throws Exception {
+		server = startServer();
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -55,22 +51,13 @@ abstract class SettingsTestBase {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("pumpkin.server");
+	public void stop() {
+		stopServer(server);
 	}
 
 	/** Registers ME on the server and stores the account as registration does. */
 	void register() {
-		MaikeApi.getInstance();
-		MaikeApi.requestVerCode(ME);
-		MaikeApi.register(ME, PASSWORD, server.lastCode(ME));
-		Account account = new Account();
-		account.setAccountId(PASSWORD);
-		account.setAccountType(ME);
-		PropertyDao dao = new PropertyDao(app);
-		dao.saveProperty("account", AppUtil.serialize(account));
-		dao.close();
+		signIn(server, ME, PASSWORD);
 	}
 
 	MainTabActivity mainTabs() {
@@ -85,10 +72,6 @@ abstract class SettingsTestBase {
 		main.getTabHost().setCurrentTab(3);
 		idle();
 		return main.getLocalActivityManager().getActivity("setting");
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the settings row titled by the string id. */

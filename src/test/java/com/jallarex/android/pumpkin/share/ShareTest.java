@@ -1,5 +1,6 @@
 package com.jallarex.android.pumpkin.share;
 
+import static com.jallarex.android.pumpkin.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

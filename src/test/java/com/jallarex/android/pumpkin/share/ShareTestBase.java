@@ -1,5 +1,9 @@
 package com.jallarex.android.pumpkin.share;
 
+import static com.jallarex.android.pumpkin.TestHost.idle;
+import static com.jallarex.android.pumpkin.TestHost.signIn;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +18,7 @@ import android.webkit.WebView;
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.activity.HalveListActivity;
 import com.jallarex.android.pumpkin.activity.WebViewActivity;
-import com.jallarex.android.pumpkin.model.Account;
 import com.jallarex.android.pumpkin.model.ContactDraft;
-import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
@@ -45,39 +47,26 @@ abstract class ShareTestBase {
 	Application app;
 
 	@Before
-	public void startServer() throws Exception {
-		server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
+	public void start() throws Exception {
+		server = startServer();
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("pumpkin.server");
+	public void stop() {
+		stopServer(server);
 	}
 
 	/** Registers ME on the server and stores the account and a card with a signature. */
 	void register() {
-		MaikeApi.getInstance();
-		MaikeApi.requestVerCode(ME);
-		MaikeApi.register(ME, PASSWORD, server.lastCode(ME));
-		Account account = new Account();
-		account.setAccountId(PASSWORD);
-		account.setAccountType(ME);
+		signIn(server, ME, PASSWORD);
 		ContactDraft card = new ContactDraft();
 		card.setRingtone("old signature");
 		PropertyDao dao = new PropertyDao(app);
-		dao.saveProperty("account", AppUtil.serialize(account));
 		dao.saveProperty("profile", AppUtil.serialize(card));
 		dao.close();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

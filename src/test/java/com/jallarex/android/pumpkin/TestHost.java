@@ -1,0 +1,137 @@
+package com.jallarex.android.pumpkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import appserver.AppServer;
+import contactsprovider.ContactsProviderStub;
+
+import com.jallarex.android.pumpkin.activity.ContactsListActivity;
+import com.jallarex.android.pumpkin.cache.ContactRepository;
+import com.jallarex.android.pumpkin.http.HttpUtil;
+import com.jallarex.android.pumpkin.model.Account;
+import com.jallarex.android.pumpkin.service.MaikeApi;
+import com.jallarex.android.pumpkin.service.dao.PropertyDao;
+import com.jallarex.android.pumpkin.util.AppUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The plumbing the tests share: the server stand-in set as the app's server, a user registered
+ * there and signed in here, the contacts provider stand-in, and waiting for the app's threads.
+ */
+public final class TestHost {
+
+	private TestHost() {
+	}
+
+	/** Starts a server stand-in and makes it the app's server ("pumpkin.server"). */
+	public static AppServer startServer() throws Exception {
+		AppServer server = new AppServer(0);
+		server.start();
+		System.setProperty("pumpkin.server", server.root());
+		return server;
+	}
+
+	public static void stopServer(AppServer server) {
+		System.clearProperty("pumpkin.server");
+		server.stop();
+	}
+
+	/** Registers mobile on the stand-in with the code it sends, as the app asks for it. */
+	public static void register(AppServer server, String mobile, String password) {
+		MaikeApi.getInstance();
+		assertTrue(MaikeApi.requestVerCode(mobile));
+		assertEquals(2, MaikeApi.register(mobile, password, server.lastCode(mobile)));
+	}
+
+	/** Stores the account as login and registration store it. */
+	public static void storeAccount(String mobile, String password) {
+		Account account = new Account();
+		account.setAccountType(mobile);
+		account.setAccountId(password);
+		PropertyDao dao = new PropertyDao(RuntimeEnvironment.getApplication());
+		dao.saveProperty("account", AppUtil.serialize(account));
+		dao.close();
+	}
+
+	/** Registers mobile on the stand-in and stores the account here. */
+	public static void signIn(AppServer server, String mobile, String password) {
+		register(server, mobile, password);
+		storeAccount(mobile, password);
+	}
+
+	/** A form posted to the stand-in's action, fields given as name, value, ...; its answer. */
+	public static String post(AppServer server, String action, String... fields) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		for (int i = 0; i < fields.length; i += 2) {
+			params.put(fields[i], fields[i + 1]);
+		}
+		return HttpUtil.postForm(server.root() + "mobile/" + action + ".action", params);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app's threads and main looper run until done holds; fails after 10 s. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			if (i == 200) {
+				throw new AssertionError("still waiting after 10 s");
+			}
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
+	/**
+	 * The provider stand-in, empty, and the Contacts tab as in a new run of the app: its
+	 * repository and the list's flags are process-wide statics that the host keeps between tests.
+	 */
+	public static ContentResolver freshContacts() {
+		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+		ReflectionHelpers.setStaticField(ContactRepository.class, "instanceRef", null);
+		ContactsListActivity.contactsLoaded = false;
+		ContactsListActivity.resultState = -1;
+		ContactsListActivity.allowContactLoad = true;
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	/** A raw contact put into the provider with its data rows, each given as mimetype, data1, data2, .... */
+	public static long rawContact(String[]... rows) {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+		for (String[] row : rows) {
+			ContentValues v = new ContentValues();
+			v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+			v.put(ContactsContract.Data.MIMETYPE, row[0]);
+			for (int i = 1; i < row.length; i++) {
+				v.put("data" + i, row[i]);
+			}
+			resolver.insert(ContactsContract.Data.CONTENT_URI, v);
+		}
+		return id;
+	}
+
+	/** Opens the Contacts tab and waits for its first load. */
+	public static ContactsListActivity openContactsTab() throws InterruptedException {
+		ContactsListActivity tab = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+		waitFor(() -> ContactRepository.getInstance(tab).getContacts() != null);
+		idle();
+		return tab;
+	}
+}
