@@ -111,29 +111,35 @@ public class CardRulesTest extends CardsTestBase {
 	}
 
 	@Test
-	public void userTypeOneOffersTwoTemplatesCodedCt1AndCt7() throws Exception {
+	public void theEditionGateLimitsTheCardToTwoTemplatesCt1AndCt7() throws Exception {
+		// The basic edition, set for this check alone.
 		PreferenceUtil.setPreference(context, "USER_TYPE", "1");
-		CardEditActivity editor = firstCard(new CardActivity[1]);
-		editor.findViewById(R.id.btn_templet_id).performClick();
-		AdapterView<?> gallery = editor.findViewById(R.id.template_detail);
-		assertEquals(2, gallery.getAdapter().getCount());
-		save(editor);
-		assertEquals("ct1", storedProfile(context).getMetadata().getData1());
+		try {
+			CardEditActivity editor = firstCard(new CardActivity[1]);
+			editor.findViewById(R.id.btn_templet_id).performClick();
+			AdapterView<?> gallery = editor.findViewById(R.id.template_detail);
+			assertEquals(2, gallery.getAdapter().getCount());
+			save(editor);
+			assertEquals("ct1", storedProfile(context).getMetadata().getData1());
 
-		editor = firstCard(new CardActivity[1]);
-		editor.findViewById(R.id.btn_templet_id).performClick();
-		((AdapterView<?>) editor.findViewById(R.id.template_detail)).performItemClick(null, 1, 1);
-		save(editor);
-		assertEquals("ct7", storedProfile(context).getMetadata().getData1());
-		assertEquals("ct7", serverCard().getJSONArray("result").getJSONObject(0)
-				.getJSONObject("ngCardTemplate").getString("sn"));
-		CardActivity tab = Robolectric.buildActivity(CardActivity.class).setup().get();
-		LinearLayout shown = tab.findViewById(R.id.card_layout_id);
-		assertEquals(R.drawable.template07, shadowOf(shown.getChildAt(0).getBackground()).getCreatedFromResId());
-		tab.findViewById(R.id.common_title_edit).performClick();
-		save(Robolectric.buildActivity(CardEditActivity.class,
-				shadowOf(tab).getNextStartedActivityForResult().intent).setup().get());
-		assertEquals("ct7", storedProfile(context).getMetadata().getData1());
+			// The second of the two is the last the user can choose: ct7, here, on the server and on the tab.
+			editor = firstCard(new CardActivity[1]);
+			editor.findViewById(R.id.btn_templet_id).performClick();
+			((AdapterView<?>) editor.findViewById(R.id.template_detail)).performItemClick(null, 1, 1);
+			save(editor);
+			assertEquals("ct7", storedProfile(context).getMetadata().getData1());
+			assertEquals("ct7", serverCard().getJSONArray("result").getJSONObject(0)
+					.getJSONObject("ngCardTemplate").getString("sn"));
+			CardActivity tab = Robolectric.buildActivity(CardActivity.class).setup().get();
+			LinearLayout shown = tab.findViewById(R.id.card_layout_id);
+			assertEquals(R.drawable.template07, shadowOf(shown.getChildAt(0).getBackground()).getCreatedFromResId());
+			tab.findViewById(R.id.common_title_edit).performClick();
+			save(Robolectric.buildActivity(CardEditActivity.class,
+					shadowOf(tab).getNextStartedActivityForResult().intent).setup().get());
+			assertEquals("ct7", storedProfile(context).getMetadata().getData1());
+		} finally {
+			PreferenceUtil.removePreference(context, "USER_TYPE");
+		}
 	}
 
 	@Test
