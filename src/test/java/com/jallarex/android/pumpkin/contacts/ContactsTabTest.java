@@ -3,6 +3,10 @@ package com.jallarex.android.pumpkin.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jallarex.android.pumpkin.TestHost.freshContacts;
+import static com.jallarex.android.pumpkin.TestHost.openContactsTab;
+import static com.jallarex.android.pumpkin.TestHost.rawContact;
+import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,21 +34,17 @@ import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.NameComparator;
 import com.jallarex.android.pumpkin.service.dao.ContactGroupDao;
 
-import contactsprovider.ContactsProviderStub;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,15 +57,7 @@ public class ContactsTabTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
-		resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		// The repository and these flags are process-wide statics; each test starts afresh.
-		Field ref = ContactRepository.class.getDeclaredField("instanceRef");
-		ref.setAccessible(true);
-		ref.set(null, null);
-		ContactsListActivity.contactsLoaded = false;
-		ContactsListActivity.resultState = -1;
-		ContactsListActivity.allowContactLoad = true;
+		resolver = freshContacts();
 	}
 
 	private long group(String title) {
@@ -76,48 +68,34 @@ public class ContactsTabTest {
 	}
 
 	private long contact(String name, String number, long... groups) {
-		long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-		data(id, StructuredName.CONTENT_ITEM_TYPE, name);
-		data(id, Phone.CONTENT_ITEM_TYPE, number);
-		for (long g : groups) {
-			data(id, GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(g));
+		String[][] rows = new String[2 + groups.length][];
+		rows[0] = new String[] { StructuredName.CONTENT_ITEM_TYPE, name };
+		rows[1] = new String[] { Phone.CONTENT_ITEM_TYPE, number };
+		for (int i = 0; i < groups.length; i++) {
+			rows[2 + i] = new String[] { GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(groups[i]) };
 		}
-		return id;
+		return rawContact(rows);
 	}
 
-	private void data(long id, String mimetype, String data1) {
-		ContentValues v = new ContentValues();
-		v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-		v.put(ContactsContract.Data.MIMETYPE, mimetype);
-		v.put(ContactsContract.Data.DATA1, data1);
-		resolver.insert(ContactsContract.Data.CONTENT_URI, v);
-	}
-
-	private int count(Uri uri, String selection) {
-		Cursor c = resolver.query(uri, null, selection, null, null);
+	private int count(Uri uri, String selection, String... args) {
+		Cursor c = resolver.query(uri, null, selection, args, null);
 		int n = c.getCount();
 		c.close();
 		return n;
 	}
 
 	private int members(long groupId) {
-		return count(ContactsContract.Data.CONTENT_URI, "mimetype = '" + GroupMembership.CONTENT_ITEM_TYPE + "' AND data1 = " + groupId);
-	}
-
-	/** Runs the main looper while the repository's loader thread works. */
-	private void settle() throws Exception {
-		for (int i = 0; i < 15; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		return count(ContactsContract.Data.CONTENT_URI, "mimetype = ? AND data1 = ?", GroupMembership.CONTENT_ITEM_TYPE,
+				String.valueOf(groupId));
 	}
 
 	private void open() throws Exception {
-		tab = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
-		for (int i = 0; i < 100 && ContactRepository.getInstance(tab).getContacts() == null; i++) {
-			settle();
-		}
-		settle();
+		tab = openContactsTab();
+	}
+
+	/** Runs the main looper while the repository's threads work, until the list shows n rows. */
+	private void waitForRows(int n) throws Exception {
+		waitFor(() -> rows().size() == n);
 	}
 
 	/** The rows shown: names, and "[X]" for letter rows. */
@@ -236,8 +214,7 @@ public class ContactsTabTest {
 		contact("Anna", "13800100003");
 		open();
 		contact("Bob", "13800100004");
-		settle();
-		settle();
+		waitForRows(4);
 		assertEquals(Arrays.asList("[A]", "Anna", "[B]", "Bob"), rows());
 	}
 
@@ -252,9 +229,7 @@ public class ContactsTabTest {
 		menu(2);
 		pick(names);
 		ok();
-		for (int i = 0; i < 100 && rows().size() != 2; i++) {
-			settle();
-		}
+		waitForRows(2);
 		assertEquals(Arrays.asList("[Z]", "Zoe"), rows());
 		assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI, null));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -274,7 +249,8 @@ public class ContactsTabTest {
 	}
 
 	private String groupTitle(long id) {
-		Cursor c = resolver.query(ContactsContract.Groups.CONTENT_URI, new String[] { "title", "deleted" }, "_id = " + id, null, null);
+		Cursor c = resolver.query(ContactsContract.Groups.CONTENT_URI, new String[] { "title", "deleted" }, "_id = ?",
+				new String[] { String.valueOf(id) }, null);
 		c.moveToFirst();
 		String title = c.getInt(1) == 1 ? null : c.getString(0);
 		c.close();

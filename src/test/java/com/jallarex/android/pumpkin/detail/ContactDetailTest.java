@@ -1,5 +1,9 @@
 package com.jallarex.android.pumpkin.detail;
 
+import static com.jallarex.android.pumpkin.TestHost.freshContacts;
+import static com.jallarex.android.pumpkin.TestHost.openContactsTab;
+import static com.jallarex.android.pumpkin.TestHost.rawContact;
+import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,8 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -35,8 +37,6 @@ import com.jallarex.android.pumpkin.model.ImEntry;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
 import com.jallarex.android.pumpkin.service.dao.ContactDao;
 
-import contactsprovider.ContactsProviderStub;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,46 +61,23 @@ public class ContactDetailTest {
 	private Application app;
 	private ContentResolver resolver;
 	private ContactsListActivity tab;
+	private List beforeSave;
 
 	@Before
 	public void setUp() throws Exception {
-		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
 		app = RuntimeEnvironment.getApplication();
-		resolver = app.getContentResolver();
-		// As in ContactsTabTest: the repository and the list's flags are process-wide statics.
-		Field ref = ContactRepository.class.getDeclaredField("instanceRef");
-		ref.setAccessible(true);
-		ref.set(null, null);
-		ContactsListActivity.contactsLoaded = false;
-		ContactsListActivity.resultState = -1;
-		ContactsListActivity.allowContactLoad = true;
+		resolver = freshContacts();
 	}
 
 	/** A phone contact with a mobile and a work number, put into the provider. */
 	private void phoneContact(String name, String mobile, String work) {
-		long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-		data(id, StructuredName.CONTENT_ITEM_TYPE, name, 0);
-		data(id, Phone.CONTENT_ITEM_TYPE, mobile, Phone.TYPE_MOBILE);
-		data(id, Phone.CONTENT_ITEM_TYPE, work, Phone.TYPE_WORK);
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, name },
+				new String[] { Phone.CONTENT_ITEM_TYPE, mobile, String.valueOf(Phone.TYPE_MOBILE) },
+				new String[] { Phone.CONTENT_ITEM_TYPE, work, String.valueOf(Phone.TYPE_WORK) });
 	}
 
-	private void data(long id, String mimetype, String data1, int data2) {
-		ContentValues v = new ContentValues();
-		v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-		v.put(ContactsContract.Data.MIMETYPE, mimetype);
-		v.put(ContactsContract.Data.DATA1, data1);
-		v.put(ContactsContract.Data.DATA2, data2);
-		resolver.insert(ContactsContract.Data.CONTENT_URI, v);
-	}
-
-	/** Opens the Contacts tab and waits for its first load. */
 	private void openList() throws Exception {
-		tab = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
-		for (int i = 0; i < 100 && ContactRepository.getInstance(tab).getContacts() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
+		tab = openContactsTab();
 	}
 
 	private ContactDetialActivity started(Activity from) {
@@ -110,17 +86,27 @@ public class ContactDetailTest {
 		return Robolectric.buildActivity(ContactDetialActivity.class, intent).setup().get();
 	}
 
-	/** Taps the list row of the named contact: the detail screen it opens. */
-	private ContactDetialActivity view(String name) {
+	/** The list row of the named contact, or -1. */
+	private int rowOf(String name) {
 		ListView list = tab.findViewById(R.id.contact_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof Contact && name.equals(((Contact) item).getFullName())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return started(tab);
+				return i;
 			}
 		}
-		throw new AssertionError("no row " + name);
+		return -1;
+	}
+
+	/** Taps the list row of the named contact: the detail screen it opens. */
+	private ContactDetialActivity view(String name) {
+		int i = rowOf(name);
+		if (i == -1) {
+			throw new AssertionError("no row " + name);
+		}
+		ListView list = tab.findViewById(R.id.contact_list);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		return started(tab);
 	}
 
 	/** The tab's "新建" → "新建联系人": the create screen. */
@@ -163,17 +149,23 @@ public class ContactDetailTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void save(Activity a) {
+	/** Saves; the tab's reload after it replaces the repository's contacts (see reloaded). */
+	private void save(Activity a) {
+		beforeSave = ContactRepository.getInstance(app).getContacts();
 		a.findViewById(R.id.common_title_edit).performClick();
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 	}
 
-	/** The tab reloads from the provider after a save (job 11): waits out its debounce and load. */
-	private void reloaded() throws Exception {
-		for (int i = 0; i < 150 || ContactRepository.getInstance(app).getContacts() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+	/**
+	 * The tab reloads from the provider after a save (job 11, 2 s later in real time): waits until
+	 * the repository holds the contact saved, in contacts loaded anew, and the list shows it.
+	 */
+	private void reloaded(String name) throws Exception {
+		waitFor(() -> {
+			List now = ContactRepository.getInstance(app).getContacts();
+			return now != null && now != beforeSave && !now.isEmpty() && name.equals(((Contact) now.get(0)).getFullName())
+					&& rowOf(name) != -1;
+		});
 	}
 
 	/** Li Lei, made on the create screen: two numbers and a Gmail address; then the tab reloads. */
@@ -186,15 +178,12 @@ public class ContactDetailTest {
 		add(a, R.id.contact_edit_add_im_layout_id, 2);
 		type(a, R.id.contact_edit_im_layout_id, "Gmail", "li@example.com");
 		save(a);
-		reloaded();
+		reloaded("Li Lei");
 	}
 
 	private Contact stored(String name) throws Exception {
 		// On a slow machine the tab's reload (2 s after a save, in real time) may be under way.
-		for (int i = 0; i < 150 && ContactRepository.getInstance(app).getContacts() == null; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		waitFor(() -> ContactRepository.getInstance(app).getContacts() != null);
 		Contact c = (Contact) ContactRepository.getInstance(app).getContacts().get(0);
 		assertEquals(name, c.getFullName());
 		ContactDao dao = new ContactDao(app);
@@ -203,8 +192,8 @@ public class ContactDetailTest {
 		return row;
 	}
 
-	private int providerRows(String selection) {
-		Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, null, selection, null, null);
+	private int providerRows(String selection, String... args) {
+		Cursor c = resolver.query(ContactsContract.Data.CONTENT_URI, null, selection, args, null);
 		int n = c.getCount();
 		c.close();
 		return n;
@@ -266,8 +255,8 @@ public class ContactDetailTest {
 		pickDate(1990, 2, 5);
 		save(a);
 		assertTrue(a.isFinishing());
-		assertEquals(1, providerRows("data1 = 'Han Meimei'"));
-		assertEquals(1, providerRows("data1 = '13800100001'"));
+		assertEquals(1, providerRows("data1 = ?", "Han Meimei"));
+		assertEquals(1, providerRows("data1 = ?", "13800100001"));
 		Contact row = stored("Han Meimei");
 		assertEquals(2, row.getDisplayOrder());
 		assertEquals("1990-03-05", row.getNameSuffix());
@@ -311,10 +300,10 @@ public class ContactDetailTest {
 		// Opening the screen twice (view, then edit) must not double the stored Gmail entry.
 		assertEquals(1, row.getImEntries().size());
 		assertEquals("Manager", ((Contact) ContactRepository.getInstance(app).getContacts().get(0)).getSortNameValue());
-		assertEquals(2, providerRows("data1 IN ('Li Leilei', '19912345679')"));
-		assertEquals(0, providerRows("data1 IN ('Li Lei', '19912345678')"));
+		assertEquals(2, providerRows("data1 IN (?, ?)", "Li Leilei", "19912345679"));
+		assertEquals(0, providerRows("data1 IN (?, ?)", "Li Lei", "19912345678"));
 		// After the tab reloads from the provider, the detail shows them and a second save keeps them.
-		reloaded();
+		reloaded("Li Leilei");
 		detail = view("Li Leilei");
 		assertEquals("Manager", ((TextView) detail.findViewById(R.id.detail_position_id)).getText().toString());
 		assertTrue(texts(detail, R.id.detial_layout_personal_id, R.id.detial_phone_id).contains("Pumpkin Ltd"));
@@ -338,7 +327,7 @@ public class ContactDetailTest {
 		Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
 		save(a);
-		reloaded();
+		reloaded("Photo");
 		assertNotNull(stored("Photo").getPhoto());
 	}
 
@@ -401,7 +390,7 @@ public class ContactDetailTest {
 		}
 		assertTrue(entries.toString(), entries.containsAll(Arrays.asList("email work w@example.com",
 				"email home h@example.com", "im qq 10001", "other gmail g@example.com")));
-		reloaded();
+		reloaded("Types");
 		ContactDetialActivity detail = view("Types");
 		assertEquals(Arrays.asList("电话(手机)", "电话(家庭电话)", "电话(工作电话)", "电话(工作传真)", "电话(家庭传真)", "电话(其他)"),
 				texts(detail, R.id.detial_layout_phone_id, R.id.detial_label_id));
@@ -410,15 +399,15 @@ public class ContactDetailTest {
 	}
 
 	@Test
-	public void birthdayIsWrittenYearMonthDayWithTwoDigits() throws Exception {
+	public void aStoredBirthdayIsChangedOnTheEditScreen() throws Exception {
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Born" });
 		openList();
-		ContactDetialActivity a = create();
-		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Born");
-		add(a, R.id.contact_edit_add_personal_layout_id, 2);
-		pickDate(2001, 0, 9);
-		save(a);
-		assertEquals("2001-01-09", stored("Born").getNameSuffix());
-		reloaded();
+		// A birthday an earlier save left in Pumpkin.db3.
+		Contact born = (Contact) ContactRepository.getInstance(app).getContacts().get(0);
+		born.setNameSuffix("2001-01-09");
+		ContactDao dao = new ContactDao(app);
+		assertTrue(dao.syncContact(born, false));
+		dao.close();
 		ContactDetialActivity detail = view("Born");
 		detail.findViewById(R.id.choose_contact_all).performClick();
 		ContactDetialActivity edit = started(detail);
