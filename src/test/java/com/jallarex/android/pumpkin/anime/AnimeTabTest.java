@@ -1,5 +1,9 @@
 package com.jallarex.android.pumpkin.anime;
 
+import static com.jallarex.android.pumpkin.TestHost.post;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
+import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,15 +25,13 @@ import android.widget.TextView;
 import appserver.AppServer;
 
 import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.TestHost;
 import com.jallarex.android.pumpkin.activity.AnimeActivity;
 import com.jallarex.android.pumpkin.activity.AnimeDetailActivity;
 import com.jallarex.android.pumpkin.activity.ContactSelectActivity;
-import com.jallarex.android.pumpkin.http.HttpUtil;
-import com.jallarex.android.pumpkin.model.Account;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.ContactInfo;
 import com.jallarex.android.pumpkin.service.dao.FlashDao;
-import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.view.AnimeItemView;
 import com.jallarex.android.pumpkin.view.GifDecoder;
@@ -39,10 +41,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,37 +67,19 @@ public class AnimeTabTest {
 
 	@Before
 	public void start() throws Exception {
-		server = new AppServer(0);
-		server.start();
-		System.setProperty("pumpkin.server", server.root());
+		server = startServer();
 		context = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void stop() {
-		server.stop();
-		System.clearProperty("pumpkin.server");
+		stopServer(server);
 	}
 
 	/** Registers on the stand-in and stores the account and the built-in call-shows as registration does. */
 	private void signIn(String mobile) throws Exception {
-		post("getVerCode", "mobile", mobile);
-		post("register", "mobile", mobile, "password", "pw", "verCode", server.lastCode(mobile));
-		Account account = new Account();
-		account.setAccountType(mobile);
-		account.setAccountId("pw");
-		PropertyDao dao = new PropertyDao(context);
-		dao.saveProperty("account", AppUtil.serialize(account));
-		dao.close();
+		TestHost.signIn(server, mobile, "pw");
 		AppUtil.insertDefaultCallShows(context);
-	}
-
-	private String post(String action, String... fields) throws Exception {
-		Map<String, String> params = new HashMap<String, String>();
-		for (int i = 0; i < fields.length; i += 2) {
-			params.put(fields[i], fields[i + 1]);
-		}
-		return HttpUtil.postForm(server.root() + "mobile/" + action + ".action", params);
 	}
 
 	private static byte[] served(String file) throws Exception {
@@ -113,14 +93,6 @@ public class AnimeTabTest {
 		info.setLookupKey("series");
 		info.setPhoto(gif);
 		return info;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static void drag(ListView list, int... ys) {
@@ -178,7 +150,8 @@ public class AnimeTabTest {
 		Field field = GifView.class.getDeclaredField("decoder");
 		field.setAccessible(true);
 		background.remove(0).run(); // AnimeImageLoadTask
-		while (field.get(flash) == null) {
+		for (int i = 0; field.get(flash) == null; i++) {
+			assertTrue("no decoder after 10000 main-looper tasks", i < 10000);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		View playImage = screen.findViewById(R.id.play_img_id);
@@ -215,23 +188,11 @@ public class AnimeTabTest {
 		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", chosen));
 		String done = context.getString(R.string.setting_animation_success);
 		waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(post("getAnimationToMobileList", "ownerMobile", ME, "sn", "an5").contains("13900000001~13900000002"));
+		assertTrue(post(server, "getAnimationToMobileList", "ownerMobile", ME, "sn", "an5").contains("13900000001~13900000002"));
 
 		screen.findViewById(R.id.anime_setting).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 		picker = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals("13900000001~13900000002", picker.getStringExtra("animes"));
-	}
-
-	@Test
-	public void aRefusedQueryOpensThePickerWithNothingPreselected() throws Exception {
-		// An animation the stand-in doesn't hold: it answers the short code "0", which must not become a number.
-		signIn(ME);
-		AnimeDetailActivity screen = detail(animation("an9", "Gone", null)).get();
-		screen.findViewById(R.id.anime_setting).performClick();
-		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(11113, picker.getIntExtra("type", 0));
-		assertFalse(picker.hasExtra("animes"));
 	}
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class StartTest {
 
 	@Test
-	public void splashPutsShortcutCopiesLocationDataAndOpensWelcome() {
+	public void splashPutsShortcutCopiesLocationDataAndOpensWelcome() throws Exception {
 		File copy = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName(), "phonelocation.dat");
 		copy.getParentFile().mkdirs();
 		copy.delete();
@@ -44,10 +44,12 @@ public class StartTest {
 		ShadowActivity.IntentForResult next = shadowOf(splash).getNextStartedActivityForResult();
 		assertEquals(LoginAndRegisterActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(257, next.requestCode);
-		for (int i = 0; i < 50 && copy.length() == 0; i++) {
+		// The copy runs on a thread of its own: real time passes as well as the looper's.
+		for (int i = 0; i < 100 && copy.length() == 0; i++) {
+			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
-		assertTrue(copy.length() > 0);
+		assertTrue("phonelocation.dat not copied within 5 s", copy.length() > 0);
 	}
 
 	@Test
