@@ -188,6 +188,7 @@ public class CardJobsTest extends CardsTestBase {
 				new Intent().putExtra("selected_contacts", (java.io.Serializable) chosen));
 		waitFor(() -> recommendResult() != null);
 		assertEquals("1", recommendResult());
+		assertEquals(java.util.Arrays.asList("13900000001", "13900000002"), server.recommended(MOBILE));
 		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
 				&& "13900000002".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress()));
 		assertEquals("13900000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
@@ -210,7 +211,7 @@ public class CardJobsTest extends CardsTestBase {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** RecommendTask logs the stand-in's answer; 1 means it recorded the numbers. */
+	/** RecommendTask logs the stand-in's answer; 1 means it took the recommendation. */
 	private static String recommendResult() {
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
 			if ("发送推荐结果".equals(item.tag)) {

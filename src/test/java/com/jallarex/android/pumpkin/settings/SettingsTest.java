@@ -123,6 +123,7 @@ public class SettingsTest extends SettingsTestBase {
 		assertEquals("13900000005", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()
 				.getDestinationAddress());
 		assertEquals(settings.getString(R.string.setting_send_recommend_sms_over), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> server.recommended(ME).contains("13900000005"));
 	}
 
 	@Test
