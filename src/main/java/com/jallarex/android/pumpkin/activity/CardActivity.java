@@ -416,12 +416,11 @@ public class CardActivity extends BaseActivity implements OnClickListener
 		context = this;
 		String flag=PreferenceUtil.getPreference(context,"showdialogtime");
 		String _value=PreferenceUtil.getPreference(context,"false");
-		// Removing the flag here sends only the first launch after it is set to the new-profile
-		// editor. The "false" preference set to "true" forces the same path and is never cleared
-		// here.
+		// While the flag is set, each launch goes to the new-profile editor; the first save's
+		// result removes it when it offers the recommend prompt. The "false" preference set to
+		// "true" forces the same path and is never cleared here.
 		if(flag!=null&&flag.equals(String.valueOf(1)))
 		{
-			PreferenceUtil.removePreference(context, "showdialogtime");
 			createProfile();
 		}
 		else if("true".equals(_value))

@@ -3,7 +3,6 @@ package com.jallarex.android.pumpkin.cards;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +30,6 @@ import com.jallarex.android.pumpkin.model.DataRecord;
 import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.util.ContactJsonParser;
-import com.jallarex.android.pumpkin.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +80,6 @@ public class CardJobsTest extends CardsTestBase {
 	public void theFirstCardIsCreatedAfterRegistration() {
 		CardActivity[] tab = new CardActivity[1];
 		CardEditActivity editor = firstCard(tab);
-		assertNull(PreferenceUtil.getPreference(context, "showdialogtime"));
 		LinearLayout phones = editor.findViewById(R.id.mycard_edit_phone_id);
 		assertEquals(2, phones.getChildCount());
 		assertEquals(MOBILE, ((EditText) phones.getChildAt(1).findViewById(R.id.card_edit_id)).getText().toString());
@@ -167,7 +164,6 @@ public class CardJobsTest extends CardsTestBase {
 		CardEditActivity editor = firstCard(tab);
 		((EditText) editor.findViewById(R.id.card_edit_name_id)).setText("Li Lei");
 		save(editor);
-		PreferenceUtil.setPreference(context, "showdialogtime", "1");
 		ShadowActivity cards = shadowOf(tab[0]);
 		cards.receiveResult(new Intent(context, CardEditActivity.class), -22, null);
 
