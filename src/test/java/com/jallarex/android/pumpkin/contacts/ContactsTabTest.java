@@ -17,6 +17,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
@@ -31,7 +32,9 @@ import com.jallarex.android.pumpkin.activity.ContactSelectActivity;
 import com.jallarex.android.pumpkin.activity.ContactsListActivity;
 import com.jallarex.android.pumpkin.cache.ContactRepository;
 import com.jallarex.android.pumpkin.model.Contact;
+import com.jallarex.android.pumpkin.model.GroupStats;
 import com.jallarex.android.pumpkin.model.NameComparator;
+import com.jallarex.android.pumpkin.service.dao.ContactDao;
 import com.jallarex.android.pumpkin.service.dao.ContactGroupDao;
 
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The Contacts tab as MainTabActivity opens it, over contacts put into the provider stand-in. */
@@ -87,6 +92,39 @@ public class ContactsTabTest {
 	private int members(long groupId) {
 		return count(ContactsContract.Data.CONTENT_URI, "mimetype = ? AND data1 = ?", GroupMembership.CONTENT_ITEM_TYPE,
 				String.valueOf(groupId));
+	}
+
+	/** The contacts in the group by Pumpkin.db3's group_membership, in id order. */
+	private List<Integer> localMembers(long groupId) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Pumpkin.db3", 0, null);
+		Cursor c = db.rawQuery("SELECT contact_abId FROM group_membership WHERE sys_groupId = ? ORDER BY contact_abId",
+				new String[] { String.valueOf(groupId) });
+		List<Integer> ids = new ArrayList<Integer>();
+		while (c.moveToNext()) {
+			ids.add(c.getInt(0));
+		}
+		c.close();
+		db.close();
+		return ids;
+	}
+
+	/** A membership row in Pumpkin.db3, as the app writes it when it puts a contact into a group. */
+	private void localMember(long contactId, long groupId) {
+		GroupStats membership = new GroupStats(new NameComparator());
+		membership.setMemberCount((int) contactId);
+		membership.setGroupCount((int) groupId);
+		ContactGroupDao dao = new ContactGroupDao(RuntimeEnvironment.getApplication());
+		dao.insertGroupMembership(membership);
+		dao.close();
+	}
+
+	/** The ids Pumpkin.db3 marks favorite (the Frequent group), in id order. */
+	private List<Integer> favorites() {
+		ContactDao dao = new ContactDao(tab);
+		List<Integer> ids = new ArrayList<Integer>(dao.getFavoriteAbIds());
+		dao.close();
+		Collections.sort(ids);
+		return ids;
 	}
 
 	private void open() throws Exception {
@@ -271,7 +309,7 @@ public class ContactsTabTest {
 
 	@Test
 	public void createGroupWithChosenMembers() throws Exception {
-		contact("Anna", "13800100003");
+		long anna = contact("Anna", "13800100003");
 		contact("Bob", "13800100004");
 		open();
 		menu(1);
@@ -284,6 +322,7 @@ public class ContactsTabTest {
 		assertEquals("Work", groupTitle(work));
 		assertEquals("Work", localGroupName(work));
 		assertEquals(1, members(work));
+		assertEquals(Arrays.asList((int) anna), localMembers(work));
 	}
 
 	private void groupMenu(String group, int item) {
@@ -319,8 +358,8 @@ public class ContactsTabTest {
 
 	@Test
 	public void addToAndRemoveFromFrequent() throws Exception {
-		contact("Anna", "13800100003");
-		contact("Bob", "13800100004");
+		long anna = contact("Anna", "13800100003");
+		long bob = contact("Bob", "13800100004");
 		open();
 		String frequent = tab.getString(R.string.contact_frequent);
 		tapGroup(frequent);
@@ -328,16 +367,20 @@ public class ContactsTabTest {
 		pick("Anna", "Bob");
 		assertEquals(Arrays.asList("[A]", "Anna", "[B]", "Bob"), rows());
 		assertEquals(2, groupCount(frequent));
+		// Pumpkin.db3's favorite flags are written on a thread of their own.
+		waitFor(() -> favorites().equals(Arrays.asList((int) anna, (int) bob)));
 		menu(1);
 		pick("Bob");
 		assertEquals(Arrays.asList("[A]", "Anna"), rows());
 		assertEquals(1, groupCount(frequent));
+		waitFor(() -> favorites().equals(Arrays.asList((int) anna)));
 	}
 
 	@Test
 	public void addToAndRemoveFromGroup() throws Exception {
 		long friends = group("Friends");
-		contact("Anna", "13800100003", friends);
+		long anna = contact("Anna", "13800100003", friends);
+		localMember(anna, friends);
 		long bob = contact("Bob", "13800100004");
 		open();
 		tapGroup("Friends");
@@ -345,10 +388,12 @@ public class ContactsTabTest {
 		pick("Bob");
 		assertEquals(Arrays.asList("[A]", "Anna", "[B]", "Bob"), rows());
 		assertEquals(2, members(friends));
+		assertEquals(Arrays.asList((int) anna, (int) bob), localMembers(friends));
 		menu(2);
 		pick("Anna");
 		assertEquals(Arrays.asList("[B]", "Bob"), rows());
 		assertEquals(1, members(friends));
+		assertEquals(Arrays.asList((int) bob), localMembers(friends));
 		assertEquals(1, groupCount("Friends"));
 	}
 
@@ -356,8 +401,10 @@ public class ContactsTabTest {
 	public void moveContactsToAnotherGroup() throws Exception {
 		long friends = group("Friends");
 		long work = group("Work");
-		contact("Anna", "13800100003", friends);
-		contact("Bob", "13800100004", friends);
+		long anna = contact("Anna", "13800100003", friends);
+		long bob = contact("Bob", "13800100004", friends);
+		localMember(anna, friends);
+		localMember(bob, friends);
 		open();
 		tapGroup("Friends");
 		menu(1);
@@ -366,13 +413,15 @@ public class ContactsTabTest {
 		assertEquals(Arrays.asList("[B]", "Bob"), rows());
 		assertEquals(1, members(friends));
 		assertEquals(1, members(work));
+		assertEquals(Arrays.asList((int) bob), localMembers(friends));
+		assertEquals(Arrays.asList((int) anna), localMembers(work));
 	}
 
 	@Test
 	public void putContactIntoGroups() throws Exception {
 		long friends = group("Friends");
 		long work = group("Work");
-		contact("Anna", "13800100003", friends);
+		long anna = contact("Anna", "13800100003", friends);
 		open();
 		ListView list = tab.findViewById(R.id.contact_list);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
@@ -383,5 +432,7 @@ public class ContactsTabTest {
 		assertEquals(1, members(friends));
 		assertEquals(1, members(work));
 		assertEquals(1, groupCount("Work"));
+		assertEquals(Arrays.asList((int) anna), localMembers(friends));
+		assertEquals(Arrays.asList((int) anna), localMembers(work));
 	}
 }

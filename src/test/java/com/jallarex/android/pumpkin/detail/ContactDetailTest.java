@@ -170,7 +170,16 @@ public class ContactDetailTest {
 
 	/** Li Lei, made on the create screen: two numbers and a Gmail address; then the tab reloads. */
 	private void createLiLei() throws Exception {
+		createLiLei(null);
+	}
+
+	/** Li Lei as above, with the website site unless it is null. */
+	private void createLiLei(String site) throws Exception {
 		ContactDetialActivity a = create();
+		if (site != null) {
+			a.findViewById(R.id.contact_edit_add_website_layout_id).performClick();
+			type(a, R.id.contact_edit_website_layout_id, "网站", site);
+		}
 		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Li Lei");
 		type(a, R.id.contact_edit_phone_layout_id, "手机", "13800100000");
 		add(a, R.id.contact_edit_add_phone_layout_id, 2);
@@ -231,7 +240,7 @@ public class ContactDetailTest {
 	@Test
 	public void rowsDialTextAndMail() throws Exception {
 		openList();
-		createLiLei();
+		createLiLei("pumpkin.example");
 		ContactDetialActivity a = view("Li Lei");
 		View mobile = ((LinearLayout) a.findViewById(R.id.detial_layout_phone_id)).getChildAt(0);
 		mobile.performClick();
@@ -242,6 +251,10 @@ public class ContactDetailTest {
 		assertEquals("smsto:13800100000", nextStarted().getDataString());
 		((LinearLayout) a.findViewById(R.id.detial_layout_im_id)).getChildAt(0).performClick();
 		assertEquals("mailto:li@example.com", nextStarted().getDataString());
+		((LinearLayout) a.findViewById(R.id.detial_layout_website_id)).getChildAt(0).performClick();
+		Intent web = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://pumpkin.example", web.getDataString());
 	}
 
 	@Test
