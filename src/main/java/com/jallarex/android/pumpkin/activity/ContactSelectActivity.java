@@ -231,6 +231,8 @@ public class ContactSelectActivity extends BaseActivity {
                 		tt.setPhones(listpn);
                 		tt.setPhoto(cont.getPhoto());
                 		tt.setSortNameText(cont.getSortNameValue());
+                		tt.setFamilyName(cont.getFamilyName());
+                		tt.setMiddleName(cont.getMiddleName());
                 		tt.setWebsite(cont.getWebsite());
                 		contacts.add(tt);
         				
@@ -281,11 +283,10 @@ public class ContactSelectActivity extends BaseActivity {
          	       for( Iterator it2 = contacts.iterator(); it2.hasNext(); )
                     {
          	    	   Contact los=(Contact)it2.next();
-         	    	   // Matching rows are marked rather than selected, and numbers with no
-         	    	   // matching row are ignored.
+         	    	   // Matching rows come checked, and numbers with no matching row are ignored.
          	    	   if(item.getDisplayName().equals(los.getDisplayName()))
                            {
-         	    		   	los.markDeleted();
+         	    		   	los.markDirty();
                            }
                     }
                 }

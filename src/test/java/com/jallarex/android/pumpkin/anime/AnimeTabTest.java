@@ -1,6 +1,9 @@
 package com.jallarex.android.pumpkin.anime;
 
+import static com.jallarex.android.pumpkin.TestHost.freshContacts;
+import static com.jallarex.android.pumpkin.TestHost.openContactsTab;
 import static com.jallarex.android.pumpkin.TestHost.post;
+import static com.jallarex.android.pumpkin.TestHost.rawContact;
 import static com.jallarex.android.pumpkin.TestHost.startServer;
 import static com.jallarex.android.pumpkin.TestHost.stopServer;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
@@ -17,6 +20,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +34,7 @@ import com.jallarex.android.pumpkin.TestHost;
 import com.jallarex.android.pumpkin.activity.AnimeActivity;
 import com.jallarex.android.pumpkin.activity.AnimeDetailActivity;
 import com.jallarex.android.pumpkin.activity.ContactSelectActivity;
+import com.jallarex.android.pumpkin.adapter.ContactAdapter;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.ContactInfo;
 import com.jallarex.android.pumpkin.service.dao.FlashDao;
@@ -41,6 +47,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -168,31 +175,53 @@ public class AnimeTabTest {
 		controller.destroy(); // detaching the view ends its frame thread
 	}
 
+	/** The picker built from the intent the app started, over the provider's contacts. */
+	private static ContactSelectActivity picker(Intent started) {
+		return Robolectric.buildActivity(ContactSelectActivity.class, started).setup().get();
+	}
+
+	/** The numbers of the picker's checked rows. */
+	private static List<String> checked(ContactSelectActivity picker) {
+		List<String> numbers = new ArrayList<String>();
+		ListView list = picker.findViewById(R.id.choose_contact_list);
+		for (Contact contact : ((ContactAdapter) list.getAdapter()).getSelectedContacts()) {
+			numbers.add(contact.getDisplayName());
+		}
+		return numbers;
+	}
+
 	@Test
 	public void assigningAnAnimationToTwoContactsAndThePickerPreselectsThemNextTime() throws Exception {
 		signIn(ME);
+		freshContacts();
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Anna" }, new String[] { Phone.CONTENT_ITEM_TYPE, "13900000001" },
+				new String[] { Phone.CONTENT_ITEM_TYPE, "13900000002" });
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Bob" }, new String[] { Phone.CONTENT_ITEM_TYPE, "13900000003" });
+		List<String> chosen = Arrays.asList("13900000001", "13900000003"); // one of Anna's rows and Bob's
+		openContactsTab();
 		AnimeDetailActivity screen = detail(animation("an5", "Star", null)).get();
 		screen.findViewById(R.id.anime_setting).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-		Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(ContactSelectActivity.class.getName(), picker.getComponent().getClassName());
-		assertEquals(11113, picker.getIntExtra("type", 0));
-		assertFalse(picker.hasExtra("animes")); // nothing assigned yet: the answer is ""
+		Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(11113, started.getIntExtra("type", 0));
+		assertFalse(started.hasExtra("animes")); // nothing assigned yet: the answer is ""
 
-		ArrayList<Contact> chosen = new ArrayList<Contact>();
-		for (String number : new String[] { "13900000001", "13900000002" }) {
-			Contact contact = new Contact();
-			contact.setDisplayName(number);
-			chosen.add(contact);
+		ContactSelectActivity picker = picker(started);
+		ListView list = picker.findViewById(R.id.choose_contact_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof Contact && chosen.contains(((Contact) row).getDisplayName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
 		}
-		shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selected_contacts", chosen));
+		picker.findViewById(R.id.common_title_edit).performClick();
+		shadowOf(screen).receiveResult(started, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		String done = context.getString(R.string.setting_animation_success);
 		waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(post(server, "getAnimationToMobileList", "ownerMobile", ME, "sn", "an5").contains("13900000001~13900000002"));
+		assertTrue(post(server, "getAnimationToMobileList", "ownerMobile", ME, "sn", "an5").contains("13900000001~13900000003"));
 
 		screen.findViewById(R.id.anime_setting).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-		picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals("13900000001~13900000002", picker.getStringExtra("animes"));
+		assertEquals(chosen, checked(picker(shadowOf(screen).getNextStartedActivityForResult().intent)));
 	}
 }

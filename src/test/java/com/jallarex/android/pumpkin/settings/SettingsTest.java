@@ -1,6 +1,8 @@
 package com.jallarex.android.pumpkin.settings;
 
 import static com.jallarex.android.pumpkin.TestHost.idle;
+import static com.jallarex.android.pumpkin.TestHost.post;
+import static com.jallarex.android.pumpkin.TestHost.rawContact;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +15,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +24,10 @@ import android.widget.TextView;
 
 import com.jallarex.android.pumpkin.HostSms;
 import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.TestHost;
 import com.jallarex.android.pumpkin.activity.ContactSelectActivity;
 import com.jallarex.android.pumpkin.activity.SettingSyncOrRestoreActivity;
+import com.jallarex.android.pumpkin.cache.ContactRepository;
 import com.jallarex.android.pumpkin.cache.SettingsManager;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.service.MaikeApi;
@@ -44,6 +50,7 @@ import java.util.List;
 /** Jobs 38 to 47: each settings row as the user reaches it from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends SettingsTestBase {
+	private static final String OTHER = "13900000001";
 
 	@Test
 	public void syncScreenOpensAndItsBackClosesIt() {
@@ -70,39 +77,56 @@ public class SettingsTest extends SettingsTestBase {
 		assertTrue(toggleOf(settings, R.string.setting_interactive_toggle).isSelected());
 	}
 
+	/** Whether OTHER, in my open list, is given my card by the server. */
+	private boolean otherSeesMyCard() throws Exception {
+		return post(server, "getSpecificUserInfo", "ownerMobile", OTHER, "password", PASSWORD, "specificMobile", ME)
+				.contains(ME);
+	}
+
 	@Test
-	public void myCardClosesOnTheServerAndOpensAgain() {
+	public void myCardClosesOnTheServerAndOpensAgain() throws Exception {
 		register();
+		TestHost.register(server, OTHER, PASSWORD);
+		MaikeApi.setMySignature(ME, PASSWORD, "hi");
+		MaikeApi.setMyOpenList(ME, OTHER);
+		assertTrue(otherSeesMyCard());
 		Activity settings = settingsTab();
 		tapRow(settings, R.string.setting_open_toggle);
 		assertEquals(settings.getString(R.string.setting_close_opencard_notice),
 				shadowOf(dialog()).getMessage().toString());
 		ok();
+		assertFalse(otherSeesMyCard());
 		assertFalse(new SettingsManager(app).getSettings().isShowNotification());
 		assertFalse(toggleOf(settings, R.string.setting_open_toggle).isSelected());
 		tapRow(settings, R.string.setting_open_cards);
 		assertEquals(settings.getString(R.string.setting_open_cards_error), ShadowToast.getTextOfLatestToast());
 		tapRow(settings, R.string.setting_open_toggle);
+		assertTrue(otherSeesMyCard());
 		assertTrue(new SettingsManager(app).getSettings().isShowNotification());
 		assertTrue(toggleOf(settings, R.string.setting_open_toggle).isSelected());
 	}
 
 	@Test
-	public void whoMaySeeMyCardIsChosenFromTheServersList() {
+	public void whoMaySeeMyCardIsChosenFromTheServersList() throws Exception {
 		register();
-		MaikeApi.setMyOpenList(ME, "13900000001~13900000002");
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Anna" }, new String[] { Phone.CONTENT_ITEM_TYPE, OTHER });
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Bob" }, new String[] { Phone.CONTENT_ITEM_TYPE, "13900000003" });
+		MaikeApi.setMyOpenList(ME, OTHER + "~13900000002"); // 13900000002 is in no contact: it gets a row of its own
 		Activity settings = settingsTab();
+		waitFor(() -> ContactRepository.getInstance(app).getContacts() != null);
 		tapRow(settings, R.string.setting_open_cards);
-		Intent picker = shadowOf(app).getNextStartedActivity();
-		assertEquals(ContactSelectActivity.class.getName(), picker.getComponent().getClassName());
-		assertEquals(11111, picker.getIntExtra("type", 0));
-		assertEquals("13900000001~13900000002", picker.getStringExtra("openList"));
-		shadowOf(settings).callOnActivityResult(11111, Activity.RESULT_OK, picked("13900000003", "13900000004"));
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(11111, started.getIntExtra("type", 0));
+		ContactSelectActivity picker = picker(started);
+		assertEquals(Arrays.asList("13900000002", OTHER), checked(picker));
+		shadowOf(settings).callOnActivityResult(11111, Activity.RESULT_OK, done(picker, OTHER, "13900000003"));
 		idle();
-		assertEquals(Arrays.asList("13900000003", "13900000004"), friends());
+		assertEquals(Arrays.asList("13900000002", "13900000003"), friends());
 		tapRow(settings, R.string.setting_open_cards);
-		assertEquals("13900000003~13900000004", shadowOf(app).getNextStartedActivity().getStringExtra("openList"));
-		shadowOf(settings).callOnActivityResult(11111, Activity.RESULT_OK, new Intent().putExtra("canceled", true));
+		picker = picker(shadowOf(app).getNextStartedActivity());
+		assertEquals(Arrays.asList("13900000002", "13900000003"), checked(picker));
+		picker.onBackPressed();
+		shadowOf(settings).callOnActivityResult(11111, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		idle();
 		assertTrue(friends().isEmpty());
 		tapRow(settings, R.string.setting_open_cards);

@@ -1,21 +1,32 @@
 package com.jallarex.android.pumpkin.settings;
 
+import static com.jallarex.android.pumpkin.TestHost.freshContacts;
 import static com.jallarex.android.pumpkin.TestHost.idle;
 import static com.jallarex.android.pumpkin.TestHost.signIn;
 import static com.jallarex.android.pumpkin.TestHost.startServer;
 import static com.jallarex.android.pumpkin.TestHost.stopServer;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.provider.ContactsContract;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.activity.ContactSelectActivity;
 import com.jallarex.android.pumpkin.activity.MainTabActivity;
+import com.jallarex.android.pumpkin.adapter.ContactAdapter;
+import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.view.SettingGroupView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +37,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
-import contactsprovider.ContactsProviderStub;
 
 /**
  * A registered user on the server stand-in, the main tabs started, and the user's moves: open a
@@ -44,7 +54,7 @@ abstract class SettingsTestBase {
 	public void start() throws Exception {
 		server = startServer();
 		app = RuntimeEnvironment.getApplication();
-		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+		freshContacts();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// Each test is a new run of the app; the host keeps the process, and so this static.
 		ReflectionHelpers.setStaticField(MainTabActivity.class, "mainHandler", null);
@@ -110,5 +120,36 @@ abstract class SettingsTestBase {
 
 	static void ok() {
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The picker built from the intent the app started, over the provider's contacts. */
+	static ContactSelectActivity picker(Intent started) {
+		return Robolectric.buildActivity(ContactSelectActivity.class, started).setup().get();
+	}
+
+	/** The numbers of the picker's checked rows. */
+	static List<String> checked(ContactSelectActivity picker) {
+		List<String> numbers = new ArrayList<String>();
+		for (Contact contact : ((ContactAdapter) rows(picker).getAdapter()).getSelectedContacts()) {
+			numbers.add(contact.getDisplayName());
+		}
+		return numbers;
+	}
+
+	/** Taps the rows of the numbers (each flips its box) and presses done; the picker's result. */
+	static Intent done(ContactSelectActivity picker, String... numbers) {
+		ListView list = rows(picker);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			if (row instanceof Contact && Arrays.asList(numbers).contains(((Contact) row).getDisplayName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		picker.findViewById(R.id.common_title_edit).performClick();
+		return shadowOf(picker).getResultIntent();
+	}
+
+	private static ListView rows(ContactSelectActivity picker) {
+		return picker.findViewById(R.id.choose_contact_list);
 	}
 }
