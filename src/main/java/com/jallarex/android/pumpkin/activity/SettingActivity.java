@@ -337,7 +337,8 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 					getSerializableExtra("selected_contacts");
 			boolean cancel = data.getBooleanExtra("canceled", false);
 			boolean back = data.getBooleanExtra("back",false);
-			if(openWeiboList != null){
+			// As in the 11112 branch, an empty selection sends nothing: the substring below needs a "~".
+			if(openWeiboList != null && openWeiboList.size() > 0){
 		  		selectedContacts = "";
 		  		Log.e("dsfddfdfdf", openWeiboList.size()+"");
 				for(Contact contact : openWeiboList){

@@ -134,6 +134,22 @@ public class SettingsTest extends SettingsTestBase {
 	}
 
 	@Test
+	public void anOpenListUntickedToNobodySendsNothing() throws Exception {
+		register();
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Anna" }, new String[] { Phone.CONTENT_ITEM_TYPE, OTHER });
+		MaikeApi.setMyOpenList(ME, OTHER);
+		Activity settings = settingsTab();
+		waitFor(() -> ContactRepository.getInstance(app).getContacts() != null);
+		tapRow(settings, R.string.setting_open_cards);
+		ContactSelectActivity picker = picker(shadowOf(app).getNextStartedActivity());
+		shadowOf(settings).callOnActivityResult(11111, Activity.RESULT_OK, done(picker, OTHER));
+		idle();
+		assertFalse(settings.isFinishing());
+		tapRow(settings, R.string.setting_open_cards);
+		assertEquals(OTHER, shadowOf(app).getNextStartedActivity().getStringExtra("openList"));
+	}
+
+	@Test
 	public void theAppIsRecommendedBySms() throws Exception {
 		register();
 		HostSms.install();
