@@ -13,12 +13,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.TestHost;
 import com.jallarex.android.pumpkin.activity.CallNumberInfoActivity;
 import com.jallarex.android.pumpkin.activity.CallingShowActivity;
 import com.jallarex.android.pumpkin.activity.UpdateCallNumInfoActivity;
@@ -27,11 +30,11 @@ import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
 import com.jallarex.android.pumpkin.service.IncomingService;
 import com.jallarex.android.pumpkin.service.MaikeApi;
+import com.jallarex.android.pumpkin.service.dao.ContactDao;
 import com.jallarex.android.pumpkin.util.CollectionUtils;
 import com.jallarex.android.pumpkin.util.ServiceFacade;
 
 import appserver.AppServer;
-import contactsprovider.ContactsProviderStub;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +59,7 @@ public class CallsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = startServer();
-		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+		TestHost.freshContacts();
 		app = RuntimeEnvironment.getApplication();
 		Phone.user(server, ME, "Me", "mine");
 		Phone.user(server, FRIEND, "Fiona", "Hello from Fiona");
@@ -90,8 +93,11 @@ public class CallsTest {
 	/** RINGING: the receiver starts IncomingService, which opens the call screen. */
 	CallingShowActivity ring(String number) {
 		Phone.broadcast(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number);
-		Intent service = shadowOf(app).getNextStartedService();
-		assertNotNull("IncomingService started", service);
+		Intent service;
+		do { // past others started before it (job 51's screen starts the version check)
+			service = shadowOf(app).getNextStartedService();
+			assertNotNull("IncomingService started", service);
+		} while (!service.getComponent().getClassName().equals(IncomingService.class.getName()));
 		Robolectric.buildService(IncomingService.class, service).create().startCommand(0, 1);
 		Intent show = shadowOf(app).getNextStartedActivity();
 		return Robolectric.buildActivity(CallingShowActivity.class, show).setup().get();
@@ -131,11 +137,15 @@ public class CallsTest {
 		MaikeApi.setAnimation(FRIEND, ME, "an5");
 		storeAccount(ME, Phone.PASSWORD);
 		assertEquals(103, ServiceFacade.queryAccountState(app));
-		new com.jallarex.android.pumpkin.service.dao.ContactDao(app).saveSignature(FRIEND, "Hello from Fiona");
+		// Fiona picks template 3 for her card; importing her update stores it and her signature here.
+		Phone.card(FRIEND, "Fiona", "Hello from Fiona", null, "ct3");
+		importCard(FRIEND);
 
 		CallingShowActivity screen = ring(FRIEND);
 		assertEquals("Fiona", text(screen, R.id.my_name));
 		assertEquals("Hello from Fiona", text(screen, R.id.my_sign));
+		View card = ((ViewGroup) screen.findViewById(R.id.card_layout)).getChildAt(0);
+		assertEquals(R.drawable.template03, shadowOf(card.getBackground()).getCreatedFromResId());
 		// The assigned 16-pixel GIF, not the built-in 64-pixel one, sizes the animation view.
 		View flash = screen.findViewById(R.id.flash);
 		int expected = 16 + flash.getPaddingLeft() + flash.getPaddingRight();
@@ -189,37 +199,51 @@ public class CallsTest {
 		assertTrue(CollectionUtils.findContactIdByPhone(app, USER) > 0);
 	}
 
-	@Test
-	public void updatedCardsAreImportedAndShownInDetail() throws Exception {
+	/** Job 51: the updated cards open to ME; number's row ticked, then OK. */
+	static void importCard(String number) {
 		UpdateCallNumInfoActivity screen = open(UpdateCallNumInfoActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) screen.findViewById(R.id.update_info_listview);
 		assertEquals(2, list.getAdapter().getCount());
-		int user = ((Contact) list.getAdapter().getItem(0)).getDisplayName().equals(USER) ? 0 : 1;
-		View row = list.getAdapter().getView(user, null, list);
-		row.findViewById(R.id.update_checkbox).performClick();
+		list.getAdapter().getView(row(list, number), null, list).findViewById(R.id.update_checkbox).performClick();
 		screen.findViewById(R.id.ok).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	static int row(ListView list, String number) {
+		return ((Contact) list.getAdapter().getItem(0)).getDisplayName().equals(number) ? 0 : 1;
+	}
+
+	@Test
+	public void updatedCardsAreImportedAndShownInDetail() throws Exception {
+		importCard(USER);
 		assertTrue(CollectionUtils.findContactIdByPhone(app, USER) > 0);
 		assertEquals(-1, CollectionUtils.findContactIdByPhone(app, FRIEND));
 
-		screen = open(UpdateCallNumInfoActivity.class, new Intent());
+		UpdateCallNumInfoActivity screen = open(UpdateCallNumInfoActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
-		list = (ListView) screen.findViewById(R.id.update_info_listview);
+		ListView list = (ListView) screen.findViewById(R.id.update_info_listview);
+		int user = row(list, USER);
 		list.performItemClick(null, user, user);
 		UpdateDetialInfoActivity detail = open(UpdateDetialInfoActivity.class, shadowOf(app).getNextStartedActivity());
 		android.widget.LinearLayout rows = (android.widget.LinearLayout) detail.findViewById(R.id.update_detail_layout);
 		assertEquals("Ulrich", ((TextView) rows.getChildAt(0).findViewById(R.id.update_title_id)).getText().toString());
 		assertTrue(texts(rows), texts(rows).contains("Ulrich here"));
 
-		// Ulrich is now in the phone's contacts: OK updates him there (the app need not be open).
-		screen = open(UpdateCallNumInfoActivity.class, new Intent());
-		shadowOf(Looper.getMainLooper()).idle();
-		list = (ListView) screen.findViewById(R.id.update_info_listview);
-		user = ((Contact) list.getAdapter().getItem(0)).getDisplayName().equals(USER) ? 0 : 1;
-		list.getAdapter().getView(user, null, list).findViewById(R.id.update_checkbox).performClick();
-		screen.findViewById(R.id.ok).performClick();
-		assertTrue(screen.isFinishing());
-		assertTrue(CollectionUtils.findContactIdByPhone(app, USER) > 0);
+		// Ulrich, now in the phone's contacts, changes his card: OK updates him there and in Pumpkin.db3.
+		Phone.card(USER, "Ulrich", "Ulrich moved", "Acme", null);
+		importCard(USER);
+		long id = CollectionUtils.findContactIdByPhone(app, USER);
+		android.database.Cursor company = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+				new String[] { Organization.COMPANY }, ContactsContract.Data.RAW_CONTACT_ID + " = ? AND "
+						+ ContactsContract.Data.MIMETYPE + " = ?", new String[] { "" + id, Organization.CONTENT_ITEM_TYPE }, null);
+		assertTrue(company.moveToFirst());
+		assertEquals("Acme", company.getString(0));
+		company.close();
+		ContactDao dao = new ContactDao(app);
+		assertEquals("Ulrich moved", dao.getSignature(USER));
+		assertEquals("Acme", dao.findContactByAbId((int) id).getPhoneticFamilyName());
+		dao.close();
 	}
 
 	static String texts(android.view.ViewGroup rows) {

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.android.internal.telephony.ITelephony;
 import com.jallarex.android.pumpkin.TestHost;
 import com.jallarex.android.pumpkin.model.ContactDraft;
+import com.jallarex.android.pumpkin.model.DataRecord;
 import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.phone.telephony.remote.TelephonyInterface;
 
@@ -84,10 +85,20 @@ public class Phone extends ShadowTelephonyManager {
 	/** A registered user with a card on the server. */
 	static void user(AppServer server, String mobile, String name, String signature) {
 		TestHost.register(server, mobile, PASSWORD);
+		card(mobile, name, signature, null, null);
+	}
+
+	/** The user's card saved on the server as the Cards tab saves it (template "ctN" or null). */
+	static void card(String mobile, String name, String signature, String company, String template) {
 		ContactDraft card = new ContactDraft();
 		card.setFullName(name);
 		card.addPhoneEntry("mobile", mobile);
 		card.setRingtone(signature);
+		card.setPhoneticFamilyName(company);
+		if (template != null) {
+			card.setMetadata(new DataRecord());
+			card.getMetadata().setData1(template);
+		}
 		MaikeApi.saveUserInfo(card);
 	}
 }
