@@ -111,6 +111,23 @@ public final class TestHost {
 		return RuntimeEnvironment.getApplication().getContentResolver();
 	}
 
+	/**
+	 * Waits until the Contacts tab's repository has no reload pending (its observer waits two
+	 * seconds after the last change, then reloads on its own threads) and lets that reload end,
+	 * so that nothing the app started posts into the next test.
+	 */
+	public static void settleContacts() throws InterruptedException {
+		java.lang.ref.SoftReference<?> ref = ReflectionHelpers.getStaticField(ContactRepository.class, "instanceRef");
+		Object repository = ref == null ? null : ref.get();
+		if (repository != null) {
+			waitFor(() -> !(Boolean) ReflectionHelpers.getField(repository, "loading"));
+			for (int i = 0; i < 10; i++) {
+				Thread.sleep(50);
+				idle();
+			}
+		}
+	}
+
 	/** A raw contact put into the provider with its data rows, each given as mimetype, data1, data2, .... */
 	public static long rawContact(String[]... rows) {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();

@@ -79,7 +79,8 @@ public class AnimeTabTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		TestHost.settleContacts();
 		stopServer(server);
 	}
 

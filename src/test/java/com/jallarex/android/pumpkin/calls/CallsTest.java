@@ -72,7 +72,8 @@ public class CallsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		TestHost.settleContacts();
 		stopServer(server);
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.jallarex.android.pumpkin.TestHost.freshContacts;
+import static com.jallarex.android.pumpkin.TestHost.settleContacts;
 import static com.jallarex.android.pumpkin.TestHost.openContactsTab;
 import static com.jallarex.android.pumpkin.TestHost.rawContact;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
@@ -37,6 +38,7 @@ import com.jallarex.android.pumpkin.model.NameComparator;
 import com.jallarex.android.pumpkin.service.dao.ContactDao;
 import com.jallarex.android.pumpkin.service.dao.ContactGroupDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,11 @@ public class ContactsTabTest {
 	@Before
 	public void setUp() throws Exception {
 		resolver = freshContacts();
+	}
+
+	@After
+	public void settle() throws Exception {
+		settleContacts();
 	}
 
 	private long group(String title) {

@@ -1,6 +1,7 @@
 package com.jallarex.android.pumpkin.detail;
 
 import static com.jallarex.android.pumpkin.TestHost.freshContacts;
+import static com.jallarex.android.pumpkin.TestHost.settleContacts;
 import static com.jallarex.android.pumpkin.TestHost.openContactsTab;
 import static com.jallarex.android.pumpkin.TestHost.rawContact;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
@@ -37,6 +38,7 @@ import com.jallarex.android.pumpkin.model.ImEntry;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
 import com.jallarex.android.pumpkin.service.dao.ContactDao;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,11 @@ public class ContactDetailTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		resolver = freshContacts();
+	}
+
+	@After
+	public void settle() throws Exception {
+		settleContacts();
 	}
 
 	/** A phone contact with a mobile and a work number, put into the provider. */

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jallarex.android.pumpkin.R;
+import com.jallarex.android.pumpkin.TestHost;
 import com.jallarex.android.pumpkin.activity.ContactSelectActivity;
 import com.jallarex.android.pumpkin.activity.MainTabActivity;
 import com.jallarex.android.pumpkin.adapter.ContactAdapter;
@@ -61,7 +62,8 @@ abstract class SettingsTestBase {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		TestHost.settleContacts();
 		stopServer(server);
 	}
 
