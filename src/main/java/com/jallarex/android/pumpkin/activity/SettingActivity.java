@@ -209,6 +209,9 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 			final EditText curPwdText = (EditText)view2.findViewById(R.id.setting_old_phone_value);
 			final EditText newPwdText = (EditText)view2.findViewById(R.id.setting_old_password);
 			final EditText rePwdText = (EditText)view2.findViewById(R.id.setting_new_password);
+			// The form is shared with the phone change, where only the middle field is a password.
+			curPwdText.setInputType(newPwdText.getInputType());
+			rePwdText.setInputType(newPwdText.getInputType());
 			new AlertDialog.Builder(this)
 			.setTitle(R.string.setting_modify_password).setView(view2)
 			.setPositiveButton(android.R.string.ok, new ChangePasswordClickListener(this, curPwdText,

@@ -15,9 +15,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.telephony.SmsManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -260,6 +262,14 @@ public class SettingsTest extends SettingsTestBase {
 	private void changePassword(Activity settings, String old, String changed) {
 		tapRow(settings, R.string.setting_modify_password);
 		AlertDialog form = dialog();
+		// Labels light on the dark dialog; old, new and confirmation all masked.
+		int[] labels = { R.id.setting_old_phone_text, R.id.setting_old_phone_password, R.id.setting_new_password_phone_id };
+		int[] fields = { R.id.setting_old_phone_value, R.id.setting_old_password, R.id.setting_new_password };
+		for (int i = 0; i < 3; i++) {
+			assertTrue(Color.luminance(((TextView) form.findViewById(labels[i])).getCurrentTextColor()) > 0.5f);
+			assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+					((EditText) form.findViewById(fields[i])).getInputType());
+		}
 		((EditText) form.findViewById(R.id.setting_old_phone_value)).setText(old);
 		((EditText) form.findViewById(R.id.setting_old_password)).setText(changed);
 		((EditText) form.findViewById(R.id.setting_new_password)).setText(changed);
