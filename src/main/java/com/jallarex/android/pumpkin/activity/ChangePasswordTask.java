@@ -4,11 +4,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.jallarex.android.pumpkin.cache.AccountHolder;
 import com.jallarex.android.pumpkin.service.MaikeApi;
+import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
 /**
- * Sends a password change for the current account and toasts the server result.
+ * Sends a password change for the current account and toasts the server result. On success the
+ * stored account carries the new password from then on.
  */
 final class ChangePasswordTask extends AsyncTask{
 
@@ -23,7 +26,7 @@ final class ChangePasswordTask extends AsyncTask{
         String args[] = (String[]) params;
         Context context = activity.context;
         String oldPassword = args[0];
-        String newPassword = args[1];
+        newPassword = args[1];
         String accountName = AppUtil.getAccountName(context);
         MaikeApi.getInstance();
         return MaikeApi.changePassword(accountName, oldPassword, newPassword);
@@ -35,6 +38,13 @@ final class ChangePasswordTask extends AsyncTask{
         // shows nothing.
         switch (((Integer) result).intValue()) {
             case 1:
+                AppUtil.getAccountName(activity.context);
+                if (AccountHolder.account != null) {
+                    AccountHolder.account.setAccountId(newPassword);
+                    PropertyDao propertyDao = new PropertyDao(activity.context);
+                    propertyDao.saveProperty("account", AppUtil.serialize(AccountHolder.account));
+                    propertyDao.close();
+                }
                 Toast.makeText(activity.context,
                         com.jallarex.android.pumpkin.R.string.setting_change_psw_success, 0).show();
                 break;
@@ -54,4 +64,5 @@ final class ChangePasswordTask extends AsyncTask{
     }
 
     final SettingActivity activity;
+    private String newPassword;
 }

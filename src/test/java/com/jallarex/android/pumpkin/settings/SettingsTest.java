@@ -190,6 +190,7 @@ public class SettingsTest extends SettingsTestBase {
 		changePassword(settings, PASSWORD, "newpass1");
 		assertEquals(settings.getString(R.string.setting_change_psw_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, MaikeApi.login(ME, "newpass1"));
+		assertEquals("newpass1", AppUtil.getAccountSecret(app));
 	}
 
 	@Test
