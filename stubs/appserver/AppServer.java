@@ -5,7 +5,9 @@
  * R/avarta/, the animation catalogue's GIFs under R/mobile/anime/ and the latest APK under
  * R/mobile/apk/ (placeholder files kept next to this one in stubs/appserver/). Every answer comes
  * from what it was sent before; the state lives in memory. It is also the SMS path: each
- * verification code it makes is printed, and lastCode(mobile) gives the last one for a number.
+ * verification code it makes is printed, and lastCode(mobile) gives the last one for a number; a
+ * code sent for a registered number is its password from then on (the login screen's
+ * get-password-again button).
  * Point the app at it with the system property pumpkin.server = root(). The sign-in and social
  * services' stand-in (SocialServer, social()) answers on the same server.
  */
@@ -159,6 +161,7 @@ public class AppServer {
 			}
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(mobile, code);
+			passwords.replace(mobile, code);
 			System.out.println("AppServer SMS to " + mobile + ": verification code " + code);
 			return "0";
 		case "register":

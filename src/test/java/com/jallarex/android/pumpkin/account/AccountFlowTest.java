@@ -99,7 +99,8 @@ public class AccountFlowTest {
 	}
 
 	@Test
-	public void requestCodeOnLoginScreenCountsDownAndToasts() throws Exception {
+	public void requestCodeOnLoginScreenCountsDownAndToastsAndTheCodeLogsIn() throws Exception {
+		register(server, "13712345678", "secret");
 		LoginActivity screen = open(LoginActivity.class, "login");
 		type(screen, R.id.my_phone, "13712345678");
 		click(screen, R.id.get_repsw);
@@ -111,6 +112,13 @@ public class AccountFlowTest {
 		int left = Integer.parseInt(button.getText().toString());
 		assertTrue(left > 0 && left < 10);
 		assertFalse(button.isEnabled());
+
+		// The code sent serves as the password from then on.
+		type(screen, R.id.my_password, server.lastCode("13712345678"));
+		click(screen, R.id.login);
+		waitFor(screen::isFinishing);
+		assertEquals(-4, shadowOf(screen).getResultCode());
+		assertEquals(server.lastCode("13712345678"), AppUtil.getAccountSecret(screen));
 	}
 
 	@Test
