@@ -13,6 +13,7 @@ import com.jallarex.android.pumpkin.contact.ContactGroupManager;
 import com.jallarex.android.pumpkin.lookup.PinyinConverter;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
+import com.jallarex.android.pumpkin.service.dao.ContactDao;
 
 import java.util.List;
 
@@ -183,14 +184,17 @@ public final class CollectionUtils {
 	}
 
 	/**
-	 * Writes the signature as the note of the phone's contact that has this number. Nothing is
-	 * written when no contact has it.
+	 * Writes the signature as the note of the phone's contact that has this number and into
+	 * Pumpkin.db3, where the call screen reads it. Nothing is written when no contact has it.
 	 */
 	public static void updateContactInfo(Context context, String number, String signature) {
 		long id = findContactIdByPhone(context, number);
 		if (id <= 0) {
 			return;
 		}
+		ContactDao dao = new ContactDao(context);
+		dao.saveSignature(number, signature);
+		dao.close();
 		ContentValues values = new ContentValues();
 		values.put(ContactsContract.CommonDataKinds.Note.NOTE, signature);
 		String where = ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";

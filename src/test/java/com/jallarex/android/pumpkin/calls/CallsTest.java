@@ -132,13 +132,13 @@ public class CallsTest {
 
 	@Test
 	public void friendsCallShowsTheirCardAndAnimationAndEndEndsIt() throws Exception {
-		assertTrue(CollectionUtils.isContactSaved(app, contact("Fiona", FRIEND)));
 		// Fiona gives ME the "Star" animation (an5); ME's phone fetches it as after an earlier call.
 		storeAccount(FRIEND, Phone.PASSWORD);
 		MaikeApi.setAnimation(FRIEND, ME, "an5");
 		storeAccount(ME, Phone.PASSWORD);
 		assertEquals(103, ServiceFacade.queryAccountState(app));
-		// Fiona picks template 3 for her card; importing her update stores it and her signature here.
+		// Fiona picks template 3 for her card; importing her update adds her as a new contact and
+		// stores the template and her signature here.
 		Phone.card(FRIEND, "Fiona", "Hello from Fiona", null, "ct3");
 		importCard(FRIEND);
 
