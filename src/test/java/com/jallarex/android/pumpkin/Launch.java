@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 import contactsprovider.ContactsProviderStub;
+import mediaprovider.MediaProviderStub;
 
 import com.jallarex.android.pumpkin.activity.IntroductionActivity;
 import com.jallarex.android.pumpkin.activity.LoginAndRegisterActivity;
@@ -38,8 +40,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app in its host, Robolectric, and does the host's part: it starts the app server
- * stand-in (stubs/appserver) and sets it as the app's server, registers the contacts provider
- * stand-in, sends the launcher intent to SplashActivity, runs the main looper, starts each screen
+ * stand-in (stubs/appserver) and sets it as the app's server, registers the contacts and media
+ * provider stand-ins, sends the launcher intent to SplashActivity, runs the main looper, starts each screen
  * the app asks for and hands each screen's result back to the one that asked. It prints every
  * screen that shows (its activity and visible texts) and saves the last one as target/screen.png.
  * With -Dregister=PHONE it also acts as a new user who registers PHONE with the code the stand-in
@@ -59,6 +61,7 @@ public class Launch {
 		System.setProperty("pumpkin.server", server.root());
 		System.out.println("App server stand-in at " + server.root());
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
 		// A phone's installer makes the app's private folder, where the splash copies its data.
 		new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs();
 		String phone = System.getProperty("register");

@@ -9,9 +9,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import appserver.AppServer;
 import contactsprovider.ContactsProviderStub;
+import mediaprovider.MediaProviderStub;
 
 import com.jallarex.android.pumpkin.activity.ContactsListActivity;
 import com.jallarex.android.pumpkin.cache.ContactRepository;
@@ -31,18 +33,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The plumbing the tests share: the server stand-in set as the app's server, a user registered
- * there and signed in here, the contacts provider stand-in, and waiting for the app's threads.
+ * there and signed in here, the contacts and media provider stand-ins, and waiting for the app's threads.
  */
 public final class TestHost {
 
 	private TestHost() {
 	}
 
-	/** Starts a server stand-in and makes it the app's server ("pumpkin.server"). */
+	/** Starts a server stand-in and makes it the app's server ("pumpkin.server"); registers the media provider stand-in. */
 	public static AppServer startServer() throws Exception {
 		AppServer server = new AppServer(0);
 		server.start();
 		System.setProperty("pumpkin.server", server.root());
+		Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
 		return server;
 	}
 
@@ -99,11 +102,12 @@ public final class TestHost {
 	}
 
 	/**
-	 * The provider stand-in, empty, and the Contacts tab as in a new run of the app: its
+	 * The provider stand-ins, empty, and the Contacts tab as in a new run of the app: its
 	 * repository and the list's flags are process-wide statics that the host keeps between tests.
 	 */
 	public static ContentResolver freshContacts() {
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
 		ReflectionHelpers.setStaticField(ContactRepository.class, "instanceRef", null);
 		ContactsListActivity.contactsLoaded = false;
 		ContactsListActivity.resultState = -1;
