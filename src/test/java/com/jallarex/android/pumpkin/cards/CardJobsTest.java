@@ -1,20 +1,15 @@
 package com.jallarex.android.pumpkin.cards;
 
+import static com.jallarex.android.pumpkin.TestHost.takePhoto;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.telephony.SmsManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -31,6 +26,7 @@ import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.util.ContactJsonParser;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,27 +130,16 @@ public class CardJobsTest extends CardsTestBase {
 
 	@Test
 	public void changeMyPhotoAndUploadIt() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		CardEditActivity editor = firstCard(new CardActivity[1]);
-		ShadowActivity screen = shadowOf(editor);
-
 		editor.findViewById(R.id.contact_photo_id).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = screen.getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		screen.receiveResult(camera, Activity.RESULT_OK, new Intent());
-		ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(3021, crop.requestCode);
-
-		Intent picked = new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
-		screen.receiveResult(crop.intent, Activity.RESULT_OK, picked);
+		takePhoto(editor, Color.RED);
 		waitFor(() -> context.getString(R.string.avatar_upload_success).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(context.getString(R.string.avatar_upload_success), ShadowToast.getTextOfLatestToast());
 		((EditText) editor.findViewById(R.id.card_edit_name_id)).setText("Li Lei");
 		save(editor);
 		JSONObject card = serverCard().getJSONArray("result").getJSONObject(0);
-		assertFalse(card.isNull("ngAvatar"));
+		byte[] avatar = new URL(server.root() + "avarta/" + card.getJSONObject("ngAvatar").getString("path")).openStream().readAllBytes();
+		assertEquals(Color.RED, BitmapFactory.decodeByteArray(avatar, 0, avatar.length).getPixel(48, 48));
 	}
 
 	@Test
@@ -188,23 +173,6 @@ public class CardJobsTest extends CardsTestBase {
 		waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null
 				&& "13900000002".equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress()));
 		assertEquals("13900000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-	}
-
-	/** The media scan Android runs on a camera's file:// output (the host has no media provider). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** RecommendTask logs the stand-in's answer; 1 means it took the recommendation. */
