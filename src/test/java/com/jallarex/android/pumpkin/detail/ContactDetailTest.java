@@ -2,12 +2,14 @@ package com.jallarex.android.pumpkin.detail;
 
 import static com.jallarex.android.pumpkin.TestHost.freshContacts;
 import static com.jallarex.android.pumpkin.TestHost.settleContacts;
+import static com.jallarex.android.pumpkin.TestHost.takePhoto;
 import static com.jallarex.android.pumpkin.TestHost.openContactsTab;
 import static com.jallarex.android.pumpkin.TestHost.rawContact;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +21,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -349,6 +355,24 @@ public class ContactDetailTest {
 		save(a);
 		reloaded("Photo");
 		assertNotNull(stored("Photo").getPhoto());
+	}
+
+	@Test
+	public void photoFromTheCameraIsSaved() throws Exception {
+		openList();
+		ContactDetialActivity a = create();
+		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Camera");
+		a.findViewById(R.id.edit_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Bitmap taken = takePhoto(a, Color.RED);
+		assertEquals(Color.RED, taken.getPixel(48, 48));
+		// The editor's image is the taken photo scaled to the view (the host's bitmaps keep no scaled pixels).
+		Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.edit_avatar)).getDrawable()).getBitmap();
+		assertSame(taken, shadowOf(shown).getCreatedFromBitmap());
+		save(a);
+		reloaded("Camera");
+		byte[] photo = stored("Camera").getPhoto();
+		assertEquals(shown.getWidth(), BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
 	}
 
 	@Test
