@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import appserver.AppServer;
 import contactsprovider.ContactsProviderStub;
+import mediaprovider.MediaProviderStub;
 
 import com.jallarex.android.pumpkin.activity.ContactsListActivity;
 import com.jallarex.android.pumpkin.cache.ContactRepository;
@@ -21,28 +28,31 @@ import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.PropertyDao;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The plumbing the tests share: the server stand-in set as the app's server, a user registered
- * there and signed in here, the contacts provider stand-in, and waiting for the app's threads.
+ * there and signed in here, the contacts and media provider stand-ins, and waiting for the app's threads.
  */
 public final class TestHost {
 
 	private TestHost() {
 	}
 
-	/** Starts a server stand-in and makes it the app's server ("pumpkin.server"). */
+	/** Starts a server stand-in and makes it the app's server ("pumpkin.server"); registers the media provider stand-in. */
 	public static AppServer startServer() throws Exception {
 		AppServer server = new AppServer(0);
 		server.start();
 		System.setProperty("pumpkin.server", server.root());
+		Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
 		return server;
 	}
 
@@ -99,11 +109,12 @@ public final class TestHost {
 	}
 
 	/**
-	 * The provider stand-in, empty, and the Contacts tab as in a new run of the app: its
+	 * The provider stand-ins, empty, and the Contacts tab as in a new run of the app: its
 	 * repository and the list's flags are process-wide statics that the host keeps between tests.
 	 */
 	public static ContentResolver freshContacts() {
 		Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(MediaProviderStub.class, MediaStore.AUTHORITY);
 		ReflectionHelpers.setStaticField(ContactRepository.class, "instanceRef", null);
 		ContactsListActivity.contactsLoaded = false;
 		ContactsListActivity.resultState = -1;
@@ -150,5 +161,27 @@ public final class TestHost {
 		waitFor(() -> ContactRepository.getInstance(tab).getContacts() != null);
 		idle();
 		return tab;
+	}
+
+	/**
+	 * The phone's camera and crop screens for the screen that started the camera: the camera writes a
+	 * photo of one colour through the output Uri it is given, the crop reads the file it is given
+	 * and hands it back as the 96x96 "data" Bitmap, which it returns.
+	 */
+	public static Bitmap takePhoto(Activity screen, int color) throws Exception {
+		ShadowActivity shadow = shadowOf(screen);
+		Intent camera = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		try (OutputStream out = screen.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()), 96, 96, true);
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		return cropped;
 	}
 }
