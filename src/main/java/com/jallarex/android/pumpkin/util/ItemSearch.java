@@ -77,11 +77,11 @@ public final class ItemSearch {
 						matched = true;
 					else if (containsText(contact.getNickname(), filter))
 						matched = true;
-					else if (containsText(contact.getCompany(), filter))
+					else if (containsText(contact.getPhoneticFamilyName(), filter))
 						matched = true;
 					else if (containsText(contact.getJobTitle(), filter))
 						matched = true;
-					else if (containsText(contact.getAddress(), filter))
+					else if (containsText(contact.getSortNameValue(), filter))
 						matched = true;
 					else if (containsText(contact.getNameSuffix(), filter))
 						matched = true;

@@ -22,6 +22,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
@@ -234,7 +235,13 @@ public class ContactsTabTest {
 		contact("张三", "13800100001");
 		contact("李四", "13800100002");
 		contact("Anna", "13800100003");
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "王五" },
+				new String[] { Organization.CONTENT_ITEM_TYPE, "南瓜", null, null, "工程师" });
 		open();
+		search("南瓜");
+		assertEquals(Arrays.asList("[W]", "王五"), rows());
+		search("工程师");
+		assertEquals(Arrays.asList("[W]", "王五"), rows());
 		search("zs");
 		assertEquals(Arrays.asList("[Z]", "张三"), rows());
 		search("100002");
