@@ -37,11 +37,11 @@ final class ContactSendCardListener implements View.OnClickListener {
             // labels needs at least 11 entries, because indexes 0 to 10 are read below, one per
             // field.
             final String name = contact.getFullName();
-            final String jobTitle = contact.getJobTitle();
-            final String company = contact.getCompany();
+            final String jobTitle = contact.getSortNameValue();
+            final String company = contact.getPhoneticFamilyName();
             final String department = contact.getDepartment();
             final String mobile = contact.getDisplayName();
-            final String address = contact.getAddress();
+            final String address = contact.getJobTitle();
             String workEmail = null;
             String msn = null;
             String qq = null;

@@ -20,8 +20,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -372,12 +374,17 @@ public class ContactDetailTest {
 
 	@Test
 	public void cardIsSentBySms() throws Exception {
-		phoneContact("Li Lei", "13800100000", "19912345678");
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Li Lei" },
+				new String[] { Phone.CONTENT_ITEM_TYPE, "13800100000", String.valueOf(Phone.TYPE_MOBILE) },
+				new String[] { Phone.CONTENT_ITEM_TYPE, "19912345678", String.valueOf(Phone.TYPE_WORK) },
+				new String[] { Organization.CONTENT_ITEM_TYPE, "Acme", null, null, "Engineer" },
+				new String[] { StructuredPostal.CONTENT_ITEM_TYPE, "1 Work Rd", String.valueOf(StructuredPostal.TYPE_WORK) });
 		openList();
 		view("Li Lei").findViewById(R.id.choose_contact_search).performClick();
 		Intent sms = nextStarted();
 		assertEquals("smsto:", sms.getDataString());
-		assertEquals("姓名：Li Lei\n工作电话：19912345678\n手机：13800100000\n", sms.getStringExtra("sms_body"));
+		assertEquals("姓名：Li Lei\n公司：Acme\n职位：Engineer\n工作电话：19912345678\n手机：13800100000\n地址：1 Work Rd",
+				sms.getStringExtra("sms_body"));
 	}
 
 	@Test
