@@ -442,7 +442,7 @@ public class ContactDetialActivity extends BaseActivity {
 			position_sip += this.contactInfo.getSipAddress();
 		}
 
-		addDetailRow(personalLayout, 5,
+		addDetailRow(personalLayout, 0,
 				this.personalLabelArray[1], position_sip,
 				R.drawable.i_address_icon);
 
@@ -455,7 +455,7 @@ public class ContactDetialActivity extends BaseActivity {
 			nickname += this.contactInfo.getAlias();
 		}
 
-		addDetailRow(personalLayout, 5,
+		addDetailRow(personalLayout, 0,
 				this.personalLabelArray[2], nickname,
 				R.drawable.i_address_icon);
 
@@ -535,7 +535,7 @@ public class ContactDetialActivity extends BaseActivity {
 							imKind, 
 							getImLabel(imEntry.getType()), 
 							imEntry.getValue(), 
-							6, 
+							"qq".equals(imEntry.getType()) ? 5 : 6, 
 							iconRes));
 				} else if ("other".equals(imEntry.getLabel())) {
 					int iconRes = R.drawable.i_im_icon;

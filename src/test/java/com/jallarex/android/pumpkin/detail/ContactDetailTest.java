@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -248,6 +249,9 @@ public class ContactDetailTest {
 
 	@Test
 	public void rowsDialTextAndMail() throws Exception {
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "QQ Wang" },
+				new String[] { Im.CONTENT_ITEM_TYPE, "12345678", null, null, null, String.valueOf(Im.PROTOCOL_QQ) },
+				new String[] { StructuredPostal.CONTENT_ITEM_TYPE, "1 Work Rd", String.valueOf(StructuredPostal.TYPE_WORK) });
 		openList();
 		createLiLei("pumpkin.example");
 		ContactDetialActivity a = view("Li Lei");
@@ -264,6 +268,11 @@ public class ContactDetailTest {
 		Intent web = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://pumpkin.example", web.getDataString());
+		// The QQ row starts a chat with its number; the work-address row starts nothing.
+		a = view("QQ Wang");
+		((LinearLayout) a.findViewById(R.id.detial_layout_personal_id)).getChildAt(0).performClick();
+		((LinearLayout) a.findViewById(R.id.detial_layout_im_id)).getChildAt(0).performClick();
+		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345678", nextStarted().getDataString());
 	}
 
 	@Test
