@@ -124,8 +124,9 @@ public final class ContactQuery {
         for (int i = 0; entries != null && i < entries.size(); i++) {
             ImEntry entry = (ImEntry) entries.get(i);
             if ("email".equals(entry.getLabel())) {
+                int type = EMAIL_KEYS.indexOf(entry.getType());
                 insert(id, Email.CONTENT_ITEM_TYPE, Email.ADDRESS, entry.getValue(), Email.TYPE,
-                        String.valueOf(Math.max(EMAIL_KEYS.indexOf(entry.getType()), Email.TYPE_OTHER)));
+                        String.valueOf(type > 0 ? type : Email.TYPE_OTHER));
             } else if ("im".equals(entry.getLabel())) {
                 insert(id, Im.CONTENT_ITEM_TYPE, Im.DATA, entry.getValue(), Im.PROTOCOL, String.valueOf(IM_KEYS.indexOf(entry.getType())));
             }

@@ -431,6 +431,7 @@ public class ContactDetailTest {
 		assertEquals(Arrays.asList("电话(手机)", "电话(家庭电话)", "电话(工作电话)", "电话(工作传真)", "电话(家庭传真)", "电话(其他)"),
 				texts(detail, R.id.detial_layout_phone_id, R.id.detial_label_id));
 		assertEquals(Arrays.asList("w@example.com", "h@example.com"), texts(detail, R.id.detial_layout_email_id, R.id.detial_phone_id));
+		assertEquals(Arrays.asList("邮箱(工作邮箱)", "邮箱(个人邮箱)"), texts(detail, R.id.detial_layout_email_id, R.id.detial_label_id));
 		assertEquals(Arrays.asList("QQ", "Gmail"), texts(detail, R.id.detial_layout_im_id, R.id.detial_label_id));
 	}
 
