@@ -208,6 +208,12 @@ public final class ContactQuery {
                 String key = type < TYPE_KEYS.size() ? TYPE_KEYS.get(type) : null;
                 phone.setLabel(key != null ? key : (cursor.isNull(4) ? "other" : cursor.getString(4)));
                 phone.setNumber(cursor.getString(2));
+                // Its index among the contact's phones of its type, as ContactDao's stored phones have.
+                int index = 0;
+                for (Object other : contact.getPhones()) {
+                    index += phone.getLabel().equals(((PhoneNumber) other).getLabel()) ? 1 : 0;
+                }
+                phone.setPriority(index);
                 contact.addPhone(phone);
             } else if (GroupMembership.CONTENT_ITEM_TYPE.equals(mimetype)) {
                 contact.addGroupId(cursor.getInt(2));

@@ -436,22 +436,28 @@ public class ContactDetailTest {
 	}
 
 	@Test
-	public void aStoredBirthdayIsChangedOnTheEditScreen() throws Exception {
-		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Born" });
+	public void aContactEditedTwiceShowsTheLastBirthday() throws Exception {
+		phoneContact("Born", "13800100000", "19912345678");
 		openList();
-		// A birthday an earlier save left in Pumpkin.db3.
-		Contact born = (Contact) ContactRepository.getInstance(app).getContacts().get(0);
-		born.setNameSuffix("2001-01-09");
-		ContactDao dao = new ContactDao(app);
-		assertTrue(dao.syncContact(born, false));
-		dao.close();
 		ContactDetialActivity detail = view("Born");
 		detail.findViewById(R.id.choose_contact_all).performClick();
 		ContactDetialActivity edit = started(detail);
-		row(edit, R.id.contact_edit_personal_layout_id, "生日").findViewById(R.id.card_edit_id).performClick();
-		pickDate(1990, 10, 25);
+		add(edit, R.id.contact_edit_add_personal_layout_id, 3);
+		pickDate(1985, 2, 8);
 		save(edit);
-		assertEquals("1990-11-25", stored("Born").getNameSuffix());
+		reloaded("Born");
+		// The second edit changes the stored birthday on its row.
+		detail = view("Born");
+		detail.findViewById(R.id.choose_contact_all).performClick();
+		edit = started(detail);
+		row(edit, R.id.contact_edit_personal_layout_id, "生日").findViewById(R.id.card_edit_id).performClick();
+		pickDate(1986, 3, 9);
+		save(edit);
+		reloaded("Born");
+		assertTrue(texts(view("Born"), R.id.detial_layout_personal_id, R.id.detial_phone_id).contains("1986-04-09"));
+		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("Pumpkin.db3", 0, null);
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "contact"));
+		db.close();
 	}
 
 	@Test
