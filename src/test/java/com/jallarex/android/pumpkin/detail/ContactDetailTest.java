@@ -360,6 +360,13 @@ public class ContactDetailTest {
 		save(a);
 		reloaded("Photo");
 		assertNotNull(stored("Photo").getPhoto());
+		// Read back from Pumpkin.db3, it shows on the detail, the list row and the editor.
+		ContactDetialActivity detail = view("Photo");
+		assertTrue(detail.findViewById(R.id.detail_avatar).isSelected());
+		ListView list = tab.findViewById(R.id.contact_list);
+		assertTrue(list.getAdapter().getView(rowOf("Photo"), null, list).findViewById(R.id.contact_item_photo).isSelected());
+		detail.findViewById(R.id.choose_contact_all).performClick();
+		assertTrue(started(detail).findViewById(R.id.edit_avatar).isSelected());
 	}
 
 	@Test

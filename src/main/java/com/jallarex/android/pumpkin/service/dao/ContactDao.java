@@ -617,8 +617,8 @@ public final class ContactDao extends BaseDao {
 
     /**
      * Fills id, birthday, impflag and raw id from the first row with this abid, whatever its
-     * backupfrom. The stored children are read only when the contact id is nonzero; with no match,
-     * the contact id already on the contact is used.
+     * backupfrom. Its photo and the stored children are read only when the contact id is
+     * nonzero; with no match, the contact id already on the contact is used.
      */
     public final void loadContactDetails(Contact con) {
         Cursor c1 = this.rawQuery("SELECT _id, birthday, impflag, contactid FROM contact WHERE abid = " + con.getStarred(), null);
@@ -633,6 +633,11 @@ public final class ContactDao extends BaseDao {
         }
 
         if (con.getContactId() != 0) {
+            c1 = this.rawQuery("SELECT avatar FROM contact WHERE _id = ?", new String[]{String.valueOf(con.getContactId())});
+            if (c1.moveToFirst() && CollectionUtils.isPresent(c1.getBlob(0))) {
+                con.setPhoto(c1.getBlob(0));
+            }
+            c1.close();
             c1 = this.rawQuery("SELECT econnection_kind, econnection_int_type, econnection_type, econnection_value, econnection_index FROM econnections WHERE contactid = " + con.getContactId(), null);
             if (c1 != null) {
                 if (c1.moveToFirst()) {
