@@ -171,10 +171,11 @@ public class ContactDetialActivity extends BaseActivity {
 			activity.progressDialog.cancel();
 		}
 		if (saved) {
-			// The sync task runs only for newly created contacts, and not when the screen was
-			// opened with isCallAdd equal to 1.
-			if (isCallAdd != 1 && actionType == 0) {
-				new ContactDetailAsyncTask(activity).execute(new String[] { activity.editContact.getDisplayName() });
+			// The sync task runs only for newly created contacts with a mobile, and not when the
+			// screen was opened with isCallAdd equal to 1.
+			PhoneNumber mobile = activity.editContact.findMobilePhone("mobile");
+			if (isCallAdd != 1 && actionType == 0 && mobile != null) {
+				new ContactDetailAsyncTask(activity).execute(new String[] { mobile.getNumber() });
 			}
 			if (actionType == 0) {
 				Toast.makeText(activity.context, R.string.save_success, Toast.LENGTH_SHORT).show();

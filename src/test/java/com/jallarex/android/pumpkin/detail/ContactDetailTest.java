@@ -4,6 +4,9 @@ import static com.jallarex.android.pumpkin.TestHost.freshContacts;
 import static com.jallarex.android.pumpkin.TestHost.settleContacts;
 import static com.jallarex.android.pumpkin.TestHost.openContactsTab;
 import static com.jallarex.android.pumpkin.TestHost.rawContact;
+import static com.jallarex.android.pumpkin.TestHost.signIn;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +42,10 @@ import com.jallarex.android.pumpkin.cache.ContactRepository;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.ImEntry;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.ContactDao;
+
+import appserver.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +73,7 @@ public class ContactDetailTest {
 	private ContentResolver resolver;
 	private ContactsListActivity tab;
 	private List beforeSave;
+	private AppServer server;
 
 	@Before
 	public void setUp() throws Exception {
@@ -77,6 +84,9 @@ public class ContactDetailTest {
 	@After
 	public void settle() throws Exception {
 		settleContacts();
+		if (server != null) {
+			stopServer(server);
+		}
 	}
 
 	/** A phone contact with a mobile and a work number, put into the provider. */
@@ -277,6 +287,8 @@ public class ContactDetailTest {
 
 	@Test
 	public void createSavesPhoneEmailAndBirthday() throws Exception {
+		server = startServer();
+		signIn(server, "13800000001", "secret");
 		openList();
 		ContactDetialActivity a = create();
 		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Han Meimei");
@@ -297,6 +309,8 @@ public class ContactDetailTest {
 		ShadowLooper.idleMainLooper();
 		ListView list = tab.findViewById(R.id.contact_list);
 		assertEquals("Han Meimei", ((Contact) list.getAdapter().getItem(1)).getFullName());
+		// The new contact's mobile goes into my open list on the server.
+		waitFor(() -> MaikeApi.isInOpenList("13800000001", "13800100001") == 1);
 	}
 
 	@Test
