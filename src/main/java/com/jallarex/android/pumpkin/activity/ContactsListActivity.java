@@ -199,6 +199,9 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
             new AlertDialog.Builder(activity.activityContext).setTitle(R.string.delete_title)
                     .setPositiveButton(android.R.string.ok, new ContactsDeleteConfirmListener(activity))
                     .setNegativeButton(android.R.string.cancel, new ContactsDialogNoOpListener(activity)).show();
+        } else if (option == activity.dataManager.getStarredGroupId()) {
+            // Frequent is no provider group: as the menu's remove (10005), the flag goes to 0.
+            activity.dataManager.setStarred(new int[]{activity.selectedContact.getStarred()}, 0);
         } else {
             markOperationPending();
             activity.dataManager.removeContactFromCurrentGroup(activity.selectedContact.getStarred());

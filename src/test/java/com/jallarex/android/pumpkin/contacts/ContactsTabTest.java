@@ -388,6 +388,13 @@ public class ContactsTabTest {
 		assertEquals(Arrays.asList("[A]", "Anna"), rows());
 		assertEquals(1, groupCount(frequent));
 		waitFor(() -> favorites().equals(Arrays.asList((int) anna)));
+		// The long-press menu's items say what they do; its remove clears the flag too.
+		ListView list = tab.findViewById(R.id.contact_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("从常用联系人移除", shadowOf(dialog()).getItems()[3]);
+		shadowOf(dialog()).clickOnItem(4);
+		assertEquals(Collections.emptyList(), rows());
+		waitFor(() -> favorites().isEmpty());
 	}
 
 	@Test
