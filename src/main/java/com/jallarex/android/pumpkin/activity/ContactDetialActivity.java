@@ -171,10 +171,11 @@ public class ContactDetialActivity extends BaseActivity {
 			activity.progressDialog.cancel();
 		}
 		if (saved) {
-			// The sync task runs only for newly created contacts, and not when the screen was
-			// opened with isCallAdd equal to 1.
-			if (isCallAdd != 1 && actionType == 0) {
-				new ContactDetailAsyncTask(activity).execute(new String[] { activity.editContact.getDisplayName() });
+			// The sync task runs only for newly created contacts with a mobile, and not when the
+			// screen was opened with isCallAdd equal to 1.
+			PhoneNumber mobile = activity.editContact.findMobilePhone("mobile");
+			if (isCallAdd != 1 && actionType == 0 && mobile != null) {
+				new ContactDetailAsyncTask(activity).execute(new String[] { mobile.getNumber() });
 			}
 			if (actionType == 0) {
 				Toast.makeText(activity.context, R.string.save_success, Toast.LENGTH_SHORT).show();
@@ -442,7 +443,7 @@ public class ContactDetialActivity extends BaseActivity {
 			position_sip += this.contactInfo.getSipAddress();
 		}
 
-		addDetailRow(personalLayout, 5,
+		addDetailRow(personalLayout, 0,
 				this.personalLabelArray[1], position_sip,
 				R.drawable.i_address_icon);
 
@@ -455,7 +456,7 @@ public class ContactDetialActivity extends BaseActivity {
 			nickname += this.contactInfo.getAlias();
 		}
 
-		addDetailRow(personalLayout, 5,
+		addDetailRow(personalLayout, 0,
 				this.personalLabelArray[2], nickname,
 				R.drawable.i_address_icon);
 
@@ -535,7 +536,7 @@ public class ContactDetialActivity extends BaseActivity {
 							imKind, 
 							getImLabel(imEntry.getType()), 
 							imEntry.getValue(), 
-							6, 
+							"qq".equals(imEntry.getType()) ? 5 : 6, 
 							iconRes));
 				} else if ("other".equals(imEntry.getLabel())) {
 					int iconRes = R.drawable.i_im_icon;

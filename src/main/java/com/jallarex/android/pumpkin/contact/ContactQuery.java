@@ -124,8 +124,9 @@ public final class ContactQuery {
         for (int i = 0; entries != null && i < entries.size(); i++) {
             ImEntry entry = (ImEntry) entries.get(i);
             if ("email".equals(entry.getLabel())) {
+                int type = EMAIL_KEYS.indexOf(entry.getType());
                 insert(id, Email.CONTENT_ITEM_TYPE, Email.ADDRESS, entry.getValue(), Email.TYPE,
-                        String.valueOf(Math.max(EMAIL_KEYS.indexOf(entry.getType()), Email.TYPE_OTHER)));
+                        String.valueOf(type > 0 ? type : Email.TYPE_OTHER));
             } else if ("im".equals(entry.getLabel())) {
                 insert(id, Im.CONTENT_ITEM_TYPE, Im.DATA, entry.getValue(), Im.PROTOCOL, String.valueOf(IM_KEYS.indexOf(entry.getType())));
             }
@@ -207,6 +208,12 @@ public final class ContactQuery {
                 String key = type < TYPE_KEYS.size() ? TYPE_KEYS.get(type) : null;
                 phone.setLabel(key != null ? key : (cursor.isNull(4) ? "other" : cursor.getString(4)));
                 phone.setNumber(cursor.getString(2));
+                // Its index among the contact's phones of its type, as ContactDao's stored phones have.
+                int index = 0;
+                for (Object other : contact.getPhones()) {
+                    index += phone.getLabel().equals(((PhoneNumber) other).getLabel()) ? 1 : 0;
+                }
+                phone.setPriority(index);
                 contact.addPhone(phone);
             } else if (GroupMembership.CONTENT_ITEM_TYPE.equals(mimetype)) {
                 contact.addGroupId(cursor.getInt(2));

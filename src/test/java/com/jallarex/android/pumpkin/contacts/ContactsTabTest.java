@@ -22,6 +22,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
@@ -234,7 +235,13 @@ public class ContactsTabTest {
 		contact("张三", "13800100001");
 		contact("李四", "13800100002");
 		contact("Anna", "13800100003");
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "王五" },
+				new String[] { Organization.CONTENT_ITEM_TYPE, "南瓜", null, null, "工程师" });
 		open();
+		search("南瓜");
+		assertEquals(Arrays.asList("[W]", "王五"), rows());
+		search("工程师");
+		assertEquals(Arrays.asList("[W]", "王五"), rows());
 		search("zs");
 		assertEquals(Arrays.asList("[Z]", "张三"), rows());
 		search("100002");
@@ -381,6 +388,13 @@ public class ContactsTabTest {
 		assertEquals(Arrays.asList("[A]", "Anna"), rows());
 		assertEquals(1, groupCount(frequent));
 		waitFor(() -> favorites().equals(Arrays.asList((int) anna)));
+		// The long-press menu's items say what they do; its remove clears the flag too.
+		ListView list = tab.findViewById(R.id.contact_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("从常用联系人移除", shadowOf(dialog()).getItems()[3]);
+		shadowOf(dialog()).clickOnItem(4);
+		assertEquals(Collections.emptyList(), rows());
+		waitFor(() -> favorites().isEmpty());
 	}
 
 	@Test

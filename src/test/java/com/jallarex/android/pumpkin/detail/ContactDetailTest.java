@@ -5,6 +5,9 @@ import static com.jallarex.android.pumpkin.TestHost.settleContacts;
 import static com.jallarex.android.pumpkin.TestHost.takePhoto;
 import static com.jallarex.android.pumpkin.TestHost.openContactsTab;
 import static com.jallarex.android.pumpkin.TestHost.rawContact;
+import static com.jallarex.android.pumpkin.TestHost.signIn;
+import static com.jallarex.android.pumpkin.TestHost.startServer;
+import static com.jallarex.android.pumpkin.TestHost.stopServer;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,8 +28,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Im;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,7 +48,10 @@ import com.jallarex.android.pumpkin.cache.ContactRepository;
 import com.jallarex.android.pumpkin.model.Contact;
 import com.jallarex.android.pumpkin.model.ImEntry;
 import com.jallarex.android.pumpkin.model.PhoneNumber;
+import com.jallarex.android.pumpkin.service.MaikeApi;
 import com.jallarex.android.pumpkin.service.dao.ContactDao;
+
+import appserver.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +79,7 @@ public class ContactDetailTest {
 	private ContentResolver resolver;
 	private ContactsListActivity tab;
 	private List beforeSave;
+	private AppServer server;
 
 	@Before
 	public void setUp() throws Exception {
@@ -80,6 +90,9 @@ public class ContactDetailTest {
 	@After
 	public void settle() throws Exception {
 		settleContacts();
+		if (server != null) {
+			stopServer(server);
+		}
 	}
 
 	/** A phone contact with a mobile and a work number, put into the provider. */
@@ -252,6 +265,9 @@ public class ContactDetailTest {
 
 	@Test
 	public void rowsDialTextAndMail() throws Exception {
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "QQ Wang" },
+				new String[] { Im.CONTENT_ITEM_TYPE, "12345678", null, null, null, String.valueOf(Im.PROTOCOL_QQ) },
+				new String[] { StructuredPostal.CONTENT_ITEM_TYPE, "1 Work Rd", String.valueOf(StructuredPostal.TYPE_WORK) });
 		openList();
 		createLiLei("pumpkin.example");
 		ContactDetialActivity a = view("Li Lei");
@@ -268,10 +284,17 @@ public class ContactDetailTest {
 		Intent web = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://pumpkin.example", web.getDataString());
+		// The QQ row starts a chat with its number; the work-address row starts nothing.
+		a = view("QQ Wang");
+		((LinearLayout) a.findViewById(R.id.detial_layout_personal_id)).getChildAt(0).performClick();
+		((LinearLayout) a.findViewById(R.id.detial_layout_im_id)).getChildAt(0).performClick();
+		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345678", nextStarted().getDataString());
 	}
 
 	@Test
 	public void createSavesPhoneEmailAndBirthday() throws Exception {
+		server = startServer();
+		signIn(server, "13800000001", "secret");
 		openList();
 		ContactDetialActivity a = create();
 		((EditText) a.findViewById(R.id.contact_edit_name_id)).setText("Han Meimei");
@@ -292,6 +315,8 @@ public class ContactDetailTest {
 		ShadowLooper.idleMainLooper();
 		ListView list = tab.findViewById(R.id.contact_list);
 		assertEquals("Han Meimei", ((Contact) list.getAdapter().getItem(1)).getFullName());
+		// The new contact's mobile goes into my open list on the server.
+		waitFor(() -> MaikeApi.isInOpenList("13800000001", "13800100001") == 1);
 	}
 
 	@Test
@@ -355,6 +380,13 @@ public class ContactDetailTest {
 		save(a);
 		reloaded("Photo");
 		assertNotNull(stored("Photo").getPhoto());
+		// Read back from Pumpkin.db3, it shows on the detail, the list row and the editor.
+		ContactDetialActivity detail = view("Photo");
+		assertTrue(detail.findViewById(R.id.detail_avatar).isSelected());
+		ListView list = tab.findViewById(R.id.contact_list);
+		assertTrue(list.getAdapter().getView(rowOf("Photo"), null, list).findViewById(R.id.contact_item_photo).isSelected());
+		detail.findViewById(R.id.choose_contact_all).performClick();
+		assertTrue(started(detail).findViewById(R.id.edit_avatar).isSelected());
 	}
 
 	@Test
@@ -396,12 +428,17 @@ public class ContactDetailTest {
 
 	@Test
 	public void cardIsSentBySms() throws Exception {
-		phoneContact("Li Lei", "13800100000", "19912345678");
+		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Li Lei" },
+				new String[] { Phone.CONTENT_ITEM_TYPE, "13800100000", String.valueOf(Phone.TYPE_MOBILE) },
+				new String[] { Phone.CONTENT_ITEM_TYPE, "19912345678", String.valueOf(Phone.TYPE_WORK) },
+				new String[] { Organization.CONTENT_ITEM_TYPE, "Acme", null, null, "Engineer" },
+				new String[] { StructuredPostal.CONTENT_ITEM_TYPE, "1 Work Rd", String.valueOf(StructuredPostal.TYPE_WORK) });
 		openList();
 		view("Li Lei").findViewById(R.id.choose_contact_search).performClick();
 		Intent sms = nextStarted();
 		assertEquals("smsto:", sms.getDataString());
-		assertEquals("姓名：Li Lei\n工作电话：19912345678\n手机：13800100000\n", sms.getStringExtra("sms_body"));
+		assertEquals("姓名：Li Lei\n公司：Acme\n职位：Engineer\n工作电话：19912345678\n手机：13800100000\n地址：1 Work Rd",
+				sms.getStringExtra("sms_body"));
 	}
 
 	@Test
@@ -439,26 +476,33 @@ public class ContactDetailTest {
 		assertEquals(Arrays.asList("电话(手机)", "电话(家庭电话)", "电话(工作电话)", "电话(工作传真)", "电话(家庭传真)", "电话(其他)"),
 				texts(detail, R.id.detial_layout_phone_id, R.id.detial_label_id));
 		assertEquals(Arrays.asList("w@example.com", "h@example.com"), texts(detail, R.id.detial_layout_email_id, R.id.detial_phone_id));
+		assertEquals(Arrays.asList("邮箱(工作邮箱)", "邮箱(个人邮箱)"), texts(detail, R.id.detial_layout_email_id, R.id.detial_label_id));
 		assertEquals(Arrays.asList("QQ", "Gmail"), texts(detail, R.id.detial_layout_im_id, R.id.detial_label_id));
 	}
 
 	@Test
-	public void aStoredBirthdayIsChangedOnTheEditScreen() throws Exception {
-		rawContact(new String[] { StructuredName.CONTENT_ITEM_TYPE, "Born" });
+	public void aContactEditedTwiceShowsTheLastBirthday() throws Exception {
+		phoneContact("Born", "13800100000", "19912345678");
 		openList();
-		// A birthday an earlier save left in Pumpkin.db3.
-		Contact born = (Contact) ContactRepository.getInstance(app).getContacts().get(0);
-		born.setNameSuffix("2001-01-09");
-		ContactDao dao = new ContactDao(app);
-		assertTrue(dao.syncContact(born, false));
-		dao.close();
 		ContactDetialActivity detail = view("Born");
 		detail.findViewById(R.id.choose_contact_all).performClick();
 		ContactDetialActivity edit = started(detail);
-		row(edit, R.id.contact_edit_personal_layout_id, "生日").findViewById(R.id.card_edit_id).performClick();
-		pickDate(1990, 10, 25);
+		add(edit, R.id.contact_edit_add_personal_layout_id, 3);
+		pickDate(1985, 2, 8);
 		save(edit);
-		assertEquals("1990-11-25", stored("Born").getNameSuffix());
+		reloaded("Born");
+		// The second edit changes the stored birthday on its row.
+		detail = view("Born");
+		detail.findViewById(R.id.choose_contact_all).performClick();
+		edit = started(detail);
+		row(edit, R.id.contact_edit_personal_layout_id, "生日").findViewById(R.id.card_edit_id).performClick();
+		pickDate(1986, 3, 9);
+		save(edit);
+		reloaded("Born");
+		assertTrue(texts(view("Born"), R.id.detial_layout_personal_id, R.id.detial_phone_id).contains("1986-04-09"));
+		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("Pumpkin.db3", 0, null);
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "contact"));
+		db.close();
 	}
 
 	@Test
