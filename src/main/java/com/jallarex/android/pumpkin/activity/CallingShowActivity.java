@@ -165,14 +165,16 @@ public class CallingShowActivity extends BaseActivity implements
 		} else if (v == this.endButton) {
 			//拒接电话
 			try {
-				telephony.endCall();
+				if (telephony != null) {
+					telephony.endCall();
+				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 			finish();
 		} else if (v == this.answerButton) {
 			try {
-				if (!telephony.isOffHook()) {
+				if (telephony == null || !telephony.isOffHook()) {
 					simulateHeadsetPress(); //模拟耳机按键接听
 				} else {
 					finish();
@@ -284,7 +286,7 @@ public class CallingShowActivity extends BaseActivity implements
 		}
 		
 		try {
-			telephony = (TelephonyInterface) getITelephonyMethod.invoke(
+			telephony = getITelephonyMethod == null ? null : (TelephonyInterface) getITelephonyMethod.invoke(
 					telephonyService);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -305,7 +307,7 @@ public class CallingShowActivity extends BaseActivity implements
 	 */
 	static void callActivityFinish(CallingShowActivity activity) {
 		try {
-			if (!activity.telephony.isIdle()) {
+			if (activity.telephony != null && !activity.telephony.isIdle()) {
 				activity.telephony.rejectCall();
 			}
 			handler = null;

@@ -163,6 +163,18 @@ public class CallsTest {
 	}
 
 	@Test
+	public void withoutTheHiddenTelephonyTheCallScreenStillAnswersEndsAndCloses() throws Exception {
+		Phone.line = null;
+		CallingShowActivity screen = ring(FRIEND);
+		screen.findViewById(R.id.answerCall).performClick();
+		hangUp(app, FRIEND);
+		assertTrue(screen.isFinishing());
+		screen = ring(FRIEND);
+		screen.findViewById(R.id.endCall).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
 	public void afterTheCallTheServerPicksThePrompt() throws Exception {
 		String[][] cases = { { FRIEND, "2" }, { USER, "1" }, { OTHER, "0" } };
 		for (String[] c : cases) {

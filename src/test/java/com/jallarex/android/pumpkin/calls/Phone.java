@@ -57,9 +57,10 @@ public class Phone extends ShadowTelephonyManager {
 
 	static Line line = new Line();
 
+	/** A phone without telephony (line null) gives no interface. */
 	@Implementation
 	protected static ITelephony getITelephony() {
-		return (ITelephony) Proxy.newProxyInstance(Phone.class.getClassLoader(),
+		return line == null ? null : (ITelephony) Proxy.newProxyInstance(Phone.class.getClassLoader(),
 				new Class[] { ITelephony.class, TelephonyInterface.class },
 				(proxy, method, args) -> method.invoke(line, args));
 	}
