@@ -95,6 +95,8 @@ public class WebViewActivity extends BaseActivity{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         ProfileInfo account = new ProfileInfo();
         account.setNickname(nickName);
