@@ -51,7 +51,7 @@ public class ShareRulesTest extends ShareTestBase {
 		assertTrue(client.shouldOverrideUrlLoading(web, "pumpkin://oauth_callback?oauth_token=t"));
 		assertTrue(screen.isFinishing());
 		assertNull(new AccreditDao(app).findAccredit("sina_weibo").getNickname());
-		// A verifier the provider rejects: the token exchange fails, nothing is bound.
+		// The token exchange fails (no request token was made yet): nothing is bound.
 		screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		web = screen.findViewById(R.id.webView);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "pumpkin://oauth_callback?oauth_verifier=v"));
