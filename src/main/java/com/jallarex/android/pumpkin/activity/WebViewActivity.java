@@ -2,6 +2,7 @@ package com.jallarex.android.pumpkin.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -65,7 +66,10 @@ public class WebViewActivity extends BaseActivity{
         
         WebChromeClient wvcc = new WebProgressChromeClient(this);
         webView.setWebChromeClient(wvcc);
-        webView.addJavascriptInterface(new WebViewActivityHolder(this), "Methods");
+        // Before API 17 a page's script could reach any Java method through the object.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        	webView.addJavascriptInterface(new WebViewActivityHolder(this), "Methods");
+        }
         webView.setWebViewClient(new OAuthRedirectWebViewClient(this));
 	}
     @Override
