@@ -34,7 +34,7 @@ public class CallingShowActivity extends BaseActivity implements
 		View.OnClickListener {
 	/**
 	 * Static so other components can reach the running screen through getHandler. It is null until
-	 * onCreate ends and again after callActivityFinish.
+	 * onCreate ends and again once the screen closes.
 	 */
 	static Handler	handler = null;
 	public static Handler getHandler() {
@@ -161,6 +161,7 @@ public class CallingShowActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == this.dialButton) {
+			handler = null;
 			finish();
 		} else if (v == this.endButton) {
 			//拒接电话
@@ -171,12 +172,14 @@ public class CallingShowActivity extends BaseActivity implements
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
+			handler = null;
 			finish();
 		} else if (v == this.answerButton) {
 			try {
 				if (telephony == null || !telephony.isOffHook()) {
 					simulateHeadsetPress(); //模拟耳机按键接听
 				} else {
+					handler = null;
 					finish();
 				}
 			} catch (RemoteException e) {
