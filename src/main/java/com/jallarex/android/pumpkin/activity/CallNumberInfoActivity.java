@@ -176,6 +176,7 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 		// the layouts stay as inflated and callState keeps its value from the previous instance,
 		// since it is static.
 		if (maikeType==0) {
+			callState = 0;
 			ismaikeLayout.setVisibility(View.VISIBLE);
 			noPromptLayout.setVisibility(View.VISIBLE);
 			radioLayout.setVisibility(View.GONE);
@@ -353,6 +354,9 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 				} else {//直接向对方发短信
 					CollectionUtils.sendSms(context,phoneNumber ,"HI 朋友 我的脉客圈正等你加入哦！ 了解脉客http://wap.download.example/detail.do?softwareId=20");
 				}
+				if (timer != null) {
+					timer.cancel();
+				}
 				// Returns so the shared finish below is not reached as well.
 				this.finish();
 				return;
@@ -414,6 +418,9 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 			}
 		} else {
 			return;
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		this.finish();
 	}
