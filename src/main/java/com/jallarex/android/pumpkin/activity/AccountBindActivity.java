@@ -118,7 +118,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Reloads all three bindings from the database. A binding counts as present when its key field
-     * is non-empty: nickname for Sina, title for Tencent. Icons are only ever switched to the
+     * is non-empty: nickname for Sina, title for Tencent and Kaixin. Icons are only ever switched to the
      * bound image here, never reset. The unbind dialog is handed the icon it has to reset.
      */
     public final void refreshBindState()
@@ -138,7 +138,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             qqzoneImage.setBackgroundResource(R.drawable.share_success);
         }
         kaixinInfo = accreditDao.findAccredit("kaixin_weibo");
-        if (kaixinInfo.getTitle() != null)
+        if (kaixinInfo.getTitle() != null && kaixinInfo.getTitle().length() > 0)
         {
             kaixinImage.setBackgroundResource(R.drawable.share_success);
         }
