@@ -12,7 +12,7 @@ final class RegisterCountdownThread extends Thread {
     public final void run() {
         // Posts 9 down to 0 as what 1, one per second. An interrupt only cuts a sleep short, and
         // the loop continues.
-        for (activity.countdown = 10; activity.countdown != 0;) {
+        for (activity.countdown = 10; activity.countdown > 0;) {
             try {
                 activity.countdown--;
                 Message message = new Message();
