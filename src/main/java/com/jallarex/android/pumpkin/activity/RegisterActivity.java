@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	    			  // the next is '3' to '8', and all are digits.
 	    			  if(phone.startsWith("86"))
 	    				  start = 2;
-	    			  if((phone.length()==11||phone.length()==13)&&phone.charAt(start)=='1'&&phone.charAt(start+1)>='3'&&phone.charAt(start+1)<='8'&&com.jallarex.android.pumpkin.util.AppUtil.isDigits(phone))
+	    			  if(phone.length()==11+start&&phone.charAt(start)=='1'&&phone.charAt(start+1)>='3'&&phone.charAt(start+1)<='8'&&com.jallarex.android.pumpkin.util.AppUtil.isDigits(phone))
 	    				  flag = true;
 	    			  else
 	    				  flag = false;
