@@ -72,6 +72,7 @@ public class SplashActivity extends BaseActivity {
                isf.close();
             } catch (IOException e) {   
                e.printStackTrace();   
+               new File(IoUtils.getPrivateFilePath("phonelocation.dat", this)).delete();
             }   
     }
 	@Override
