@@ -13,7 +13,7 @@ final class CountdownThread extends Thread {
 
     @Override
     public final void run() {
-        for (activity.countdown = 10; activity.countdown != 0;) {
+        for (activity.countdown = 10; activity.countdown > 0;) {
             try {
                 activity.countdown--;
                 Message message = new Message();
