@@ -86,7 +86,10 @@ public final class GifDecoder extends Thread {
         byte[] c = new byte[l];
         int n = 0;
         try {
-            n = input.read(c);
+            int count = 0;
+            while (n < l && (count = input.read(c, n, l - n)) != -1) {
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,18 +138,22 @@ public final class GifDecoder extends Thread {
                 if (hasGlobalColorTable && !hasError()) {
                     // read global color table
                     globalColorTable = readColorTable(globalColorTableSize);
-                    bgColor = globalColorTable[bgColorIndex];
+                    if (globalColorTable != null) {
+                        bgColor = globalColorTable[bgColorIndex];
+                    }
                 }
             }
             if (!hasError()) {
                 readFrames();
-                if (frameCount < 0) {
+                if (frameCount == 0) {
                     status = 1;
                     listener.onSelected(false, -1);
                 } else {
                     status = -1; // decoding finished
                     listener.onSelected(true, -1);
                 }
+            } else {
+                listener.onSelected(false, -1);
             }
             try {
                 input.close();
@@ -301,7 +308,7 @@ public final class GifDecoder extends Thread {
             }
         }
         int save = 0;
-        if (hasTransparency) {
+        if (hasTransparency && activeColorTable != null) {
             save = activeColorTable[transparentIndex];
             activeColorTable[transparentIndex] = 0;
         }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import com.jallarex.android.pumpkin.view.GifDecoder;
 import com.jallarex.android.pumpkin.view.GifFrame;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,9 +75,22 @@ public class GifDecoderTest {
 	}
 
 	@Test
+	public void aStreamThatGivesAFewBytesAtATimeDecodesTheSame() {
+		List<String> calls = new ArrayList<String>();
+		new GifDecoder(new FilterInputStream(new ByteArrayInputStream(gif(new int[] { 2 }, new int[] { 10 }))) {
+			@Override
+			public int read(byte[] b, int off, int len) throws java.io.IOException {
+				return super.read(b, off, Math.min(len, 5));
+			}
+		}, (ok, count) -> calls.add(ok + ":" + count)).run();
+		assertEquals(Arrays.asList("true:1", "true:-1"), calls);
+	}
+
+	@Test
 	public void brokenDataGivesNoFrameAndACutGifKeepsWhatCame() {
 		GifDecoder[] d = new GifDecoder[1];
-		assertEquals(0, decode(d, "not a picture".getBytes()).size());
+		List<String> failed = Arrays.asList("false:-1");
+		assertEquals(failed, decode(d, "not a picture".getBytes()));
 		assertEquals(0, d[0].getFrameCount());
 		assertNull(d[0].getFirstFrame());
 		assertNull(d[0].nextFrame());
@@ -85,5 +100,13 @@ public class GifDecoderTest {
 		assertEquals(Arrays.asList("true:1", "true:-1"), calls);
 		assertEquals(1, d[0].getFrameCount());
 		assertEquals(COLOURS[3], d[0].getFirstFrame().getPixel(0, 1));
+
+		assertEquals(failed, decode(d, Arrays.copyOf(whole, 13 + 6))); // the colour table cut short
+		whole[10] = 0; // no global colour table
+		whole[28] = 1; // the first frame's transparency flag
+		ByteArrayOutputStream noTable = new ByteArrayOutputStream();
+		noTable.write(whole, 0, 13);
+		noTable.write(whole, 25, whole.length - 25);
+		assertEquals(failed, decode(d, noTable.toByteArray()));
 	}
 }
