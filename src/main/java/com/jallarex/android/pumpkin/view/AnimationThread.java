@@ -20,7 +20,12 @@ final class AnimationThread extends Thread {
 		if(view.decoder != null) {
 			while(view.visible) {
 				if(!view.frameReady) {
-					GifFrame frame = view.decoder.nextFrame();
+					GifDecoder decoder = view.decoder;
+					GifFrame frame = decoder != null ? decoder.nextFrame() : null;
+					if(frame == null) {
+						SystemClock.sleep(10);
+						continue;
+					}
 					view.frame = frame.bitmap;
 					long sp = frame.delay;
 					if(view.frameHandler != null) {

@@ -630,7 +630,7 @@ public final class GifDecoder extends Thread {
      */
     public final GifFrame nextFrame() {
         GifFrame gif = null;
-        if (!firstRead) {
+        if (!firstRead || currentFrame == null) {
             firstRead = true;
             gif = firstFrame;
         } else {

@@ -173,6 +173,11 @@ public class AnimeTabTest {
 		flash.performClick(); // play
 		assertFalse(flash.isFrameReady());
 		assertNull(playImage.getBackground());
+		Field thread = GifView.class.getDeclaredField("decodeThread");
+		thread.setAccessible(true);
+		flash.setGifBytes(served("star.gif")); // another GIF while this one plays
+		((GifDecoder) field.get(flash)).join();
+		assertTrue(((Thread) thread.get(flash)).isAlive()); // the frame thread plays on, with the new frames
 		controller.destroy(); // detaching the view ends its frame thread
 	}
 
