@@ -192,7 +192,9 @@ public final class ContactFieldView extends LinearLayout {
 			editText.setInputType(this.label.equals("QQ") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_PHONE);
 			
 		}
-		editText.setText(this.value);
+		if (!this.label.equals(this.context.getString(R.string.contact_birthday))) {
+			editText.setText(this.value);
+		}
 		if(focusOnLoad) {editText.requestFocus();}
 		
 		ImageView del = (ImageView)view.findViewById(R.id.card_edit_del) ;
