@@ -42,6 +42,7 @@ public class PumpkinHorizontalScrollView extends HorizontalScrollView {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, com.jallarex.android.pumpkin.Styleables.PUMPKIN_HORIZONTAL_SCROLL_VIEW);
         pagingEnabled = a.getBoolean(0, false);
         snapDuration = a.getInteger(1, 500);
+        a.recycle();
     }
 
     /**
@@ -80,7 +81,7 @@ public class PumpkinHorizontalScrollView extends HorizontalScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (pageListener != null) {
-            boolean rc = pageWidth != 0;
+            boolean rc = pageWidth > 0;
             if (rc) {
                 // Fires when the scroll is within 5 px of a page edge. With width 480 and l = 962,
                 // rest is 2, so it fires. It reports currentPage, not a page computed from l.
