@@ -38,11 +38,11 @@ public class PumpkinTabHost extends TabHost {
         
         if(getCurrentView() != null){
             
-            // Going from the last tab to the first counts as moving forward, and from the first to
-            // the last as moving back. This keeps the slide direction matching the wrap.
-            if (oldIndex == tabCount - 1 && index == 0) {
+            // With more than two tabs, going from the last tab to the first counts as moving forward,
+            // and from the first to the last as moving back. This keeps the slide direction matching the wrap.
+            if (tabCount > 2 && oldIndex == tabCount - 1 && index == 0) {
                 getCurrentView().startAnimation(slideLeftOut);
-            } else if (oldIndex == 0 && index == tabCount - 1) {
+            } else if (tabCount > 2 && oldIndex == 0 && index == tabCount - 1) {
                 getCurrentView().startAnimation(slideRightOut);
             } else if (index > oldIndex) {
                 getCurrentView().startAnimation(slideLeftOut);
@@ -54,9 +54,9 @@ public class PumpkinTabHost extends TabHost {
         // getCurrentView is the new tab, which gets the in animation.
         super.setCurrentTab(index);
 
-        if (oldIndex == tabCount - 1 && index == 0) {
+        if (tabCount > 2 && oldIndex == tabCount - 1 && index == 0) {
             getCurrentView().startAnimation(slideLeftIn);
-        } else if (oldIndex == 0 && index == tabCount - 1) {
+        } else if (tabCount > 2 && oldIndex == 0 && index == tabCount - 1) {
             getCurrentView().startAnimation(slideRightIn);
         } else if (index > oldIndex) {
             getCurrentView().startAnimation(slideLeftIn);
