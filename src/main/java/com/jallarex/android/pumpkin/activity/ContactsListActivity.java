@@ -572,7 +572,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                     searchEdit.getText().delete(0, searchEdit.getText().length());
                     searchLayout.setVisibility(View.GONE);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(searchEdit.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     result = true;
                 } else if (groupVisibility == View.VISIBLE) {

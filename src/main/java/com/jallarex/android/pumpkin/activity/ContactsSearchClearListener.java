@@ -20,7 +20,7 @@ final class ContactsSearchClearListener implements View.OnClickListener {
         contactsListActivity.searchEdit.getText().delete(0, contactsListActivity.searchEdit.getText().length());
         contactsListActivity.searchLayout.setVisibility(View.GONE);
         InputMethodManager inputmethodmanager = (InputMethodManager) contactsListActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Requires a focused view, because the window token comes from getCurrentFocus.
-        inputmethodmanager.hideSoftInputFromWindow(contactsListActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The window token comes from the search box, which hiding the bar may leave unfocused.
+        inputmethodmanager.hideSoftInputFromWindow(contactsListActivity.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -25,6 +25,8 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -249,6 +251,11 @@ public class ContactsTabTest {
 		search("李");
 		assertEquals(Arrays.asList("[L]", "李四"), rows());
 		assertTrue(countLabel().endsWith(", 1"));
+		// The search key opens the bar; its clear button, tapped, empties and closes it.
+		tab.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
+		tab.findViewById(R.id.delete_layout).performClick();
+		assertEquals("", ((EditText) tab.findViewById(R.id.search_edit)).getText().toString());
+		assertEquals(View.GONE, tab.findViewById(R.id.search_layout).getVisibility());
 	}
 
 	@Test
