@@ -24,10 +24,10 @@ final class AvatarUploadTask extends AsyncTask<Object, Void, Integer> {
 
 	protected final Integer doInBackground(final Object... args) {
 		// Reads <external storage>/Pumpkin/temp/attachement.jpg; nothing is uploaded unless a
-		// regular file is there.
+		// regular file is there, and then the failure code 0 is reported.
 		final File destFile = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()
 				.getAbsolutePath()).append("/Pumpkin/temp/").append("attachement.jpg").toString());
-		Integer code = null;
+		Integer code = Integer.valueOf(0);
 		if (destFile.isFile()) {
 			code = Integer.valueOf(ServiceFacade.uploadFile(destFile, activity.deviceId));
 		}
