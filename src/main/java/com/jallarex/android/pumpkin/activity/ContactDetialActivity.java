@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -876,7 +877,7 @@ public class ContactDetialActivity extends BaseActivity {
 						.get(i)).getNumber();
 				int index = ((PhoneNumber) contactMobilePhoneList.get(i))
 						.getPriority();
-				phoneName = phoneName.replace("-", "").replace("+86", "");
+				phoneName = phoneName == null ? "" : phoneName.replace("-", "").replace("+86", "");
 				String label = ((PhoneNumber) contactMobilePhoneList.get(i))
 						.getTypeName();
 				if ("mobile".equals(phoneKey)) {
@@ -1179,8 +1180,15 @@ public class ContactDetialActivity extends BaseActivity {
 		case PICK_PHOTO_REQUEST:
 			if (resultCode == RESULT_OK) {
 				// The result is read from the "data" extra as a Bitmap. An intent without it
-				// leaves avatarBitmap null here.
+				// gives the image by its address, read from there.
 				Bitmap avatarBitmap = (Bitmap) data.getParcelableExtra("data");
+				if (avatarBitmap == null) {
+					try {
+						avatarBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+					} catch (IOException e) {
+						break;
+					}
+				}
 				int width = avatarBitmap.getWidth();
 				int height = avatarBitmap.getHeight();
 
@@ -1201,7 +1209,7 @@ public class ContactDetialActivity extends BaseActivity {
 			}
 			break;
 		case CAMERA_REQUEST:
-			if (this.cameraFile != null) {
+			if (this.cameraFile != null && resultCode == RESULT_OK) {
 				try {
 					// The camera capture is not shown directly. It is sent to a crop activity
 					// whose result comes back as PICK_PHOTO_REQUEST, so it goes through the same
@@ -1216,7 +1224,8 @@ public class ContactDetialActivity extends BaseActivity {
 				}
 				break;
 			}
-		// When cameraFile is null, the camera case falls through to here and nothing happens.
+		// When cameraFile is null or the capture was cancelled, the camera case falls through to
+		// here and nothing happens.
 		default:
 			break;
 		}
@@ -1350,7 +1359,7 @@ public class ContactDetialActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The confirmation only appears for the create and edit modes, on the first press of Back
-		// rather than on key repeats.
+		// rather than on key repeats; that press is consumed, so only the dialog's OK leaves.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)
 				&& ((actionType == 1) || (actionType == 0))) {
 			new AlertDialog.Builder(this.context)
@@ -1359,7 +1368,7 @@ public class ContactDetialActivity extends BaseActivity {
 					.setPositiveButton(R.string.ok, new ExitConfirmListener(this))
 					.setNegativeButton(R.string.back_button,
 							new CancelDialogListener(this)).show();
-
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

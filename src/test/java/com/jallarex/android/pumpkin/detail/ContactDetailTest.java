@@ -10,6 +10,7 @@ import static com.jallarex.android.pumpkin.TestHost.startServer;
 import static com.jallarex.android.pumpkin.TestHost.stopServer;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -27,12 +28,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,6 +67,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -330,6 +336,18 @@ public class ContactDetailTest {
 	}
 
 	@Test
+	public void backOnTheCreateScreenAsksBeforeLeaving() throws Exception {
+		openList();
+		ContactDetialActivity a = create();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void editChangesTheContact() throws Exception {
 		openList();
 		createLiLei();
@@ -387,6 +405,22 @@ public class ContactDetailTest {
 		assertTrue(list.getAdapter().getView(rowOf("Photo"), null, list).findViewById(R.id.contact_item_photo).isSelected());
 		detail.findViewById(R.id.choose_contact_all).performClick();
 		assertTrue(started(detail).findViewById(R.id.edit_avatar).isSelected());
+	}
+
+	@Test
+	public void photoTheGalleryGivesByItsAddressIsShown() throws Exception {
+		openList();
+		ContactDetialActivity a = create();
+		a.findViewById(R.id.edit_avatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		File picked = new File(app.getCacheDir(), "picked.png");
+		try (OutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.edit_avatar)).getDrawable()).getBitmap();
+		assertNotNull(shadowOf(shown).getCreatedFromBitmap());
 	}
 
 	@Test
