@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.InputType;
 import android.text.util.Linkify;
 import android.view.Gravity;
@@ -773,6 +774,14 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 					{
 						// 通过被调用组件所返回的Intent参数获取返回值
 						avatarBitmap = (Bitmap) result.getParcelableExtra("data");
+						if (avatarBitmap == null) {
+							// A picker may give the image by its address instead.
+							try {
+								avatarBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getData());
+							} catch (IOException e) {
+								break;
+							}
+						}
 		
 						photoView.setImageBitmap(avatarBitmap);
 						avatarProgressDialog.show();
@@ -801,7 +810,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 							try {
 								out = new FileOutputStream(picFile);
 							} catch (FileNotFoundException e) {
-								e.printStackTrace();
+								throw e;
 							}
 							jpegImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 							try {
@@ -1038,7 +1047,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back asks for confirmation, and the key event is still passed on to super.
+        // Back asks for confirmation and is consumed, so only the dialog's OK closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             new AlertDialog.Builder(context)
@@ -1047,6 +1056,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
                     .setPositiveButton(R.string.ok, new CancelFinishListener(this))
                     .setNegativeButton(R.string.back_button, new NoOpClickListener(this))
                    .show();
+            return true;
         }
         
         return super.onKeyDown(keyCode, event);

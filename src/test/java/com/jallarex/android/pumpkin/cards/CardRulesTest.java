@@ -3,6 +3,7 @@ package com.jallarex.android.pumpkin.cards;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,6 +31,9 @@ import com.jallarex.android.pumpkin.util.AppUtil;
 import com.jallarex.android.pumpkin.util.ContactJsonParser;
 import com.jallarex.android.pumpkin.util.PreferenceUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -167,15 +173,23 @@ public class CardRulesTest extends CardsTestBase {
 	}
 
 	@Test
-	public void thePhotoUploadReportsTooLargeAndARefusal() throws Exception {
+	public void thePhotoUploadReportsTooLargeSuccessAndARefusal() throws Exception {
 		CardEditActivity editor = firstCard(new CardActivity[1]);
 		int[] noise = new int[600 * 600];
 		Random random = new Random(7);
 		for (int i = 0; i < noise.length; i++) {
 			noise[i] = random.nextInt();
 		}
-		pickPhoto(editor, Bitmap.createBitmap(noise, 600, 600, Bitmap.Config.ARGB_8888));
+		pickPhoto(editor, new Intent().putExtra("data", Bitmap.createBitmap(noise, 600, 600, Bitmap.Config.ARGB_8888)));
 		assertEquals(context.getString(R.string.avatar_upload_size_out), ShadowToast.getTextOfLatestToast());
+
+		// A picker that gives the photo by its address.
+		File picked = new File(context.getCacheDir(), "picked.png");
+		try (OutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		pickPhoto(editor, new Intent().setData(Uri.fromFile(picked)));
+		assertEquals(context.getString(R.string.avatar_upload_success), ShadowToast.getTextOfLatestToast());
 
 		// Signed in under a number the server doesn't know: it refuses the photo.
 		Account stranger = new Account();
@@ -185,18 +199,29 @@ public class CardRulesTest extends CardsTestBase {
 		dao.saveProperty("account", AppUtil.serialize(stranger));
 		dao.close();
 		editor = Robolectric.buildActivity(CardEditActivity.class, editor.getIntent()).setup().get();
-		pickPhoto(editor, Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
+		pickPhoto(editor, new Intent().putExtra("data", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
 		assertEquals(context.getString(R.string.avatar_upload_failed), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Picks a photo from the gallery and waits for its upload's answer. */
-	private void pickPhoto(CardEditActivity editor, Bitmap photo) throws InterruptedException {
+	@Test
+	public void backOnTheEditorAsksBeforeLeaving() throws Exception {
+		CardEditActivity editor = firstCard(new CardActivity[1]);
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(editor.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(editor.isFinishing());
+	}
+
+	/** Picks a photo from the gallery, the picker answering with result, and waits for its upload's answer. */
+	private void pickPhoto(CardEditActivity editor, Intent result) throws InterruptedException {
 		ShadowToast.reset();
 		editor.findViewById(R.id.contact_photo_id).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(3021, pick.requestCode);
-		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, result);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
