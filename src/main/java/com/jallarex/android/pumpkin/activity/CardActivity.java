@@ -312,11 +312,6 @@ public class CardActivity extends BaseActivity implements OnClickListener
 		if (23 == requestCode && resultCode == -22)
 		{
 			loadProfile();
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			String flag=PreferenceUtil.getPreference(context,"showdialogtime");
 			if(flag!=null&&flag.equals(String.valueOf(1)))
 			{

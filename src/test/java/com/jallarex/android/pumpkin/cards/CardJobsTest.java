@@ -3,6 +3,7 @@ package com.jallarex.android.pumpkin.cards;
 import static com.jallarex.android.pumpkin.TestHost.takePhoto;
 import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import com.jallarex.android.pumpkin.util.ContactJsonParser;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,7 +107,10 @@ public class CardJobsTest extends CardsTestBase {
 		assertEquals(stored.getPhoneticFamilyName(), readBack.getPhoneticFamilyName());
 		assertEquals(MOBILE, readBack.getDisplayName());
 
+		long start = System.nanoTime();
 		shadowOf(tab[0]).receiveResult(new Intent(context, CardEditActivity.class), -22, null);
+		// The tab shows the saved card at once, without holding the main thread.
+		assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(2));
 		assertEquals("Li Lei", text(tab[0], R.id.my_name));
 		assertEquals("Pumpkin Ltd", text(tab[0], R.id.my_company));
 	}
