@@ -74,8 +74,8 @@ final class ContactDetailSaveListener implements View.OnClickListener {
                 EditText edittext4 = (EditText) linearlayout.findViewById(R.id.card_edit_id);
                 String s5 = edittext4.getText().toString();
                 String s7 = contactDetailActivity.getString(R.string.service_click_add);
-                if (!s5.equals(s7))
-                    s = edittext4.getText().toString();
+                if (s5.equals(s7))
+                    s = "";
             }
             // The code field is read before the empty check, so a name or SIP prefix is kept even
             // when the row's main text is empty.
