@@ -107,7 +107,7 @@ final class ContactSendCardListener implements View.OnClickListener {
                 card = card + labels[8] + msn + "\n";
             }
             if (qq != null && qq.length() > 0) {
-                card = card + labels[9] + qq;
+                card = card + labels[9] + qq + "\n";
             }
             if (address != null && address.length() > 0) {
                 card = card + labels[10] + address;
