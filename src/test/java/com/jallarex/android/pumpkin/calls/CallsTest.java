@@ -231,7 +231,8 @@ public class CallsTest {
 		assertEquals("Ulrich", ((TextView) rows.getChildAt(0).findViewById(R.id.update_title_id)).getText().toString());
 		assertTrue(texts(rows), texts(rows).contains("Ulrich here"));
 
-		// Ulrich, now in the phone's contacts, changes his card: OK updates him there and in Pumpkin.db3.
+		// Ulrich, now in the phone's contacts, changes his card: OK updates him there and in Pumpkin.db3,
+		// whose backup copy of his row keeps its favorite flag.
 		Phone.card(USER, "Ulrich", "Ulrich moved", "Acme", null);
 		importCard(USER);
 		long id = CollectionUtils.findContactIdByPhone(app, USER);
@@ -245,6 +246,17 @@ public class CallsTest {
 		assertEquals("Ulrich moved", dao.getSignature(USER));
 		assertEquals("Acme", dao.findContactByAbId((int) id).getPhoneticFamilyName());
 		dao.close();
+		assertEquals(favorite(id, 0), favorite(id, id));
+	}
+
+	/** The favorite flag of the contact's row in Pumpkin.db3: the working copy (0) or its backup. */
+	int favorite(long id, long backupfrom) {
+		android.database.Cursor row = app.openOrCreateDatabase("Pumpkin.db3", 0, null).rawQuery(
+				"SELECT favorite FROM contact WHERE abid = ? AND backupfrom = ?", new String[] { "" + id, "" + backupfrom });
+		assertTrue(row.moveToFirst());
+		int favorite = row.getInt(0);
+		row.close();
+		return favorite;
 	}
 
 	static String texts(android.view.ViewGroup rows) {

@@ -68,7 +68,7 @@ public final class ContactDao extends BaseDao {
         int id = cursor.getInt(25);
         contact.setContactId(id);
         contact.setDisplayOrder(cursor.getInt(26));
-        contact.setDataVersion(cursor.getInt(27));
+        contact.setDataVersion(cursor.getInt(28));
 
         contact.setPhones(this.loadPhones(id));
         contact.setImEntries(this.loadEConnections(id));
