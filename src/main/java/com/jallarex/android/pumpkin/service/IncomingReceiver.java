@@ -25,6 +25,7 @@ public class IncomingReceiver extends BroadcastReceiver {
         Intent intent;
 	String phoneNumber;
 	private boolean keyguardLocked = false;
+	private static KeyguardManager.KeyguardLock keyguardLock;
 	boolean isIncomingCall = false;
 
 	@Override
@@ -78,7 +79,7 @@ public class IncomingReceiver extends BroadcastReceiver {
 				keyguardLocked = KeyguardChecker.isKeyguardLocked(this.context);
 				if (keyguardLocked) {
 					KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
-					KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+					keyguardLock = keyguardManager.newKeyguardLock("");
 					keyguardLock.disableKeyguard();
 				}
 				intent.setClass(this.context, IncomingService.class);
@@ -90,10 +91,9 @@ public class IncomingReceiver extends BroadcastReceiver {
 			Log.i("CALL_STATE_IDLE", "=====================================");			
 			keyguardLocked = KeyguardChecker.isKeyguardLocked(this.context);
 			
-			if (keyguardLocked) {
-				KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
-				KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+			if (keyguardLock != null) {
 				keyguardLock.reenableKeyguard();
+				keyguardLock = null;
 			}
             Handler handler =CallingShowActivity.getHandler();
             if (handler!= null) {
