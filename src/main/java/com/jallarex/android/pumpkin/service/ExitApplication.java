@@ -22,6 +22,9 @@ public class ExitApplication extends Application {
 	}
 
 	public final void addActivity(Activity activity) {
+		for (Iterator i = activities.iterator(); i.hasNext();)
+			if (((Activity) i.next()).isFinishing())
+				i.remove();
 		activities.add(activity);
 	}
 
