@@ -725,6 +725,8 @@ public final class MaikeApi {
 			JSONObject jObject = new JSONObject(resultString);
 			String s = jObject.getString("result");
 			result = Integer.parseInt(s);
+		} catch(ConnectTimeoutException e) {
+			result = -3;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
