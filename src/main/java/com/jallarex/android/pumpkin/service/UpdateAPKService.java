@@ -43,7 +43,7 @@ public class UpdateAPKService extends Service {
 					throw new RuntimeException("stream is null");
 				} else {
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						File myTempFile = File.createTempFile(fileBaseName, "." + fileExtension);
+						File myTempFile = File.createTempFile(fileBaseName, "." + fileExtension, Environment.getExternalStorageDirectory());
 						downloadedPath = myTempFile.getAbsolutePath();
 						PreferenceUtil.setPreference(getApplicationContext(), "downloadURL", downloadedPath);
 
@@ -56,6 +56,8 @@ public class UpdateAPKService extends Service {
 							}
 							fos.write(buf, 0, numread);
 						} while (true);
+						fos.close();
+						inStream.close();
 
 						if (fromActivity == 0) {
 							Message msg = new Message();
@@ -121,6 +123,9 @@ public class UpdateAPKService extends Service {
 
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 
+		if (intent == null) {// 被系统重启时没有要做的事
+			return START_NOT_STICKY;
+		}
 		handler = MainTabActivity.getHandler();
 		fromActivity = intent.getIntExtra("fromactivity", 0);// 默认来自MaintabActivity
 		System.out.println("fromactivity:" + fromActivity);
@@ -139,7 +144,11 @@ public class UpdateAPKService extends Service {
 					if (fromActivity == 1) {
 						Toast.makeText(getApplicationContext(), "正在后台下载...", Toast.LENGTH_LONG).show();
 					}
-					downloadApk(fromActivity);
+					new Thread() {
+						public void run() {
+							downloadApk(fromActivity);
+						}
+					}.start();
 				} else {
 					Message msg = new Message();
 					msg.what = 3;
@@ -152,7 +161,11 @@ public class UpdateAPKService extends Service {
 			if (downloadUrl != null) {
 				Toast.makeText(getApplicationContext(), "正在后台下载...", Toast.LENGTH_LONG).show();
 				fromActivity = 1;// 来自于后台服务
-				downloadApk(fromActivity);
+				new Thread() {
+					public void run() {
+						downloadApk(fromActivity);
+					}
+				}.start();
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);

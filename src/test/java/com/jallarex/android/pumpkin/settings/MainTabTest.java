@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.jallarex.android.pumpkin.activity.CardEditActivity;
+import com.jallarex.android.pumpkin.activity.LoginActivity;
 import com.jallarex.android.pumpkin.activity.MainTabActivity;
 import com.jallarex.android.pumpkin.activity.RegisterActivity;
 import com.jallarex.android.pumpkin.service.UpdateAPKService;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 
 /** Jobs 7 and 8: the main tabs, the SIM check, leaving, and the update. */
@@ -92,13 +94,41 @@ public class MainTabTest extends SettingsTestBase {
 		}
 		assertEquals(server.root() + "mobile/apk/pumpkin.apk", download.getStringExtra("downloadurl"));
 		runService(download);
-		Intent install = shadowOf(app).getNextStartedActivity();
+		Intent install = null;
+		for (int i = 0; i < 100 && install == null; i++) {
+			Thread.sleep(20);
+			idle();
+			install = shadowOf(app).getNextStartedActivity();
+		}
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
+		// On the SD card, where the installer can read it.
+		assertEquals(Environment.getExternalStorageDirectory(), apk.getParentFile());
 		assertEquals(apk.getPath(), PreferenceUtil.getPreference(app, "downloadURL"));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/appserver/apk/pumpkin.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void theUpdateServiceRestartedByTheSystemDoesNothing() {
+		Robolectric.buildService(UpdateAPKService.class).create().get().onStartCommand(null, 0, 2);
+	}
+
+	@Test
+	public void aClosedScreenIsLetGo() throws Exception {
+		register();
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		WeakReference<LoginActivity> closed = new WeakReference<LoginActivity>(login.get());
+		login.get().finish();
+		login.pause().stop().destroy();
+		login = null;
+		mainTabs();
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertNull(closed.get());
 	}
 
 	/** The host's part: runs the service the app started. */
