@@ -310,12 +310,17 @@ public final class ContactJsonParser {
 								conn.connect();
 								InputStream is = conn.getInputStream();
 								Bitmap mBitmap = BitmapFactory.decodeStream(is);
-								ByteArrayOutputStream baos = new ByteArrayOutputStream();
-								// The image is re-encoded as PNG, which ignores the quality value.
-								mBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-										baos);
-								byte[] buffer = baos.toByteArray();
-								contact.setPhoto(buffer);
+								is.close();
+								conn.disconnect();
+								// A body that is no picture decodes to null; the contact then has no photo.
+								if (mBitmap != null) {
+									ByteArrayOutputStream baos = new ByteArrayOutputStream();
+									// The image is re-encoded as PNG, which ignores the quality value.
+									mBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+											baos);
+									byte[] buffer = baos.toByteArray();
+									contact.setPhoto(buffer);
+								}
 							} catch (FileNotFoundException e) {
 								Log.e("JSONUtil", "头像图片没有找到");
 							} catch (MalformedURLException e) {
@@ -327,7 +332,7 @@ public final class ContactJsonParser {
 						// -----------名片模版---------------
 						String ngCardTemplate = person.getString("ngCardTemplate");
 						Log.e("名片模版", ngCardTemplate);
-						if(ngCardTemplate != null && !"null".equals(ngCardTemplate)){
+						if(ngCardTemplate != null && !"".equals(ngCardTemplate) && !"null".equals(ngCardTemplate)){
 							JSONObject obj = new JSONObject(ngCardTemplate);
 							String path = obj.getString("path");
 							String sn = obj.getString("sn");

@@ -6,6 +6,7 @@ import static com.jallarex.android.pumpkin.TestHost.startServer;
 import static com.jallarex.android.pumpkin.TestHost.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import appserver.AppServer;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** ContactJsonParser reads a card from the server stand-in, fetching its avatar through the setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,29 @@ public class ContactJsonParserTest {
 			assertEquals("email:work=ann@work.example email:home=ann@home.example im:qq=12345 ", entries.toString());
 			assertEquals("ct3", ann.getMetadata().getData1());
 			assertNotNull(ann.getPhoto());
+		} finally {
+			stopServer(server);
+		}
+	}
+
+	/** An avatar that isn't a picture and an empty template leave the card without them. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCardWithAnUnreadableAvatarAndNoTemplateStillParses() throws Exception {
+		AppServer server = startServer();
+		try {
+			register(server, ANN, "pw");
+			post(server, "saveUserInfo", "mobile", ANN, "name", "Ann Lee");
+			File text = File.createTempFile("attachement", ".jpg");
+			Files.write(text.toPath(), "not a picture".getBytes("UTF-8"));
+			HttpUtil.postFile(server.root() + "mobile/setMyAvatar.action", text, ANN);
+			JSONObject json = new JSONObject(post(server, "getSpecificUserInfo", "ownerMobile", ANN, "password", "pw"));
+			json.getJSONArray("result").getJSONObject(0).put("ngCardTemplate", "");
+
+			Contact ann = (Contact) ContactJsonParser.parseContacts(json, RuntimeEnvironment.getApplication()).get(0);
+			assertEquals("Ann Lee", ann.getFullName());
+			assertNull(ann.getPhoto());
+			assertNull(ann.getMetadata());
 		} finally {
 			stopServer(server);
 		}
