@@ -130,7 +130,7 @@ public final class ContactGroupProvider {
                 }
                 // These two titles are never listed or stored locally, and mergeDuplicateGroups
                 // skips them too.
-                if (title.equals("System Group: My Contacts") || title.equals("Starred in Android")) {
+                if ("System Group: My Contacts".equals(title) || "Starred in Android".equals(title)) {
                     continue;
                 }
                 group.setName(title);
@@ -216,8 +216,8 @@ public final class ContactGroupProvider {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String title = cursor.getString(0);
-                if (title.equals("System Group: Family") || title.equals("System Group: Friends")
-                        || title.equals("System Group: Coworkers")) {
+                if ("System Group: Family".equals(title) || "System Group: Friends".equals(title)
+                        || "System Group: Coworkers".equals(title)) {
                     isSystemGroup = true;
                 }
             }
@@ -292,6 +292,8 @@ public final class ContactGroupProvider {
                             resolver.delete(ContactsContract.Groups.CONTENT_URI, ContactsContract.Groups._ID + " = " + firstGid, null);
                             gdao.removeGroup(gid);
                             gdao.updateGroupSysId(gid, firstGid);
+                            // The kept group stands for the title now, so a third duplicate merges into it.
+                            names.put(title, gid);
                         }
                     } else {
                         names.put(title, gid);
