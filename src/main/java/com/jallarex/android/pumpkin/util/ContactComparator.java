@@ -45,16 +45,12 @@ public final class ContactComparator implements Comparator
 
 		if (mi1 == 0) 
 		{
-			if (mi2 == 0)
-			{
-				return 0;
-			}
-			else 
+			if (mi2 != 0)
 			{
 				return -1;
 			}
 		}
-		if (mi2 == 0)
+		else if (mi2 == 0)
 		{
 			return 1;
 		}
