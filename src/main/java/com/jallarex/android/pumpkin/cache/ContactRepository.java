@@ -501,7 +501,7 @@ public final class ContactRepository {
         if (CollectionUtils.isNotNull(contact)) {
             NameComparator current = findGroup(currentGroupId);
             group = findGroup(newGroupId);
-            List list = getContactsInGroup(current.getMaxSize());
+            List list = getContactsInGroup(currentGroupId);
             for (int i = 0; i < list.size(); i++) {
                 if (((Contact) list.get(i)).getStarred() == contactId) {
                     list.remove(i);
