@@ -226,6 +226,23 @@ public class ContactsTabTest {
 		assertTrue(countLabel().endsWith(", 2"));
 	}
 
+	@Test
+	public void groupsAreListedBesideAGroupWithoutTitle() throws Exception {
+		group(null);
+		long friends = group("Friends");
+		contact("Anna", "13800100003", friends);
+		open();
+		assertEquals(1, groupCount("Friends"));
+	}
+
+	@Test
+	public void namesWithoutLettersSortByTheirFirstCharacter() throws Exception {
+		contact("911", "13800100001");
+		contact("110", "13800100002");
+		open();
+		assertEquals(Arrays.asList("[#]", "110", "911"), rows());
+	}
+
 	private void search(String text) {
 		((EditText) tab.findViewById(R.id.search_edit)).setText(text);
 	}
@@ -436,6 +453,17 @@ public class ContactsTabTest {
 		assertEquals(1, members(work));
 		assertEquals(Arrays.asList((int) bob), localMembers(friends));
 		assertEquals(Arrays.asList((int) anna), localMembers(work));
+	}
+
+	@Test
+	public void moveOutOfACurrentGroupThatIsGone() throws Exception {
+		long friends = group("Friends");
+		long anna = contact("Anna", "13800100003", friends);
+		open();
+		ContactRepository repository = ContactRepository.getInstance(tab);
+		repository.setCurrentGroupId((int) friends + 100);
+		assertFalse(repository.moveContactToGroup((int) anna, (int) friends));
+		assertEquals(1, members(friends));
 	}
 
 	@Test
