@@ -13,6 +13,7 @@ import android.provider.Settings;
 import com.jallarex.android.pumpkin.R;
 import com.jallarex.android.pumpkin.activity.CallNumberInfoActivity;
 import com.jallarex.android.pumpkin.activity.UpdateCallNumInfoActivity;
+import com.jallarex.android.pumpkin.service.UpdateAPKService;
 
 public final class NotificationHelper {
 
@@ -39,8 +40,8 @@ public final class NotificationHelper {
 		// The notification is removed once the user taps it.
 		notification.flags |= notification.FLAG_AUTO_CANCEL;
 		Intent intent = new Intent();
-		// notificationIndex picks the tap target: 1 opens wireless settings, 3 carries update
-		// extras, 4 opens CallNumberInfoActivity, 5 opens UpdateCallNumInfoActivity. Any other
+		// notificationIndex picks the tap target: 1 opens wireless settings, 3 starts
+		// UpdateAPKService's download, 4 opens CallNumberInfoActivity, 5 opens UpdateCallNumInfoActivity. Any other
 		// value leaves an empty intent. message is the download URL for 3, the phone number for 4,
 		// and the update text for 5.
 		if (notificationIndex == 1) {
@@ -51,6 +52,7 @@ public final class NotificationHelper {
 		} else if (notificationIndex == 3) {
 			intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setClass(context, UpdateAPKService.class);
 			intent.putExtra("update_msg", 2);
 			intent.putExtra("downloadurl", message);
 			intent.putExtra("fromactivity", 1);
@@ -72,7 +74,8 @@ public final class NotificationHelper {
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
 		// extras. Together with notification id 0 below, each call replaces the previous
 		// notification.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = notificationIndex == 3 ? PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+				: PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 设置下拉status bar 后所显示的标题以及文字
 		notification.setLatestEventInfo(context, "脉客提示", msg, contentIntent);
 		// 设定notification的notificationID

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import com.jallarex.android.pumpkin.activity.CardEditActivity;
 import com.jallarex.android.pumpkin.activity.MainTabActivity;
 import com.jallarex.android.pumpkin.activity.RegisterActivity;
 import com.jallarex.android.pumpkin.service.UpdateAPKService;
+import com.jallarex.android.pumpkin.util.NotificationHelper;
 import com.jallarex.android.pumpkin.util.PreferenceUtil;
 
 import org.junit.Test;
@@ -99,6 +101,16 @@ public class MainTabTest extends SettingsTestBase {
 		assertEquals(apk.getPath(), PreferenceUtil.getPreference(app, "downloadURL"));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/appserver/apk/pumpkin.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void tappingTheUpdateNotificationStartsTheDownload() throws Exception {
+		NotificationHelper.showNotification(app, "Pumpkin 2.0 is out", 3, server.root() + "mobile/apk/pumpkin.apk", -1, false);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(manager).getNotification(0).contentIntent.send();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(UpdateAPKService.class.getName(), download.getComponent().getClassName());
+		assertEquals(server.root() + "mobile/apk/pumpkin.apk", download.getStringExtra("downloadurl"));
 	}
 
 	/** The host's part: runs the service the app started. */
