@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public final class ImageDownloadThread extends Thread {
 	private boolean stopped = false;
 
 	static {
-		pendingTasks = new ArrayList();
+		pendingTasks = Collections.synchronizedList(new ArrayList());
 		hasNetworkError = false;
 	}
 
@@ -42,7 +43,7 @@ public final class ImageDownloadThread extends Thread {
 	 * labelOrNumber must be non-null once the queue has entries.
 	 */
 	public static void enqueue(String contactId, String url, String labelOrNumber) {
-		if (pendingTasks != null) {
+		if (pendingTasks != null) synchronized (pendingTasks) {
 			Iterator task = pendingTasks.iterator();
 			while (task.hasNext()) {
 				DownloadTask existing = (DownloadTask) task.next();
@@ -105,7 +106,8 @@ public final class ImageDownloadThread extends Thread {
 		do {
 			if (stopped)
 				return;
-			synchronized (this) {
+			// Workers take turns at the queue's head; enqueue only waits on the list itself.
+			synchronized (ImageDownloadThread.class) {
 				if (pendingTasks.size() == 0) {
 					try {
 						sleep(100L);
