@@ -982,7 +982,9 @@ public final class ContactRepository {
         List contactsInGroup = getContactsInGroup(groupId);
         int i = CollectionUtils.findIndexById(contactId, contactsInGroup);
         if (i != -1) {
-            group.setContactCount(group.getContactCount() - 1);
+            if (CollectionUtils.isNotNull(group)) {
+                group.setContactCount(group.getContactCount() - 1);
+            }
             contactsInGroup.remove(i);
             deleteContactId(contactId);
         }

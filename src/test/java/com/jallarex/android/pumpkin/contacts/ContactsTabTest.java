@@ -455,15 +455,23 @@ public class ContactsTabTest {
 		assertEquals(Arrays.asList((int) anna), localMembers(work));
 	}
 
+	/** The current group was deleted elsewhere; its members' rows are still there. */
 	@Test
-	public void moveOutOfACurrentGroupThatIsGone() throws Exception {
+	public void moveAndRemoveOutOfACurrentGroupThatIsGone() throws Exception {
 		long friends = group("Friends");
-		long anna = contact("Anna", "13800100003", friends);
+		long gone = group("Gone");
+		long anna = contact("Anna", "13800100003", friends, gone);
+		long bob = contact("Bob", "13800100004", gone);
+		ContentValues deleted = new ContentValues();
+		deleted.put(ContactsContract.Groups.DELETED, 1);
+		resolver.update(ContactsContract.Groups.CONTENT_URI, deleted, "_id = ?", new String[] { String.valueOf(gone) });
 		open();
 		ContactRepository repository = ContactRepository.getInstance(tab);
-		repository.setCurrentGroupId((int) friends + 100);
-		assertFalse(repository.moveContactToGroup((int) anna, (int) friends));
+		repository.setCurrentGroupId((int) gone);
+		repository.moveContactToGroup((int) anna, (int) friends);
+		repository.removeContactFromCurrentGroup((int) bob);
 		assertEquals(1, members(friends));
+		assertEquals(0, members(gone));
 	}
 
 	@Test
