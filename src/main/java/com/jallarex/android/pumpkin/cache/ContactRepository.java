@@ -501,7 +501,7 @@ public final class ContactRepository {
         if (CollectionUtils.isNotNull(contact)) {
             NameComparator current = findGroup(currentGroupId);
             group = findGroup(newGroupId);
-            List list = getContactsInGroup(current.getMaxSize());
+            List list = getContactsInGroup(currentGroupId);
             for (int i = 0; i < list.size(); i++) {
                 if (((Contact) list.get(i)).getStarred() == contactId) {
                     list.remove(i);
@@ -982,7 +982,9 @@ public final class ContactRepository {
         List contactsInGroup = getContactsInGroup(groupId);
         int i = CollectionUtils.findIndexById(contactId, contactsInGroup);
         if (i != -1) {
-            group.setContactCount(group.getContactCount() - 1);
+            if (CollectionUtils.isNotNull(group)) {
+                group.setContactCount(group.getContactCount() - 1);
+            }
             contactsInGroup.remove(i);
             deleteContactId(contactId);
         }

@@ -228,6 +228,23 @@ public class ContactsTabTest {
 		assertTrue(countLabel().endsWith(", 2"));
 	}
 
+	@Test
+	public void groupsAreListedBesideAGroupWithoutTitle() throws Exception {
+		group(null);
+		long friends = group("Friends");
+		contact("Anna", "13800100003", friends);
+		open();
+		assertEquals(1, groupCount("Friends"));
+	}
+
+	@Test
+	public void namesWithoutLettersSortByTheirFirstCharacter() throws Exception {
+		contact("911", "13800100001");
+		contact("110", "13800100002");
+		open();
+		assertEquals(Arrays.asList("[#]", "110", "911"), rows());
+	}
+
 	private void search(String text) {
 		((EditText) tab.findViewById(R.id.search_edit)).setText(text);
 	}
@@ -443,6 +460,25 @@ public class ContactsTabTest {
 		assertEquals(1, members(work));
 		assertEquals(Arrays.asList((int) bob), localMembers(friends));
 		assertEquals(Arrays.asList((int) anna), localMembers(work));
+	}
+
+	/** The current group was deleted elsewhere; its members' rows are still there. */
+	@Test
+	public void moveAndRemoveOutOfACurrentGroupThatIsGone() throws Exception {
+		long friends = group("Friends");
+		long gone = group("Gone");
+		long anna = contact("Anna", "13800100003", friends, gone);
+		long bob = contact("Bob", "13800100004", gone);
+		ContentValues deleted = new ContentValues();
+		deleted.put(ContactsContract.Groups.DELETED, 1);
+		resolver.update(ContactsContract.Groups.CONTENT_URI, deleted, "_id = ?", new String[] { String.valueOf(gone) });
+		open();
+		ContactRepository repository = ContactRepository.getInstance(tab);
+		repository.setCurrentGroupId((int) gone);
+		repository.moveContactToGroup((int) anna, (int) friends);
+		repository.removeContactFromCurrentGroup((int) bob);
+		assertEquals(1, members(friends));
+		assertEquals(0, members(gone));
 	}
 
 	@Test
