@@ -65,7 +65,7 @@ public class IncomingService extends Service {
             long endTime = System.currentTimeMillis();
             
             if(endTime <= startTime+2000){
-	   		       SystemClock.sleep(endTime - startTime);
+	   		       SystemClock.sleep(startTime + 2000 - endTime);
 			}
             
                 Intent intentt = new Intent();
