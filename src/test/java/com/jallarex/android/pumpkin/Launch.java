@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,9 +46,9 @@ import java.util.concurrent.TimeUnit;
  * With -Dregister=PHONE it also acts as a new user who registers PHONE with the code the stand-in
  * sends, and pages through the introduction to the main tabs. Not a test: run it with
  * mvn test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dregister=13800000001]
+ * [-Drobolectric.graphicsMode=NATIVE, on x86-64, for a drawn screen.png]
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 	private final List<Activity> stack = new ArrayList<Activity>();
 	private final List<Integer> requests = new ArrayList<Integer>();
