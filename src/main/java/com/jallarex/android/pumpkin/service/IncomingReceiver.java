@@ -89,7 +89,6 @@ public class IncomingReceiver extends BroadcastReceiver {
 			break;
 		case TelephonyManager.CALL_STATE_IDLE: // 空闲状态
 			Log.i("CALL_STATE_IDLE", "=====================================");			
-			keyguardLocked = KeyguardChecker.isKeyguardLocked(this.context);
 			
 			if (keyguardLock != null) {
 				keyguardLock.reenableKeyguard();

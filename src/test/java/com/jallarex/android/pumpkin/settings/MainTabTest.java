@@ -1,6 +1,7 @@
 package com.jallarex.android.pumpkin.settings;
 
 import static com.jallarex.android.pumpkin.TestHost.idle;
+import static com.jallarex.android.pumpkin.TestHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,15 +97,11 @@ public class MainTabTest extends SettingsTestBase {
 		}
 		assertEquals(server.root() + "mobile/apk/pumpkin.apk", download.getStringExtra("downloadurl"));
 		runService(download);
-		Intent install = null;
-		for (int i = 0; i < 100 && install == null; i++) {
-			Thread.sleep(20);
-			idle();
-			install = shadowOf(app).getNextStartedActivity();
-		}
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		File apk = new File(install[0].getData().getPath());
 		// On the SD card, where the installer can read it.
 		assertEquals(Environment.getExternalStorageDirectory(), apk.getParentFile());
 		assertEquals(apk.getPath(), PreferenceUtil.getPreference(app, "downloadURL"));
