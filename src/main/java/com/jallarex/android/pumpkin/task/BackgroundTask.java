@@ -25,7 +25,7 @@ public abstract class BackgroundTask {
         executor = new ThreadPoolExecutor(1, 10, 10L, TimeUnit.SECONDS,
                 workQueue, threadFactory);
         // ResultHandler binds to the looper of the thread that first loads this class.
-        mainHandler = new ResultHandler((byte) 0);
+        mainHandler = new ResultHandler();
     }
 
     public static void onProgressUpdate() {

@@ -1,11 +1,8 @@
 package com.jallarex.android.pumpkin.task;
 
 final class QueuedHandler extends DispatchHandler {
-	final SerialDispatcher dispatcher;
-
 	QueuedHandler(SerialDispatcher owner) {
 		super(owner);
-		dispatcher = owner;
 	}
 
 	@Override
@@ -13,6 +10,6 @@ final class QueuedHandler extends DispatchHandler {
 		// Runs on the worker looper. Afterwards the task is handed back to the creator thread for
 		// onQueued().
 		task.run();
-		dispatcher.immediateHandler.enqueue(task, what);
+		owner.immediateHandler.enqueue(task, what);
 	}
 }

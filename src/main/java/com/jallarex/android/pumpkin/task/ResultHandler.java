@@ -4,11 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 final class ResultHandler extends Handler {
-    private ResultHandler() {
-    }
-
-    ResultHandler(byte ignored) {
-        this();
+    ResultHandler() {
     }
 
     @Override

@@ -6,20 +6,16 @@ final class TaskCallable extends WorkerBase {
     final BackgroundTask owner;
 
     TaskCallable(BackgroundTask owner) {
-        super((byte) 0);
         this.owner = owner;
     }
 
     @Override
     public final Object call() {
-        Process.setThreadPriority(10);
-        Object value;
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // The class-wide lock serializes doInBackground() across all tasks and against
         // onPostExecute().
         synchronized (BackgroundTask.class) {
-            Object result = owner.doInBackground();
-            value = result;
-            return value;
+            return owner.doInBackground();
         }
     }
 }

@@ -8,10 +8,6 @@ abstract class WorkerBase implements Callable {
 	 */
 	Object[] params;
 
-	private WorkerBase() {
-	}
-
-	WorkerBase(byte ignored) {
-		this();
+	WorkerBase() {
 	}
 }
