@@ -59,7 +59,7 @@ public class HttpPoster {
      * leaves the result null. On 400 it returns "400", and on any other status
      * AppConfig.updatePort as text. It returns null on protocol or I/O errors.
      */
-    private String send(String token, String tokenSecret, HttpPost myvariablerequest) {
+    private String send(String token, String tokenSecret, HttpPost request) {
         String responseContent = null;
         StringBuffer strBuffer = new StringBuffer();
         HttpResponse response = null;
@@ -69,7 +69,7 @@ public class HttpPoster {
         // Signing runs before execute. If signing throws, the exception is only printed and the
         // request is still sent.
         try {
-            signer.sign(myvariablerequest);
+            signer.sign(request);
         } catch (OAuthMessageSignerException e1) {
             e1.printStackTrace();
         } catch (OAuthExpectationFailedException e1) {
@@ -80,7 +80,7 @@ public class HttpPoster {
 
         try {
             HttpClient httpClient = createClient();
-            response = httpClient.execute(myvariablerequest); // 傳送
+            response = httpClient.execute(request); // 傳送
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                 // return gzipped content.
@@ -151,15 +151,15 @@ public class HttpPoster {
      * are form-encoded as UTF-8.
      */
     public final String post(String accessToken, String tokenSecret, String url, List params) {
-        HttpPost myvariable = new HttpPost(url);
+        HttpPost request = new HttpPost(url);
         try {
-            myvariable.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Turns off Expect: 100-continue, so the body goes out with the headers without waiting
         // for an interim response.
-        myvariable.getParams().setBooleanParameter("http.protocol.expect-continue", false);
-        return send(accessToken, tokenSecret, myvariable);
+        request.getParams().setBooleanParameter("http.protocol.expect-continue", false);
+        return send(accessToken, tokenSecret, request);
     }
 }
