@@ -1,6 +1,5 @@
 package com.jallarex.android.pumpkin.service;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -21,20 +20,17 @@ final class FriendCheckTask extends AsyncTask {
         }
 
         @Override
-        protected final  Object doInBackground(Object aobj[])
+        protected final  Object doInBackground(Object params[])
         {
-         Context context=receiver.context;
-         String phonenumber=receiver.phoneNumber;
-         String Key=AppUtil.getAccountName(context);
+         String accountName=AppUtil.getAccountName(receiver.context);
          MaikeApi maikeapi=MaikeApi.getInstance();
-          int chkvalue=maikeapi.isInOpenList(Key,phonenumber);
-          return chkvalue;
+          return maikeapi.isInOpenList(accountName,receiver.phoneNumber);
         }
 
         @Override
-        protected final void onPostExecute(Object aobj)
+        protected final void onPostExecute(Object result)
         {
-            Integer open = (Integer)aobj;
+            Integer open = (Integer)result;
             super.onPostExecute(open);
             
             long contactId = CollectionUtils.findContactIdByPhone(receiver.context,receiver.phoneNumber);

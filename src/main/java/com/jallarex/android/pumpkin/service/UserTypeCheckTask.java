@@ -1,6 +1,5 @@
 package com.jallarex.android.pumpkin.service;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -21,21 +20,18 @@ final class UserTypeCheckTask extends AsyncTask {
         }
 
         @Override
-        protected final  Object doInBackground(Object aobj[])
+        protected final  Object doInBackground(Object params[])
         {
         	Log.i("isMaikeUser ", receiver.phoneNumber);
-            Context context=receiver.context;
-        	String number=receiver.phoneNumber;
         	MaikeApi maikeapi=MaikeApi.getInstance();
-        	int chkvalue=maikeapi.isMaikeUser(number); 
              
-            return chkvalue;
+            return maikeapi.isMaikeUser(receiver.phoneNumber);
         }
 
         @Override
-        protected final void onPostExecute(Object aobj)
+        protected final void onPostExecute(Object result)
         {    
-            Integer open = (Integer)aobj;
+            Integer open = (Integer)result;
             super.onPostExecute(open);
            	 
             if(open==1)//是南瓜用户，再验证是否是好友
@@ -57,9 +53,9 @@ final class UserTypeCheckTask extends AsyncTask {
                 if(dShowTime!=null){
                 	long time=Long.parseLong(dShowTime);
                 	long currenttime=System.currentTimeMillis();
-                	long longt=currenttime-time;
+                	long elapsed=currenttime-time;
                 	long timeSpace=1296000000;
-                	if(longt>timeSpace)
+                	if(elapsed>timeSpace)
                 	{
                 		showdialog=true;
                 	}else{
