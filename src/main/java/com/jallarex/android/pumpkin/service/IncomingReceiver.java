@@ -39,18 +39,18 @@ public class IncomingReceiver extends BroadcastReceiver {
 		{
 		if(""!=accountName&&!"".equals(accountName)){
 		
-		PropertyDao service = new PropertyDao(this.context);
-		byte[] data = (byte[]) service.getProperty("softwaresetting");
-		AppSettings obj = null;
+		PropertyDao propertyDao = new PropertyDao(this.context);
+		byte[] data = (byte[]) propertyDao.getProperty("softwaresetting");
+		AppSettings settings = null;
 		if (data != null && data.length > 0) {
-			obj = (AppSettings) AppUtil.deserialize(data);
+			settings = (AppSettings) AppUtil.deserialize(data);
 		}
-		if (obj == null) {// 没有保存的设置时使用默认设置
-			obj = new AppSettings();
+		if (settings == null) {// 没有保存的设置时使用默认设置
+			settings = new AppSettings();
 
 		}
-		service.close();
-		boolean isAutoSync=obj.isAutoSync();
+		propertyDao.close();
+		boolean isAutoSync=settings.isAutoSync();
 		if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {// 如果是去电
 			phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
 			
@@ -110,10 +110,8 @@ public class IncomingReceiver extends BroadcastReceiver {
 	            Log.i("IncomingReceiver",callInfo);  
 	           
 	            
-			Thread t = Thread.currentThread();
-
 			try {
-	            t.sleep(2000);	
+	            Thread.sleep(2000);	
 	             
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -52,10 +52,8 @@ public class IncomingService extends Service {
             long contactId = CollectionUtils.findContactIdByPhone(appContext, phoneNumber);
             Contact contact = ContactRepository.getInstance(appContext).loadContact((int) contactId);
             
-             Context context=appContext;
-             String phonenumber=phoneNumber;
-             ContactDao contactDao=new ContactDao(context);
-             String signature=contactDao.getSignature(phonenumber);
+             ContactDao contactDao=new ContactDao(appContext);
+             String signature=contactDao.getSignature(phoneNumber);
              contactDao.close();
              
              if(null!=signature){
@@ -68,7 +66,7 @@ public class IncomingService extends Service {
 	   		       SystemClock.sleep(startTime + 2000 - endTime);
 			}
             
-                Intent intentt = new Intent();
+                Intent showIntent = new Intent();
                 
                 
             if (contactId < 0 || null == contact) {
@@ -78,26 +76,24 @@ public class IncomingService extends Service {
             }
             
        
-          String typestr="";
-            DataRecord location = new DataRecord();
-            String utilphonenumber=phoneNumber;
-         	Context mcontext=appContext;
-         	CardTemplateDao cardTemplateDao=new CardTemplateDao(mcontext);
+          String templateSn="";
+            DataRecord template = new DataRecord();
+         	CardTemplateDao cardTemplateDao=new CardTemplateDao(appContext);
          	
-            typestr=cardTemplateDao.findSnByPhoneNumber(utilphonenumber);
-            Log.e("utilsn", typestr);
+            templateSn=cardTemplateDao.findSnByPhoneNumber(phoneNumber);
+            Log.e("utilsn", templateSn);
             cardTemplateDao.close();
-            Log.e("imconmingservier", typestr+"sn+++++++++++++++++++++++");
-                location.setData1(typestr);
-                contact.setMetadata(location);
+            Log.e("imconmingservier", templateSn+"sn+++++++++++++++++++++++");
+                template.setData1(templateSn);
+                contact.setMetadata(template);
                 
-            intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intentt.setClass(IncomingService.this, CallingShowActivity.class);
-            intentt.putExtra("IS_OUT_GOING_CALL", isOutGoingCall);
-            intentt.putExtra("incoming_info", contact);
+            showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            showIntent.setClass(IncomingService.this, CallingShowActivity.class);
+            showIntent.putExtra("IS_OUT_GOING_CALL", isOutGoingCall);
+            showIntent.putExtra("incoming_info", contact);
             
             PreferenceUtil.setPreference(appContext, "callInfo", callInfo);
-            startActivity(intentt);
+            startActivity(showIntent);
         }
     }
 }
