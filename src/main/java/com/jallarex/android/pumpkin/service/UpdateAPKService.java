@@ -65,30 +65,29 @@ public class UpdateAPKService extends Service {
 							msg.obj = myTempFile;
 							handler.sendMessage(msg);
 						} else {
-							Intent intentt = new Intent();
-							intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intentt.setAction("android.intent.action.VIEW");
-							File file = myTempFile;
-							String extension = file.getName();
-							String extension2 = extension.substring(extension.lastIndexOf(".") + 1, extension.length()).toLowerCase();
+							Intent viewIntent = new Intent();
+							viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							viewIntent.setAction("android.intent.action.VIEW");
+							String fileName = myTempFile.getName();
+							String extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
 							String type = "";
-							if (extension2.equals("m4a") || extension2.equals("mp3") || extension2.equals("mid") || extension2.equals("xmf") || extension2.equals("ogg") || extension2.equals("wav")) {
+							if (extension.equals("m4a") || extension.equals("mp3") || extension.equals("mid") || extension.equals("xmf") || extension.equals("ogg") || extension.equals("wav")) {
 								type = "audio";
-							} else if (extension2.equals("3gp") || extension2.equals("mp4")) {
+							} else if (extension.equals("3gp") || extension.equals("mp4")) {
 								type = "video";
-							} else if (extension2.equals("jpg") || extension2.equals("gif") || extension2.equals("png") || extension2.equals("jpeg") || extension2.equals("bmp")) {
+							} else if (extension.equals("jpg") || extension.equals("gif") || extension.equals("png") || extension.equals("jpeg") || extension.equals("bmp")) {
 								type = "image";
-							} else if (extension2.equals("apk")) {
+							} else if (extension.equals("apk")) {
 								type = "application/vnd.android.package-archive";
 							} else {
 								type = "*";
 							}
-							if (!extension2.equals("apk")) {
+							if (!extension.equals("apk")) {
 								type += "/*";
 							}
 
-							intentt.setDataAndType(Uri.fromFile(file), type);
-							startActivity(intentt);
+							viewIntent.setDataAndType(Uri.fromFile(myTempFile), type);
+							startActivity(viewIntent);
 						}
 
 					} else {
@@ -133,10 +132,10 @@ public class UpdateAPKService extends Service {
 			int updateMsg = intent.getIntExtra("update_msg", 0);
 
 			if (updateMsg == 1) {// 检测更新
-				String phonenumber = intent.getStringExtra("version");
+				String version = intent.getStringExtra("version");
 				intent.getStringExtra("appid");
-				if (phonenumber != null && !"".equals(phonenumber)) {
-					new UpdateCheckTask(this).execute(new String[] {phonenumber});
+				if (version != null && !"".equals(version)) {
+					new UpdateCheckTask(this).execute(new String[] {version});
 				}
 			} else if (updateMsg == 2) {
 				this.downloadUrl = intent.getStringExtra("downloadurl");

@@ -20,23 +20,22 @@ final class UpdateCheckTask extends AsyncTask {
 	protected final Object doInBackground(Object args[]) {
 		// The caller must execute this with a String[] whose first element is the current version
 		// number.
-		String s = ((String[]) args)[0];
+		String currentVersion = ((String[]) args)[0];
 		Log.i("checkUpdate", "开始查找更新信息");	
 		Context context = updateAPKService.getApplicationContext();
-		String s1 = "1";
 		// 初始化服务器地址
 		MaikeApi.getInstance();
-		return Integer.valueOf(MaikeApi.checkVersion(context,s1, s));
+		return Integer.valueOf(MaikeApi.checkVersion(context,"1", currentVersion));
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		String s;
+	protected final void onPostExecute(Object result) {
+		String updateInfo;
 		Message message;
-		int i = ((Integer) obj).intValue();
+		int code = ((Integer) result).intValue();
 			// Only "up to date" (0) and "update available" (104) reach the handler. Timeouts and
 			// errors are dropped silently.
-			switch (i) {
+			switch (code) {
 				default :
 							break;			
 				case 0:
@@ -49,9 +48,9 @@ final class UpdateCheckTask extends AsyncTask {
 				case 104:
 					// Reads the update text from the "updateinfo" preference rather than from the
 					// task result.
-					s = PreferenceUtil.getPreference(updateAPKService.getApplicationContext(), "updateinfo");
+					updateInfo = PreferenceUtil.getPreference(updateAPKService.getApplicationContext(), "updateinfo");
 					message = new Message();
-					message.obj = s;
+					message.obj = updateInfo;
 					message.what = 1;
 					updateAPKService.handler.sendMessage(message);
 					break;
