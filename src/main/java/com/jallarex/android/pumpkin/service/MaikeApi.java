@@ -223,7 +223,7 @@ public final class MaikeApi {
 	/**
 	 * 保存及修改用户名片
 	 */
-	public static int saveUserInfo(ContactDraft crr) {
+	public static int saveUserInfo(ContactDraft draft) {
 		int result = -2;
 		
 		Map<String, String> params = new HashMap<String, String> ();
@@ -236,7 +236,7 @@ public final class MaikeApi {
 		String mobilePhone = "";
 		boolean haveStop = false;
 
-		List<PhoneBase> listOfPhones = crr.getPhoneEntries();
+		List<PhoneBase> listOfPhones = draft.getPhoneEntries();
 		if (listOfPhones != null && listOfPhones.size() > 0) {
 			// Only the last entry of each phone type is kept. Types not listed here are dropped.
 			for (PhoneBase p:listOfPhones) {
@@ -273,7 +273,7 @@ public final class MaikeApi {
 		String otherEmail = "";
 		String im = "";
 
-		List<LabeledValue> listOfEmails = crr.getEmailEntries();
+		List<LabeledValue> listOfEmails = draft.getEmailEntries();
 		if (listOfEmails != null && listOfEmails.size() > 0) {
 			// Each email label keeps only its last value. All IM and social entries share one im
 			// field, so only the last recognised label survives.
@@ -348,22 +348,22 @@ public final class MaikeApi {
 		}
 
 		String cardTemplate = "";
-		if (crr.getMetadata() != null) {
-			cardTemplate = crr.getMetadata().getData1();
+		if (draft.getMetadata() != null) {
+			cardTemplate = draft.getMetadata().getData1();
 		}
 
 		// Every key below is always sent, empty where the draft has nothing. department,
 		// otherAddress and otherZipcode are always empty.
 		params.put("mobile", mobilePhone);
-		params.put("name", crr.getFullName());
-		params.put("nickName", crr.getFirstName());
-		params.put("birthday", crr.getNameSuffix());
-		params.put("company", crr.getPhoneticFamilyName());
+		params.put("name", draft.getFullName());
+		params.put("nickName", draft.getFirstName());
+		params.put("birthday", draft.getNameSuffix());
+		params.put("company", draft.getPhoneticFamilyName());
 		params.put("department", "");
 		params.put("cardTemplate", cardTemplate);
-		params.put("position", crr.getSortNameValue());
-		params.put("note", crr.getWebsite());
-		params.put("signature", crr.getRingtone());
+		params.put("position", draft.getSortNameValue());
+		params.put("note", draft.getWebsite());
+		params.put("signature", draft.getRingtone());
 
 		params.put("homePhone", homePhone);
 		params.put("companyPhone", companyPhone);
@@ -375,18 +375,17 @@ public final class MaikeApi {
 		params.put("companyEmail", companyEmail);
 		params.put("otherEmail", otherEmail);
 
-		String ph = "";
 		// All three webpage keys carry the same value.
-		params.put("personalWebpage", crr.getCustomLabel());
-		params.put("companyWebpage", crr.getCustomLabel());
-		params.put("otherWebpage", crr.getCustomLabel());
+		params.put("personalWebpage", draft.getCustomLabel());
+		params.put("companyWebpage", draft.getCustomLabel());
+		params.put("otherWebpage", draft.getCustomLabel());
 
-		params.put("homeAddress", crr.getPhoneticGivenName());
-		params.put("homeZipcode", crr.getAlias());
-		params.put("companyAddress", crr.getJobTitle());
-		params.put("companyZipcode", crr.getSipAddress());
-		params.put("otherAddress", ph);
-		params.put("otherZipcode", ph);
+		params.put("homeAddress", draft.getPhoneticGivenName());
+		params.put("homeZipcode", draft.getAlias());
+		params.put("companyAddress", draft.getJobTitle());
+		params.put("companyZipcode", draft.getSipAddress());
+		params.put("otherAddress", "");
+		params.put("otherZipcode", "");
 
 		params.put("ims", im);
 		
@@ -407,11 +406,11 @@ public final class MaikeApi {
 	/**
 	 * 上传头像图片
 	 */
-	public static int uploadAvatar (File f,String bitmap) {
+	public static int uploadAvatar (File f,String ownerMobile) {
 		int result = -2;
 		
 		try {
-			String resultString = HttpUtil.postFile(baseUrl+"setMyAvatar.action", f, bitmap);
+			String resultString = HttpUtil.postFile(baseUrl+"setMyAvatar.action", f, ownerMobile);
 			JSONObject jObject = new JSONObject(resultString);
 			String s = jObject.getString("result");
 			result = Integer.parseInt(s);
@@ -786,13 +785,13 @@ public final class MaikeApi {
 	/**
 	 * 设置用户联系方式的动画信息
 	 */
-	public static int setAnimation(String ownerMobile,String contactFunction,String animation) {
+	public static int setAnimation(String ownerMobile,String oppositeMobile,String animation) {
 		int result = -2;
 		
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("ownerMobile", ownerMobile);
-			params.put("oppositeMobile", contactFunction);
+			params.put("oppositeMobile", oppositeMobile);
 			params.put("sn", animation);
 			
 			String resultString = HttpUtil.postForm(baseUrl+"setAnimation.action", params);
