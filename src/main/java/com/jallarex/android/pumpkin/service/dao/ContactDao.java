@@ -82,14 +82,14 @@ public final class ContactDao extends BaseDao {
      */
     private static void matchPhone(List phones, PhoneNumber phone) {
         Iterator iterator = phones.iterator();
-        PhoneNumber phone2;
+        PhoneNumber stored;
         do {
             if (!iterator.hasNext()) {
                 return;
             }
-            phone2 = (PhoneNumber) iterator.next();
-        } while (!phone2.getLabel().equals(phone.getLabel()) || !phone2.getNumber().equals(phone.getNumber()));
-        phone.setPriority(phone2.getPriority());
+            stored = (PhoneNumber) iterator.next();
+        } while (!stored.getLabel().equals(phone.getLabel()) || !stored.getNumber().equals(phone.getNumber()));
+        phone.setPriority(stored.getPriority());
     }
 
     /**
@@ -842,11 +842,11 @@ public final class ContactDao extends BaseDao {
      */
     public final String getSignature(String phoneNumber) {
         Cursor cursorS = this.rawQuery("select signcontent from signature where phonenumber = ?", new String[]{String.valueOf(phoneNumber)});
-        String contentValues = "";
+        String signature = "";
         while (cursorS.moveToNext())
-            contentValues = cursorS.getString(0);
+            signature = cursorS.getString(0);
         cursorS.close();
-        return contentValues;
+        return signature;
     }
 
     public final List getFriends() {

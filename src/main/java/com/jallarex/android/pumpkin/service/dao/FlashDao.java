@@ -29,20 +29,20 @@ public final class FlashDao extends BaseDao {
      * @return Boolean
      */
     public final boolean saveSetting(ContactInfo contactinfo) {
-        ContactInfo contactInfo = null;
+        ContactInfo stored = null;
         // This lookup only decides between update and insert. Columns are read by position: 1 goes
         // to phoneticName, 2 to sortKey (sn).
         Cursor cursor = rawQuery("select * from settingflash where sn = ?", new String[] { String.valueOf(contactinfo.getSortKey()) });
         while (cursor.moveToNext()) {
-            contactInfo = new ContactInfo();
-            contactInfo.setPhoneticName(cursor.getString(1));
-            contactInfo.setSortKey(cursor.getString(2));
+            stored = new ContactInfo();
+            stored.setPhoneticName(cursor.getString(1));
+            stored.setSortKey(cursor.getString(2));
         }
         cursor.close();
         ContentValues cv;
         // An existing sn is updated in place. Otherwise a new row is inserted with sn from
         // getSortKey and phonenumberB from getPhoneticName.
-        if (contactInfo != null) {
+        if (stored != null) {
             cv = new ContentValues();
             cv.put("sn", contactinfo.getSortKey());
             cv.put("phonenumberB", contactinfo.getPhoneticName());
@@ -67,10 +67,10 @@ public final class FlashDao extends BaseDao {
     /**
      * find setting by phone number
      */
-    public final String findSettingByPhone(String contactId) {
+    public final String findSettingByPhone(String phoneNumber) {
         // Returns "" when no row matches. When several match, column 2 (sn) of the last row wins.
         String sn = "";
-        Cursor cursor = rawQuery("select * from settingflash where phonenumberB = ?", new String[] { String.valueOf(contactId) });
+        Cursor cursor = rawQuery("select * from settingflash where phonenumberB = ?", new String[] { String.valueOf(phoneNumber) });
         while (cursor.moveToNext()) {
             sn = cursor.getString(2);
         }
@@ -85,11 +85,11 @@ public final class FlashDao extends BaseDao {
      * @return Boolean
      */
     public final boolean saveFlash(ContactInfo contactinfo) {
-        ContactInfo contactInfo = null;
+        ContactInfo stored = null;
         // Only null or non-null matters here. It picks update or insert.
-        contactInfo = findFlashBySn(contactinfo.getSortKey());
+        stored = findFlashBySn(contactinfo.getSortKey());
         ContentValues cv;
-        if (contactInfo != null) {
+        if (stored != null) {
             cv = new ContentValues();
             // ContactInfo fields stand in for flash columns: contactId to flash_id, displayName to
             // name, timesContacted to type, lookupKey to type_name, photo to gif_pic, sortKey to
