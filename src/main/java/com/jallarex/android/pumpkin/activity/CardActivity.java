@@ -91,11 +91,11 @@ public class CardActivity extends BaseActivity implements OnClickListener
 		phone.setLabel("mobile");
 		phones.add(phone);
 		profile.setPhoneEntries(phones);
-		Intent _intent = new Intent();
-		_intent.putExtra("profile", profile);
-		_intent.putExtra("sign", "");
-		_intent.setClass(context, CardEditActivity.class);
-		startActivityForResult(_intent, 23);
+		Intent intent = new Intent();
+		intent.putExtra("profile", profile);
+		intent.putExtra("sign", "");
+		intent.setClass(context, CardEditActivity.class);
+		startActivityForResult(intent, 23);
 	}
 
 	/**
@@ -128,17 +128,17 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			if (profile != null)
 			{
 				// 根据偏移量设置模板类型
-				DataRecord _template = new DataRecord();
+				DataRecord template = new DataRecord();
 				// The stored type and code are one-based: index 2 becomes setDataType(3) and code
 				// "ct3", which loadProfile reads back as index 2. Under USER_TYPE "1" the editor's
 				// "ct7" is shown as index 1 and rewritten here as "ct2". This runs on every display,
 				// so an index that fell back to 0 overwrites the in-memory template with "ct1".
-				_template.setDataType(index + 1);
-				StringBuffer _strBuff = new StringBuffer();
-				_strBuff.append("ct");
-				_strBuff.append(index + 1);
-				_template.setData1(_strBuff.toString());
-				profile.setMetadata(_template);
+				template.setDataType(index + 1);
+				StringBuffer codeBuffer = new StringBuffer();
+				codeBuffer.append("ct");
+				codeBuffer.append(index + 1);
+				template.setData1(codeBuffer.toString());
+				profile.setMetadata(template);
 
 				// 设置头相（需获取Template中的头像控件）
 
@@ -146,12 +146,12 @@ public class CardActivity extends BaseActivity implements OnClickListener
 						.findViewById(R.id.my_avatar);
 				if (profile.getRawData() != null && 0 != profile.getRawData().length)
 				{
-					byte[] imp = profile.getRawData();
-					Bitmap bm = BitmapFactory.decodeByteArray(imp, 0,
-							imp.length);
-					if (bm != null)
+					byte[] photo = profile.getRawData();
+					Bitmap avatar = BitmapFactory.decodeByteArray(photo, 0,
+							photo.length);
+					if (avatar != null)
 					{
-						myHeadImg.setImageBitmap(bm);
+						myHeadImg.setImageBitmap(avatar);
 					}
 				}
 
@@ -172,30 +172,30 @@ public class CardActivity extends BaseActivity implements OnClickListener
 				TextView myWebSite = (TextView) templateView.findViewById(R.id.my_website);
 				myWebSite.setAutoLinkMask(Linkify.WEB_URLS);
 
-				List<PhoneBase> pList = profile.getPhoneEntries();// 获取电话号码
-				if (pList != null && pList.size() != 0)
+				List<PhoneBase> phones = profile.getPhoneEntries();// 获取电话号码
+				if (phones != null && phones.size() != 0)
 				{
 					// When several phones are typed "mobile", the last one in the list is shown.
-					for (PhoneBase p : pList)
+					for (PhoneBase phone : phones)
 					{
-						if (p.getLabel().equals("mobile"))
+						if (phone.getLabel().equals("mobile"))
 						{
-							myPhone.setText(p.getNumber());
+							myPhone.setText(phone.getNumber());
 						}
 					}
 				}
 
-				List<LabeledValue> eList = profile.getEmailEntries();// 获取邮箱
-				if (eList != null && eList.size() != 0)
+				List<LabeledValue> emails = profile.getEmailEntries();// 获取邮箱
+				if (emails != null && emails.size() != 0)
 				{
-					for (int j = 0; j < eList.size(); j++)
+					for (int i = 0; i < emails.size(); i++)
 					{
-						LabeledValue method = eList.get(j);
+						LabeledValue email = emails.get(i);
 						// Only entries of kind "email" labelled "work" with a non-empty value are
 						// shown, and the last matching entry wins.
-						if (method != null && method.getType().equals("email") && method.getLabel().equals("work"))
+						if (email != null && email.getType().equals("email") && email.getLabel().equals("work"))
 						{
-							String emailString = method.getValue();
+							String emailString = email.getValue();
 							if (emailString != null && emailString.length() != 0)
 							{
 								myEmail.setText(emailString);
@@ -238,10 +238,10 @@ public class CardActivity extends BaseActivity implements OnClickListener
 	{
 		// 接收个人资料数据
 		ContactDraft profileTemp = new ContactDraft();
-		PropertyDao pDao = new PropertyDao(context);
-		byte[] bt = (byte[]) pDao.getProperty("profile");
-		profileTemp = (ContactDraft) AppUtil.deserialize(bt);
-		pDao.close();
+		PropertyDao propertyDao = new PropertyDao(context);
+		byte[] data = (byte[]) propertyDao.getProperty("profile");
+		profileTemp = (ContactDraft) AppUtil.deserialize(data);
+		propertyDao.close();
 		profile = profileTemp;
 		inflater = LayoutInflater.from(context);
 
@@ -266,9 +266,9 @@ public class CardActivity extends BaseActivity implements OnClickListener
 
 		// 根据用户类型选择模板，按个人资料中保存的模板显示，默认第一个模板
 
-		String _value=PreferenceUtil.getPreference(context, "USER_TYPE");
+		String userType=PreferenceUtil.getPreference(context, "USER_TYPE");
 		// The swap to the two-entry arrays lasts for the lifetime of this activity instance.
-		if(_value!=null&&"1".equals(_value))
+		if(userType!=null&&"1".equals(userType))
 		{
 			/** 用户类型为1时只使用两个模板 **/
 			templateLayouts=smallTemplateLayouts;
@@ -288,7 +288,7 @@ public class CardActivity extends BaseActivity implements OnClickListener
 				// Codes look like "ct3". Stripping "ct" and subtracting one gives index 2. A null
 				// code or the literal text "null" falls back to the first template.
 				int templateIndex=Integer.parseInt(value.replace("ct", ""))-1;
-				if(_value!=null&&"1".equals(_value)&&templateIndex==6)
+				if(userType!=null&&"1".equals(userType)&&templateIndex==6)
 				{
 					// For user type "1" the editor stores the second template as "ct7".
 					templateIndex=1;
@@ -318,16 +318,16 @@ public class CardActivity extends BaseActivity implements OnClickListener
 				// The "showdialogtime" flag is removed before the dialog is built, so the
 				// recommend prompt appears once per time the flag is set.
 				PreferenceUtil.removePreference(context, "showdialogtime");
-				final EditText _editText = new EditText(context);
-				_editText.setMinHeight(200);
+				final EditText messageEdit = new EditText(context);
+				messageEdit.setMinHeight(200);
 				// 51 is Gravity.TOP | Gravity.LEFT, which starts the message text in the top-left
 				// corner.
-				_editText.setGravity(51);
-				_editText.setText(R.string.setting_friend_recommend_message);
+				messageEdit.setGravity(51);
+				messageEdit.setText(R.string.setting_friend_recommend_message);
 				new AlertDialog.Builder(context)
 				.setTitle(R.string.setting_friend_recommend_from_register)
-				.setView(_editText)
-				.setPositiveButton(android.R.string.ok, new CardInviteClickListener(this,_editText))
+				.setView(messageEdit)
+				.setPositiveButton(android.R.string.ok, new CardInviteClickListener(this,messageEdit))
 				.setNegativeButton(android.R.string.cancel,new CardDismissClickListener(this))
 				.show();
 		
@@ -340,17 +340,17 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			@SuppressWarnings("unchecked")
 			List<Contact> selected = (List<Contact>) data
 					.getSerializableExtra("selected_contacts");
-			StringBuffer _stringBuffer = new StringBuffer();
-			String _message = "";
+			StringBuffer numberBuffer = new StringBuffer();
+			String numbers = "";
 			// Returning on an empty selection also keeps lastIndexOf below from returning -1.
 			if (selected != null && selected.size() > 0)
 			{
 				for (int i = 0; i < selected.size(); i++)
 				{
-					Contact _contact = selected.get(i);
-					String _phone = ((Contact) _contact).getDisplayName();
-					_stringBuffer.append(_phone);
-					_stringBuffer.append("~");
+					Contact contact = selected.get(i);
+					String phone = contact.getDisplayName();
+					numberBuffer.append(phone);
+					numberBuffer.append("~");
 					
 				}
 			} else
@@ -359,11 +359,11 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			}
 			// Drops the trailing separator. Numbers "123" and "456" build "123~456~", which is
 			// trimmed to "123~456".
-			_message = _stringBuffer.substring(0, _stringBuffer
+			numbers = numberBuffer.substring(0, numberBuffer
 					.lastIndexOf("~"));
-			new RecommendTask(this, (byte) 0).execute(_message);
+			new RecommendTask(this, (byte) 0).execute(numbers);
 			String message = getString(R.string.setting_friend_recommend_message);
-			new SmsSendTask(this, (byte) 0).execute(_message, message);
+			new SmsSendTask(this, (byte) 0).execute(numbers, message);
 		}
 
 	}
@@ -373,11 +373,11 @@ public class CardActivity extends BaseActivity implements OnClickListener
 	{
 		if (view == editTitle || view == templateView)// 点击编辑和模板事件
 		{
-			Intent _intent = new Intent();
-			_intent.putExtra("profile", profile);
-			_intent.putExtra("sign", signatureEdit.getText().toString().trim());
-			_intent.setClass(context, CardEditActivity.class);
-			startActivityForResult(_intent, 23);
+			Intent intent = new Intent();
+			intent.putExtra("profile", profile);
+			intent.putExtra("sign", signatureEdit.getText().toString().trim());
+			intent.setClass(context, CardEditActivity.class);
+			startActivityForResult(intent, 23);
 		} else if (view == signatureEdit) // 签名
 		{
 			Log.i("CardActivity", "mSign");
@@ -391,13 +391,13 @@ public class CardActivity extends BaseActivity implements OnClickListener
 			// The signature is written into the cached profile before leaving, so the next
 			// loadProfile shows it.
 			profile.setRingtone(signature);
-			PropertyDao cDao = new PropertyDao(context);
-			cDao.saveProperty("profile", AppUtil.serialize(profile));
-			cDao.close();
+			PropertyDao propertyDao = new PropertyDao(context);
+			propertyDao.saveProperty("profile", AppUtil.serialize(profile));
+			propertyDao.close();
 			
-			Intent _intent = new Intent();
-			_intent.setClass(context, HalveListActivity.class);
-			startActivity(_intent);
+			Intent intent = new Intent();
+			intent.setClass(context, HalveListActivity.class);
+			startActivity(intent);
 		}
 	}
 
@@ -410,7 +410,7 @@ public class CardActivity extends BaseActivity implements OnClickListener
 
 		context = this;
 		String flag=PreferenceUtil.getPreference(context,"showdialogtime");
-		String _value=PreferenceUtil.getPreference(context,"false");
+		String forceNewProfile=PreferenceUtil.getPreference(context,"false");
 		// While the flag is set, each launch goes to the new-profile editor; the first save's
 		// result removes it when it offers the recommend prompt. The "false" preference set to
 		// "true" forces the same path and is never cleared here.
@@ -418,7 +418,7 @@ public class CardActivity extends BaseActivity implements OnClickListener
 		{
 			createProfile();
 		}
-		else if("true".equals(_value))
+		else if("true".equals(forceNewProfile))
 		{
 			createProfile();
 		}
