@@ -27,7 +27,7 @@ final class AvatarSourceChoiceListener implements DialogInterface.OnClickListene
 			break;
 		case 1:
 			final Intent chooseIntent = CollectionUtils.createPickPhotoIntent();
-			((Activity) activity.context).startActivityForResult(chooseIntent, 3021);
+			((Activity) activity.context).startActivityForResult(chooseIntent, CardEditActivity.REQUEST_MEDIA_RESULT);
 			break;
 		}
 	}

@@ -14,12 +14,8 @@ import java.io.File;
  */
 final class AvatarUploadTask extends AsyncTask<Object, Void, Integer> {
 
-	private AvatarUploadTask(final CardEditActivity activity) {
+	AvatarUploadTask(final CardEditActivity activity) {
 		this.activity = activity;
-	}
-
-	AvatarUploadTask(final CardEditActivity activity, final byte unused) {
-		this(activity);
 	}
 
 	protected final Integer doInBackground(final Object... args) {
@@ -29,7 +25,7 @@ final class AvatarUploadTask extends AsyncTask<Object, Void, Integer> {
 				.getAbsolutePath()).append("/Pumpkin/temp/").append("attachement.jpg").toString());
 		Integer code = Integer.valueOf(0);
 		if (destFile.isFile()) {
-			code = Integer.valueOf(ServiceFacade.uploadFile(destFile, activity.deviceId));
+			code = Integer.valueOf(ServiceFacade.uploadFile(destFile, activity.accountName));
 		}
 		return code;
 	}
@@ -43,17 +39,17 @@ final class AvatarUploadTask extends AsyncTask<Object, Void, Integer> {
 				activity.avatarProgressDialog.dismiss();
 			}
 			CardEditActivity.markContactChanged(activity);
-			Toast.makeText(activity.context, R.string.avatar_upload_success, 0).show();
+			Toast.makeText(activity.context, R.string.avatar_upload_success, Toast.LENGTH_SHORT).show();
 		} else if (result.intValue() == 0) {
 			if (activity.avatarProgressDialog != null && activity.avatarProgressDialog.isShowing()) {
 				activity.avatarProgressDialog.dismiss();
 			}
-			Toast.makeText(activity.context, R.string.avatar_upload_failed, 0).show();
+			Toast.makeText(activity.context, R.string.avatar_upload_failed, Toast.LENGTH_SHORT).show();
 		} else if (result.intValue() == 1) {
 			if (activity.avatarProgressDialog != null && activity.avatarProgressDialog.isShowing()) {
 				activity.avatarProgressDialog.dismiss();
 			}
-			Toast.makeText(activity.context, R.string.avatar_upload_size_out, 0).show();
+			Toast.makeText(activity.context, R.string.avatar_upload_size_out, Toast.LENGTH_SHORT).show();
 		}
 	}
 

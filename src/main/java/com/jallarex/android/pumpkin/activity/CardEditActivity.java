@@ -87,7 +87,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
     List websiteLabels;
 
     Context context;
-    String deviceId;
+    String accountName;
     String userType;
     ProgressDialog avatarProgressDialog;
     ProgressDialog saveProgressDialog;
@@ -387,9 +387,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
                     } else if (field.value.equals("other")) {
                         phoneType = "other";
                     }
-                    String phoneValue = field.getValue();
-                    field.getIndex();
-                    activity.profile.addPhoneEntry(phoneType, phoneValue);
+                    activity.profile.addPhoneEntry(phoneType, field.getValue());
                 } else if (field.type.equals("email")) {
                     activity.setProfileField("email", field.value, field.getValue());
                 } else if (field.type.equals("im")) {
@@ -472,17 +470,15 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
             // organization, 1 with workAddress, 2 with homeAddress, 3 with birthday and 4 with
             // notes.
             if (profile.getWebsite() != null && profile.getWebsite().length() > 0) {
-            	int addCount = 0;
-            	addField(addCount, personalAddLayout, personalContainer,
+            	addField(0, personalAddLayout, personalContainer,
                         "personal", "notes", (String) personalLabels.get(4),
                         profile.getWebsite() + "", null, InputType.TYPE_CLASS_TEXT);
                 removeFieldAt(4);
             }
             if (profile.getNameSuffix() != null && profile.getNameSuffix().length() > 0) {
-            	int addCount = 0;
             	// The 16 has no effect, because addField replaces the input type of a birthday row
             	// with TYPE_NULL.
-            	addField(addCount, personalAddLayout, personalContainer,
+            	addField(0, personalAddLayout, personalContainer,
                         "personal", "birthday", (String) personalLabels.get(3),
                         profile.getNameSuffix() + "", null, 16);
                 removeFieldAt(3);
@@ -490,23 +486,20 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
             // Home address row: getPhoneticGivenName fills the value and getAlias the zip code
             // cell. Either being non-empty shows the row.
             if((profile.getPhoneticGivenName() != null && profile.getPhoneticGivenName().length() > 0) || (profile.getAlias() != null && profile.getAlias().length() != 0)){
-            	int addCount = 0;
-            	addField(addCount, personalAddLayout, personalContainer,
+            	addField(0, personalAddLayout, personalContainer,
                         "personal", "homeAddress", (String) personalLabels.get(2),
                         profile.getPhoneticGivenName(), profile.getAlias(), InputType.TYPE_CLASS_TEXT);
                 removeFieldAt(2);
             }
             // Work address row: getJobTitle is the value and getSipAddress the zip code.
             if((profile.getJobTitle() != null && profile.getJobTitle().length() > 0) || (profile.getSipAddress() != null && profile.getSipAddress().length() != 0)){
-            	int addCount = 0;
-                addField(addCount, personalAddLayout, personalContainer,
+                addField(0, personalAddLayout, personalContainer,
                         "personal", "workAddress", (String) personalLabels.get(1),
                         profile.getJobTitle(), profile.getSipAddress(), InputType.TYPE_CLASS_TEXT);
                 removeFieldAt(1);
             }
             if (profile.getPhoneticFamilyName() != null && profile.getPhoneticFamilyName().length() > 0) {
-            	int addCount = 0;
-            	addField(addCount, personalAddLayout, personalContainer,
+            	addField(0, personalAddLayout, personalContainer,
                         "personal", "organization", (String) personalLabels.get(0),
                         profile.getPhoneticFamilyName() + "", null, InputType.TYPE_CLASS_TEXT);
                 removeFieldAt(0);
@@ -760,7 +753,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
         return value >= 10 ? String.valueOf(value) : "0" + String.valueOf(value);
     }
 
-	private static final int REQUEST_MEDIA_RESULT = 3021;
+	static final int REQUEST_MEDIA_RESULT = 3021;
 	private static final int REQUEST_MEDIA_IMPORT = 3022;
 
 	@Override
@@ -790,7 +783,6 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 							avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 						}
 						try {
-							Bitmap jpegImage = avatarBitmap;
 		    	
 							String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pumpkin/temp";
 							File tempFolder = new File(savePath);
@@ -812,7 +804,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 							} catch (FileNotFoundException e) {
 								throw e;
 							}
-							jpegImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+							avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 							try {
 								out.flush();
 								out.close();
@@ -824,7 +816,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 							// and is set only through markUploadAllowed. Otherwise the dialog
 							// shown above is closed here.
 							if (NotificationHelper.isNetworkConnected(context) && uploadAllowed) {
-								new AvatarUploadTask(this, (byte) 0).execute();
+								new AvatarUploadTask(this).execute();
 							} else {
 								if (avatarProgressDialog != null && avatarProgressDialog.isShowing()) {
 									avatarProgressDialog.dismiss();
@@ -897,7 +889,7 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
         
         saveProgressDialog = new ProgressDialog(context);
 
-		deviceId = AppUtil.getAccountName(context);
+		accountName = AppUtil.getAccountName(context);
         fieldViews = new ArrayList();
 
         layoutInflater = LayoutInflater.from(context);

@@ -39,7 +39,7 @@ final class SaveCardTask extends AsyncTask<Object, Void, Integer> {
 			// is true; its result is not checked.
 			if (!activity.contactChanged && activity.uploadAllowed) {
 				final File destFile = AppUtil.saveToFile(activity.profile.getRawData());
-				ServiceFacade.uploadFile(destFile, activity.deviceId);
+				ServiceFacade.uploadFile(destFile, activity.accountName);
 			}
 			code = Integer.valueOf(MaikeApi.getInstance().saveUserInfo(activity.profile));
 		}
