@@ -94,11 +94,10 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
      */
     private void showUnbindDialog(String type, final ImageView imageView)
     {
-        final String finalType = type;
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
         builder.setMessage("确定取消绑定吗？");
         builder.setTitle("提示");
-        builder.setPositiveButton("确认", new LogoutClickListener(this, finalType, imageView));
+        builder.setPositiveButton("确认", new LogoutClickListener(this, type, imageView));
         builder.setNegativeButton("取消", new AccountBindCancelListener(this));
         builder.create().show();
     }
@@ -154,10 +153,10 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
             // Same navigation as the back key in onKeyDown. Keep both in step.
             case R.id.common_title_back:
             {
-                Intent i = new Intent();
-                i.putExtra("backFromWeibo", 3);
-                i.setClass(AccountBindActivity.this.context, MainTabActivity.class);
-                startActivity(i);
+                Intent intent = new Intent();
+                intent.putExtra("backFromWeibo", 3);
+                intent.setClass(AccountBindActivity.this.context, MainTabActivity.class);
+                startActivity(intent);
                 AccountBindActivity.this.finish();
             }
                 break;
@@ -216,7 +215,7 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 
                 } else
                 {
-                    handler.postDelayed(new AccountBindRunnable2(AccountBindActivity.this), 100);
+                    handler.postDelayed(new QqZoneAuthRunnable(AccountBindActivity.this), 100);
                 }
             }
                 break;
@@ -280,7 +279,6 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         qqzoneImage = (ImageView)this.findViewById(R.id.tencent_zone_imageview);
         sinaImage = (ImageView)this.findViewById(R.id.sina_imageview);
         kaixinImage = (ImageView)this.findViewById(R.id.kaixin_imageview);
-        kaixinImage = (ImageView)this.findViewById(R.id.kaixin_imageview);
         // 刷新绑定状态
         refreshBindState();
     }
@@ -317,10 +315,10 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
         // whatever super returns.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            Intent i = new Intent();
-            i.putExtra("backFromWeibo", 3);
-            i.setClass(AccountBindActivity.this.context, MainTabActivity.class);
-            startActivity(i);
+            Intent intent = new Intent();
+            intent.putExtra("backFromWeibo", 3);
+            intent.setClass(AccountBindActivity.this.context, MainTabActivity.class);
+            startActivity(intent);
             AccountBindActivity.this.finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -30,10 +30,10 @@ final class AccountBindAuthListener implements AuthListener {
         public final void onAuthComplete(final Bundle extras) {
                 // The token is copied into kaixinInfo with platform "kaixin_weibo", then saved
                 // once, and the DAO is closed straight after.
-                final String str;
+                final String accessToken;
                 // 当前用户的token
-                str = extras.getString("access_token");
-                activity.kaixinInfo.setTitle(str);
+                accessToken = extras.getString("access_token");
+                activity.kaixinInfo.setTitle(accessToken);
                 activity.kaixinInfo.setBirthday("kaixin_weibo");
                 final AccreditDao accreditdao;
                 accreditdao = new AccreditDao(activity.context);

@@ -1,9 +1,9 @@
 package com.jallarex.android.pumpkin.activity;
 
-final class AccountBindRunnable2 implements Runnable {
+final class QqZoneAuthRunnable implements Runnable {
     final AccountBindActivity activity;
 
-    AccountBindRunnable2(AccountBindActivity accountbindactivity)
+    QqZoneAuthRunnable(AccountBindActivity accountbindactivity)
     {
         activity = accountbindactivity;
     }
