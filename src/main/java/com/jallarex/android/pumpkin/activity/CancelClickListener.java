@@ -13,7 +13,7 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
     /**
      * Does nothing; the dialog still closes on its own after the button press.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
 }

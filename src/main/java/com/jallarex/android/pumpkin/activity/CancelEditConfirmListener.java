@@ -12,7 +12,7 @@ final class CancelEditConfirmListener implements android.content.DialogInterface
 	 * Same actionType step from 1 to 2 as the finish task, but needsRefresh is left unchanged
 	 * here.
 	 */
-	public void onClick(final DialogInterface dialogInterface, final int i) {
+	public void onClick(final DialogInterface dialogInterface, final int which) {
 		 if (ContactDetialActivity.actionType == 1) {
 	            ContactDetialActivity.actionType = 2;
 	        }

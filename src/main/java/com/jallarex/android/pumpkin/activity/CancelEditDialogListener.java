@@ -25,11 +25,6 @@ final class CancelEditDialogListener implements View.OnClickListener {
 		activity = contactdetialactivity;
     }
 
-    CancelEditDialogListener(final ContactDetialActivity contactdetialactivity, 
-    		final byte byte0) {
-        this(contactdetialactivity);
-    }
-
     final ContactDetialActivity activity;
 
 }

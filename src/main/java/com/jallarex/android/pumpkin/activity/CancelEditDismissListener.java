@@ -10,7 +10,7 @@ final class CancelEditDismissListener implements android.content.DialogInterface
 	/**
 	 * Empty: the dialog closes and editing continues with no state changed.
 	 */
-	public void onClick(final DialogInterface dialogInterface, final int i) {
+	public void onClick(final DialogInterface dialogInterface, final int which) {
 		
 	}
 

@@ -36,7 +36,7 @@ final class InformationSelectListener implements android.content.DialogInterface
     	
     	if(outer.activity.emailLabelArray[i].equals(outer.activity.getString(R.string.contact_birthday))){
     		new DatePickerDialog(outer.activity.context, 
-    				new BirthdayDateSetListener2(this,i), 
+    				new DetailBirthdayDateSetListener(this,i), 
                     outer.activity.defaultYear, outer.activity.defaultMonth, outer.activity.defaultDay).show();
     	}else {
     		addField(outer.activity.emailLabelArray[i],null);
