@@ -234,15 +234,14 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 		// stored time for the number is at most 60 000 ms (60 * 1000) ago.
 		boolean backFlag = true ;
 		//默认为true，即显示提示；一分钟内以相同状态取消过该号码的提示时为false
-		String currentNumber = phoneNumber;
 		ContactDao contactDao = new ContactDao(context);
 		//上次发短信的时间
-		long time = contactDao.getLastSendTime(currentNumber);
+		long time = contactDao.getLastSendTime(phoneNumber);
 		//上次取消时记录的提示状态
-		int showFlag = contactDao.getCancelState(currentNumber);
+		int cancelState = contactDao.getCancelState(phoneNumber);
 		contactDao.close();
-		if (showFlag != 0) {
-			if (callState == showFlag) {
+		if (cancelState != 0) {
+			if (callState == cancelState) {
 				if (System.currentTimeMillis()-time<=60*1000) {
 					backFlag = false ;
 				}
@@ -285,7 +284,6 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 			Contact contact = new Contact();
 			if (isOpenFlag) {
 				contact = currentContact;
-				Context context = this.context;
 				// The text "null" counts the same as an empty or null name. Any of these replaces
 				// the contact with one built from phoneNumber alone.
 				if("".equals(contact.getFullName())||"".equals(contact.getDisplayName())

@@ -199,8 +199,7 @@ final class CallNumberInfoHandler extends Handler {
 				ContactGroupManager contactGroupManager = new ContactGroupManager(activity.context);
 				// queryContact takes an int, so the long id is narrowed.
 				Contact contact = contactGroupManager.queryContact((int) contactId);
-				String phoneStr = contact.getFullName();
-				activity.callName.setText("姓        名:  " + phoneStr);
+				activity.callName.setText("姓        名:  " + contact.getFullName());
 			} else {					
 				activity.callName.setText("姓        名:  陌生号码");
 			}

@@ -153,8 +153,7 @@ public class CallingShowActivity extends BaseActivity implements
 			}
 			
 			if (myWebsite != null) {
-				String count = contact.getCustomLabel();
-				myWebsite.setText(count);
+				myWebsite.setText(contact.getCustomLabel());
 			}
 		}
 	}
@@ -229,18 +228,17 @@ public class CallingShowActivity extends BaseActivity implements
 		} else {//未设置动画
 			//随机选取一个资源
 			Random random = new Random();
-			int length = flashImages.length;
-			int flashSn = Math.abs(random.nextInt()) % length;
+			int flashSn = Math.abs(random.nextInt()) % flashImages.length;
 			flashView.setGifResource(flashImages[flashSn]);
 		}
 		
 		int templateIndex;
 		LinearLayout layout;
-		String tempStr = incomingInfo.getMetadata().getData1();
-		if (tempStr != null && tempStr.length() > 0) {
+		String templateCode = incomingInfo.getMetadata().getData1();
+		if (templateCode != null && templateCode.length() > 0) {
 			// For "ct3", stripping "ct" gives 3, which selects templateLayouts[2] and
 			// templateBackgrounds[2]. The value must be 1-7 for these arrays.
-			templateIndex = Integer.parseInt(tempStr.replace("ct", ""));
+			templateIndex = Integer.parseInt(templateCode.replace("ct", ""));
 			layout = (LinearLayout) LinearLayout.inflate(this.context, templateLayouts[templateIndex - 1], null);
 			layout.setBackgroundResource(templateBackgrounds[templateIndex - 1]);
 		} else {
