@@ -45,7 +45,7 @@ public class AnimeDetailActivity extends BaseActivity implements android.view.Vi
 
     public static String animeName;
 
-    private String selectedIds = "";
+    private String selectedNumbers = "";
 
     public static void setAnimeName(String animeName)
     {
@@ -60,7 +60,7 @@ public class AnimeDetailActivity extends BaseActivity implements android.view.Vi
         {
             List selectedContacts = (List)data.getSerializableExtra("selected_contacts");
             // Cleared on every result, so an earlier selection is never resent.
-            selectedIds = "";
+            selectedNumbers = "";
             if (selectedContacts != null && selectedContacts.size() > 0)
             {
                 for (Iterator ite = selectedContacts.iterator(); ite.hasNext();)
@@ -68,20 +68,20 @@ public class AnimeDetailActivity extends BaseActivity implements android.view.Vi
                     Contact contact = (Contact)ite.next();
                     // Display names are joined with "~". For "Tom" and "Ann" this gives "Tom~Ann"
                     // once the trailing "~" is removed.
-                    selectedIds += contact.getDisplayName() + "~";
+                    selectedNumbers += contact.getDisplayName() + "~";
                 }
-                if (selectedIds.endsWith("~"))
+                if (selectedNumbers.endsWith("~"))
                 {
-                    selectedIds = selectedIds.substring(0, selectedIds.lastIndexOf("~"));
+                    selectedNumbers = selectedNumbers.substring(0, selectedNumbers.lastIndexOf("~"));
                 }
                 // 提交设置请求
-                if (!"".equals(selectedIds))
+                if (!"".equals(selectedNumbers))
                 {
                     // The request goes out only while a network is connected. Otherwise a toast is
                     // shown and the selection is dropped.
                     if (NotificationHelper.isNetworkConnected(context))
                     {
-                        new AnimeSettingTask(AnimeDetailActivity.this).execute(new String[] { selectedIds,
+                        new AnimeSettingTask(AnimeDetailActivity.this).execute(new String[] { selectedNumbers,
                                 animation.getSortKey() });
                     } else
                     {

@@ -14,11 +14,10 @@ final class AnimeImageLoadTask extends AsyncTask<byte[], Void, Object>{
 		this.activity = activity;
 	}
 	@Override
-	protected Object doInBackground(byte[]... arg0) {
+	protected Object doInBackground(byte[]... params) {
 		// This always returns a one-byte array. The result only controls whether the view is
 		// updated.
-		Object picture = new byte[]{'a'};
-		return picture;
+		return new byte[]{'a'};
 	}
 	@Override
 	protected void onPostExecute(Object result) {
@@ -28,8 +27,7 @@ final class AnimeImageLoadTask extends AsyncTask<byte[], Void, Object>{
 			//将图片显示出来
 			activity.flashView.setBackgroundDrawable(null);
 			// The image shown comes from activity.animation, not from the task result.
-			byte[] bs = activity.animation.getPhoto();
-			activity.flashView.setGifBytes(bs);
+			activity.flashView.setGifBytes(activity.animation.getPhoto());
 		}
 	}
 }
