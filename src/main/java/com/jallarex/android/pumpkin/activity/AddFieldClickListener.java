@@ -15,23 +15,23 @@ final class AddFieldClickListener implements View.OnClickListener {
 
 	public final void onClick(final View v) {
 		// Each branch sets the labels and types together and keeps the dialog title id in
-		// selectedIndex; FieldTypeChoiceListener reads that id to pick the section.
+		// addTitleId; FieldTypeChoiceListener reads that id to pick the section.
 		if (v == activity.phoneAddLayout) {
 			activity.addItemLabels = activity.phoneLabels;
 			activity.addItemTypes = activity.phoneTypes;
-			activity.selectedIndex = R.string.card_add_phone;
+			activity.addTitleId = R.string.card_add_phone;
 		} else if (v == activity.personalAddLayout) {
 			activity.addItemLabels = CardEditActivity.toStringArray(activity.personalLabels);
 			activity.addItemTypes = CardEditActivity.toStringArray(activity.personalTypes);
-			activity.selectedIndex = R.string.card_add_personal;
+			activity.addTitleId = R.string.card_add_personal;
 		} else if (v == activity.imAddLayout) {
 			activity.addItemLabels = CardEditActivity.toStringArray(activity.imLabels);
 			activity.addItemTypes = CardEditActivity.toStringArray(activity.imTypes);
-			activity.selectedIndex = R.string.card_add_im;
+			activity.addTitleId = R.string.card_add_im;
 		} else if (v == activity.emailAddLayout) {
 			activity.addItemLabels = CardEditActivity.toStringArray(activity.emailLabels);
 			activity.addItemTypes = CardEditActivity.toStringArray(activity.emailTypes);
-			activity.selectedIndex = R.string.card_add_email;
+			activity.addTitleId = R.string.card_add_email;
 		}
 		// A view matching no branch keeps the earlier pending arrays; missing or empty arrays mean
 		// nothing is left to add, so no dialog opens.
@@ -39,7 +39,7 @@ final class AddFieldClickListener implements View.OnClickListener {
 				|| activity.addItemTypes == null || activity.addItemTypes.length == 0) {
 			return;
 		}
-		new AlertDialog.Builder(activity.context).setTitle(activity.selectedIndex)
+		new AlertDialog.Builder(activity.context).setTitle(activity.addTitleId)
 				.setItems(activity.addItemLabels, new FieldTypeChoiceListener(this)).show();
 	}
 

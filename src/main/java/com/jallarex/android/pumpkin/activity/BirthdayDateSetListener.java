@@ -23,7 +23,7 @@ final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListene
 		parent.parent.activity.birthYear = year;
 		parent.parent.activity.birthMonth = monthOfYear + 1;
 		parent.parent.activity.birthDay = dayOfMonth;
-		parent.parent.activity.addField(0, parent.parent.activity.pendingEmailContainer,
+		parent.parent.activity.addField(0, parent.parent.activity.pendingAddLayout,
 				parent.parent.activity.pendingContainer, parent.parent.activity.pendingName,
 				parent.parent.activity.addItemTypes[index], parent.parent.activity.addItemLabels[index],
 				value, null, 16);

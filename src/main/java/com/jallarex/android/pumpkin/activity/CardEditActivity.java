@@ -216,12 +216,12 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
     
     String[] addItemLabels = null;
     String[] addItemTypes = null;
-    int selectedIndex = 0;
+    int addTitleId = 0;
     String pendingName = null;
     
     LinearLayout pendingContainer = null;
-    LinearLayout pendingEmailContainer = null;
-    int pendingCount = 0;
+    LinearLayout pendingAddLayout = null;
+    int pendingInputType = 0;
 
     // 填充添加控件
     public final void addField(int priority, LinearLayout addLayout, LinearLayout container,
@@ -432,21 +432,21 @@ public class CardEditActivity extends BaseActivity implements View.OnClickListen
 
     private static int getNetworkCode(String typeOfIM) {
         if ("qq".equals(typeOfIM) || "wangwang".equals(typeOfIM))
-            return 2;
+            return InputType.TYPE_CLASS_NUMBER;
 
         if ("sinaWeibo".equals(typeOfIM)
                 || "tencentWeibo".equals(typeOfIM)
                 || "neteaseWeibo".equals(typeOfIM)
                 || "renren".equals(typeOfIM))
-            return 160;
+            return InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT;
 
         if("gmail".equals(typeOfIM)
                 || "gtalk".equals(typeOfIM)
                 || "kaixin".equals(typeOfIM)
                 || "msn".equals(typeOfIM))
-            return 32;
+            return InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 
-        return 1;
+        return InputType.TYPE_CLASS_TEXT;
     }
 
     private void fillProfileFields() {

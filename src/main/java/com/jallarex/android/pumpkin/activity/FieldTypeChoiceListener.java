@@ -15,24 +15,24 @@ final class FieldTypeChoiceListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// selectedIndex holds the title id set by AddFieldClickListener, so it decides the section
+		// addTitleId holds the title id set by AddFieldClickListener, so it decides the section
 		// name, the container and the add row.
-		if (R.string.card_add_phone == parent.activity.selectedIndex) {
+		if (R.string.card_add_phone == parent.activity.addTitleId) {
 			parent.activity.pendingName = "phone";
 			parent.activity.pendingContainer = parent.activity.phoneContainer;
-			parent.activity.pendingEmailContainer = parent.activity.phoneAddLayout;
-		} else if (R.string.card_add_personal == parent.activity.selectedIndex) {
+			parent.activity.pendingAddLayout = parent.activity.phoneAddLayout;
+		} else if (R.string.card_add_personal == parent.activity.addTitleId) {
 			parent.activity.pendingName = "personal";
 			parent.activity.pendingContainer = parent.activity.personalContainer;
-			parent.activity.pendingEmailContainer = parent.activity.personalAddLayout;
-		} else if (R.string.card_add_im == parent.activity.selectedIndex) {
+			parent.activity.pendingAddLayout = parent.activity.personalAddLayout;
+		} else if (R.string.card_add_im == parent.activity.addTitleId) {
 			parent.activity.pendingName = "im";
 			parent.activity.pendingContainer = parent.activity.imContainer;
-			parent.activity.pendingEmailContainer = parent.activity.imAddLayout;
-		} else if (R.string.card_add_email == parent.activity.selectedIndex) {
+			parent.activity.pendingAddLayout = parent.activity.imAddLayout;
+		} else if (R.string.card_add_email == parent.activity.addTitleId) {
 			parent.activity.pendingName = "email";
 			parent.activity.pendingContainer = parent.activity.emailContainer;
-			parent.activity.pendingEmailContainer = parent.activity.emailAddLayout;
+			parent.activity.pendingAddLayout = parent.activity.emailAddLayout;
 		}
 		// Nothing is added until both a section name and a container are known.
 		if (parent.activity.pendingName == null || parent.activity.pendingContainer == null) {
@@ -50,21 +50,21 @@ final class FieldTypeChoiceListener implements DialogInterface.OnClickListener {
 		// code for im, 32 for email and 3 for phone.
 		if ("personal".equals(parent.activity.pendingName)) {
 			CardEditActivity.removePersonalLabel(parent.activity, which);
-			parent.activity.pendingCount = 1;
+			parent.activity.pendingInputType = 1;
 		} else if ("im".equals(parent.activity.pendingName)) {
 			CardEditActivity.removeImLabel(parent.activity, which);
-			parent.activity.pendingCount = CardEditActivity.networkCodeFor(parent.activity.addItemTypes[which]);
+			parent.activity.pendingInputType = CardEditActivity.networkCodeFor(parent.activity.addItemTypes[which]);
 		} else if ("email".equals(parent.activity.pendingName)) {
 			CardEditActivity.removeEmailLabel(parent.activity, which);
-			parent.activity.pendingCount = 32;
+			parent.activity.pendingInputType = 32;
 		} else {
-			parent.activity.pendingCount = 3;
+			parent.activity.pendingInputType = 3;
 		}
 		// which indexes addItemTypes and addItemLabels alike, so both arrays must keep
 		// the same length and order.
-		parent.activity.addField(0, parent.activity.pendingEmailContainer, parent.activity.pendingContainer,
+		parent.activity.addField(0, parent.activity.pendingAddLayout, parent.activity.pendingContainer,
 				parent.activity.pendingName, parent.activity.addItemTypes[which],
-				parent.activity.addItemLabels[which], null, null, parent.activity.pendingCount);
+				parent.activity.addItemLabels[which], null, null, parent.activity.pendingInputType);
 	}
 
 	final AddFieldClickListener parent;
