@@ -232,7 +232,7 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 		}
 		// Suppressed only when the stored cancel state is non-zero, equals this callState, and the
 		// stored time for the number is at most 60 000 ms (60 * 1000) ago.
-		boolean backFlag = true ;
+		boolean showPrompt = true ;
 		//默认为true，即显示提示；一分钟内以相同状态取消过该号码的提示时为false
 		ContactDao contactDao = new ContactDao(context);
 		//上次发短信的时间
@@ -243,11 +243,11 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 		if (cancelState != 0) {
 			if (callState == cancelState) {
 				if (System.currentTimeMillis()-time<=60*1000) {
-					backFlag = false ;
+					showPrompt = false ;
 				}
 			}
 		}
-		if (!backFlag) {
+		if (!showPrompt) {
 			//如果不用提示，则直接finish
 			this.finish();
 		}else{
