@@ -325,12 +325,12 @@ public class CallingShowActivity extends BaseActivity implements
 	 */
 	private synchronized void simulateHeadsetPress() {
 		try {
-			Intent headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-			headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			headSetUnPluggedintent.putExtra("state", 1);
-			headSetUnPluggedintent.putExtra("microphone", 1);
-			headSetUnPluggedintent.putExtra("name", "Headset");
-	        sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+			Intent headsetPlugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+			headsetPlugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			headsetPlugIntent.putExtra("state", 1);
+			headsetPlugIntent.putExtra("microphone", 1);
+			headsetPlugIntent.putExtra("name", "Headset");
+	        sendOrderedBroadcast(headsetPlugIntent, "android.permission.CALL_PRIVILEGED");
 	        Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 	        KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
 	        downIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent); 
@@ -341,12 +341,12 @@ public class CallingShowActivity extends BaseActivity implements
 	        upIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent); 
 	        sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
 	         
-	        headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-	        headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-	        headSetUnPluggedintent.putExtra("state", 0);
-	        headSetUnPluggedintent.putExtra("microphone", 1);
-	        headSetUnPluggedintent.putExtra("name", "Headset");
-	        sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+	        headsetPlugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+	        headsetPlugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+	        headsetPlugIntent.putExtra("state", 0);
+	        headsetPlugIntent.putExtra("microphone", 1);
+	        headsetPlugIntent.putExtra("name", "Headset");
+	        sendOrderedBroadcast(headsetPlugIntent, "android.permission.CALL_PRIVILEGED");
 			
 		} catch (Exception e) {
 			e.printStackTrace();
