@@ -153,8 +153,7 @@ public class CallingShowActivity extends BaseActivity implements
 			}
 			
 			if (myWebsite != null) {
-				String count = contact.getCustomLabel();
-				myWebsite.setText(count);
+				myWebsite.setText(contact.getCustomLabel());
 			}
 		}
 	}
@@ -229,18 +228,17 @@ public class CallingShowActivity extends BaseActivity implements
 		} else {//未设置动画
 			//随机选取一个资源
 			Random random = new Random();
-			int length = flashImages.length;
-			int flashSn = Math.abs(random.nextInt()) % length;
+			int flashSn = Math.abs(random.nextInt()) % flashImages.length;
 			flashView.setGifResource(flashImages[flashSn]);
 		}
 		
 		int templateIndex;
 		LinearLayout layout;
-		String tempStr = incomingInfo.getMetadata().getData1();
-		if (tempStr != null && tempStr.length() > 0) {
+		String templateCode = incomingInfo.getMetadata().getData1();
+		if (templateCode != null && templateCode.length() > 0) {
 			// For "ct3", stripping "ct" gives 3, which selects templateLayouts[2] and
 			// templateBackgrounds[2]. The value must be 1-7 for these arrays.
-			templateIndex = Integer.parseInt(tempStr.replace("ct", ""));
+			templateIndex = Integer.parseInt(templateCode.replace("ct", ""));
 			layout = (LinearLayout) LinearLayout.inflate(this.context, templateLayouts[templateIndex - 1], null);
 			layout.setBackgroundResource(templateBackgrounds[templateIndex - 1]);
 		} else {
@@ -327,12 +325,12 @@ public class CallingShowActivity extends BaseActivity implements
 	 */
 	private synchronized void simulateHeadsetPress() {
 		try {
-			Intent headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-			headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			headSetUnPluggedintent.putExtra("state", 1);
-			headSetUnPluggedintent.putExtra("microphone", 1);
-			headSetUnPluggedintent.putExtra("name", "Headset");
-	        sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+			Intent headsetPlugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+			headsetPlugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			headsetPlugIntent.putExtra("state", 1);
+			headsetPlugIntent.putExtra("microphone", 1);
+			headsetPlugIntent.putExtra("name", "Headset");
+	        sendOrderedBroadcast(headsetPlugIntent, "android.permission.CALL_PRIVILEGED");
 	        Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 	        KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
 	        downIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent); 
@@ -343,12 +341,12 @@ public class CallingShowActivity extends BaseActivity implements
 	        upIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent); 
 	        sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
 	         
-	        headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-	        headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-	        headSetUnPluggedintent.putExtra("state", 0);
-	        headSetUnPluggedintent.putExtra("microphone", 1);
-	        headSetUnPluggedintent.putExtra("name", "Headset");
-	        sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+	        headsetPlugIntent = new Intent(Intent.ACTION_HEADSET_PLUG);
+	        headsetPlugIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+	        headsetPlugIntent.putExtra("state", 0);
+	        headsetPlugIntent.putExtra("microphone", 1);
+	        headsetPlugIntent.putExtra("name", "Headset");
+	        sendOrderedBroadcast(headsetPlugIntent, "android.permission.CALL_PRIVILEGED");
 			
 		} catch (Exception e) {
 			e.printStackTrace();
