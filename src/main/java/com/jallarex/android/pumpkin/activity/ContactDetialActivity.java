@@ -114,13 +114,13 @@ public class ContactDetialActivity extends BaseActivity {
 	private final int CAMERA_REQUEST = 3022;
 	private View.OnClickListener avatarClickListener = new PhotoPickClickListener(this);
 	private View.OnClickListener backClickListener = new ContactDetailCloseListener(this);
-	private View.OnClickListener chooseAllListener = new ContactDetailUpdateListener(this);
+	private View.OnClickListener editListener = new ContactDetailUpdateListener(this);
 	private View.OnClickListener groupClickListener = new ContactDetailActionListener(this);
 	int defaultYear = 1980;
 	int defaultMonth = 1;
 	int defaultDay = 1;
-	private View.OnClickListener reverseListener = new ContactDeleteClickListener(this);
-	private View.OnClickListener searchListener = new ContactSendCardListener(this);
+	private View.OnClickListener deleteListener = new ContactDeleteClickListener(this);
+	private View.OnClickListener shareListener = new ContactSendCardListener(this);
 	public static boolean needsRefresh;
 
 	/**
@@ -278,10 +278,10 @@ public class ContactDetialActivity extends BaseActivity {
 	 * Each personal row takes the next itemIndex, is registered as type 11 under that index, and
 	 * removes its label from personalLabels so it is not offered again.
 	 */
-	private void addEditRow(String label, String value, String value2) {
+	private void addEditRow(String label, String value, String extraValue) {
 		int index = itemIndex++;
 		putItem(11, label, index);
-		this.currentItemView = new ContactFieldView(this.personalLayout, index, this.context, label, value, value2, 11);
+		this.currentItemView = new ContactFieldView(this.personalLayout, index, this.context, label, value, extraValue, 11);
 		removeFromList(label, personalLabels);
 		this.personalLayout.addView(this.currentItemView);
 		setLayoutBackgrounds(this.personalLayout);
@@ -299,7 +299,7 @@ public class ContactDetialActivity extends BaseActivity {
 		}
 	}
 
-	private void bindDetailView(boolean b) {
+	private void bindDetailView(boolean reloadGroups) {
 		ContactDetialActivity.needsRefresh = false;
 		if (this.contactId <= 0) {
 			return;
@@ -334,15 +334,15 @@ public class ContactDetialActivity extends BaseActivity {
 		positionTextView.setText(StringUtil.toStringOrDefault(position.trim(), ""));
 		nameTextView.setText(this.contactInfo.getFullName());
 
-		findViewById(R.id.choose_contact_all).setOnClickListener(this.chooseAllListener);
+		findViewById(R.id.choose_contact_all).setOnClickListener(this.editListener);
 		ImageView selectAllImg = (ImageView) findViewById(R.id.selected_all_id);
 		selectAllImg.setImageResource(R.drawable.edit_icon);
 
-		findViewById(R.id.choose_contact_reverse).setOnClickListener(this.reverseListener);
+		findViewById(R.id.choose_contact_reverse).setOnClickListener(this.deleteListener);
 		ImageView reverseImg = (ImageView) findViewById(R.id.selected_reverse_id);
 		reverseImg.setImageResource(R.drawable.delete_icon);
 
-		findViewById(R.id.choose_contact_search).setOnClickListener(this.searchListener);
+		findViewById(R.id.choose_contact_search).setOnClickListener(this.shareListener);
 		ImageView searchImg = (ImageView) findViewById(R.id.selected_search_id);
 		searchImg.setImageResource(R.drawable.share_icon);
 
@@ -541,43 +541,43 @@ public class ContactDetialActivity extends BaseActivity {
 							iconRes));
 				} else if ("other".equals(imEntry.getLabel())) {
 					int iconRes = R.drawable.i_im_icon;
-					// edi is the type passed to ContactFieldView for this row. Names not matched
-					// below keep edi 0 and the "IM" kind text.
-					int edi = 0;
+					// viewType is the type passed to ContactFieldView for this row. Names not matched
+					// below keep viewType 0 and the "IM" kind text.
+					int viewType = 0;
 					String imKind = "IM";
 					if (imLayout.getVisibility() != View.VISIBLE) {
 						imLayout.setVisibility(View.VISIBLE);
 					}
 					if ("gmail".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_gmail_icon;
-						edi = 3;
+						viewType = 3;
 						imKind = null;
 					} else if ("kaixin".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_kaixin_icon;
-						edi = 4;
+						viewType = 4;
 						imKind = null;
 					} else if ("wangwang".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_wangwang_icon;
 						imKind = null;
 					} else if ("sinaWeibo".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_sina_weibo_icon;
-						edi = 4;
+						viewType = 4;
 						imKind = null;
 					} else if ("tencentWeibo".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_qq_weibo_icon;
-						edi = 4;
+						viewType = 4;
 						imKind = null;
 					} else if ("neteaseWeibo".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_163_weibo_icon;
-						edi = 4;
+						viewType = 4;
 						imKind = null;
 					} else if ("renren".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_renren_icon;
-						edi = 4;
+						viewType = 4;
 						imKind = null;
 					} else if ("baiduhi".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_baidu_icon;
-						edi = 4;
+						viewType = 4;
 						imKind = null;
 					} else if ("qqSpace".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_qqspace_icon;
@@ -587,7 +587,7 @@ public class ContactDetialActivity extends BaseActivity {
 						imKind = null;
 					} else if ("facebook".equals(imEntry.getType())) {
 						iconRes = R.drawable.i_facebook_icon;
-						edi = 4;
+						viewType = 4;
 						imKind = null;
 					}
 
@@ -595,7 +595,7 @@ public class ContactDetialActivity extends BaseActivity {
 							imKind, 
 							getImLabel(imEntry.getType()), 
 							imEntry.getValue(), 
-							edi, 
+							viewType, 
 							iconRes));
 				}
 
@@ -609,9 +609,9 @@ public class ContactDetialActivity extends BaseActivity {
 		setLayoutBackgrounds(websiteLayout);
 		ContactFieldView.instanceCount = 0;
 		groupLayout.setVisibility(View.VISIBLE);
-		// When b is false, groupNames keeps the value from the previous build, so a configuration
+		// When reloadGroups is false, groupNames keeps the value from the previous build, so a configuration
 		// change redraws the text without querying groups again.
-		if (b) {
+		if (reloadGroups) {
 			List groupIdsList = this.contactInfo.getGroupIds();
 			if (CollectionUtils.isNotEmpty(groupIdsList)) {
 				this.groupNames = "";
@@ -919,7 +919,7 @@ public class ContactDetialActivity extends BaseActivity {
 			this.phoneNumber = this.phoneNumber.replace("-", "").replace("+86",
 					"");
 			int phoneIndex = itemIndex++;
-			new ContactDetialActivity().putItem(13, this.phoneType, phoneIndex);
+			putItem(13, this.phoneType, phoneIndex);
 			this.phoneLayout.addView(new ContactFieldView(this.phoneLayout, phoneIndex, this.context, 
 					this.phoneType,	this.phoneNumber, 13));
 			setLayoutBackgrounds(this.phoneLayout);
@@ -1162,15 +1162,15 @@ public class ContactDetialActivity extends BaseActivity {
 	}
 
 	/**
-	 * The fourth argument is stored through setContactId. Callers pass a phone sort order or an
+	 * The fourth argument is stored through setPriority. Callers pass a phone sort order or an
 	 * email sub type there.
 	 */
 	public final void putItemWithValue(int type, String label, int index,
-			int index2) {
+			int priority) {
 		ContactFieldEntry item = new ContactFieldEntry(this);
 		item.setType(type);
 		item.setLabel(label);
-		item.setContactId(index2);
+		item.setPriority(priority);
 		itemMap.put(Integer.valueOf(index), item);
 	}
 

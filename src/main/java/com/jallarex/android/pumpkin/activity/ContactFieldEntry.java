@@ -2,21 +2,17 @@ package com.jallarex.android.pumpkin.activity;
 
 /**
  * One editable row of the contact detail screen: its label text, the type code that decides how it
- * is saved, and its contact id.
+ * is saved, and its priority.
  */
 final class ContactFieldEntry {
 
     private String label;
     private int type;
-    private int contactId;
+    private int priority;
     final ContactDetialActivity contactDetailActivity;
 
     ContactFieldEntry(ContactDetialActivity contactdetailactivity) {
         contactDetailActivity = contactdetailactivity;
-    }
-
-    ContactFieldEntry(ContactDetialActivity contactdetailactivity, byte byte0) {
-        this(contactdetailactivity);
     }
 
     public final String getLabel() {
@@ -35,11 +31,11 @@ final class ContactFieldEntry {
         return type;
     }
 
-    public final void setContactId(int id) {
-        contactId = id;
+    public final void setPriority(int priority) {
+        this.priority = priority;
     }
 
-    public final int getContactId() {
-        return contactId;
+    public final int getPriority() {
+        return priority;
     }
 }
