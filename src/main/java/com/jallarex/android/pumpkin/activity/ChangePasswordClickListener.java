@@ -27,7 +27,7 @@ final class ChangePasswordClickListener implements DialogInterface.OnClickListen
         // trim() never returns null, so only the empty check matters.
         if (oldPassword == null || "".equals(oldPassword))
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.setting_old_psw_null, 0).show();
+                    com.jallarex.android.pumpkin.R.string.setting_old_psw_null, Toast.LENGTH_SHORT).show();
         else {
             // errorCode keeps the last failed check. Any nonzero value blocks the request, and
             // each failure shows its own toast.
@@ -35,18 +35,18 @@ final class ChangePasswordClickListener implements DialogInterface.OnClickListen
             if (newPassword == null || "".equals(newPassword)) {
                 errorCode = 2;
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.setting_new_psw_null, 0).show();
+                        com.jallarex.android.pumpkin.R.string.setting_new_psw_null, Toast.LENGTH_SHORT).show();
             }
             if (confirmPassword != null && newPassword != null && !newPassword.equals(confirmPassword)) {
                 errorCode = 4;
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.setting_newpsw_repsw_not_equal, 0).show();
+                        com.jallarex.android.pumpkin.R.string.setting_newpsw_repsw_not_equal, Toast.LENGTH_SHORT).show();
             }
             // An empty new password also fails here, so two toasts appear for it.
             if (newPassword.length() < 4) {
                 errorCode = 3;
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.setting_psw_length_short, 0).show();
+                        com.jallarex.android.pumpkin.R.string.setting_psw_length_short, Toast.LENGTH_SHORT).show();
             }
             // Without a network, nothing is sent, and the network toast follows any validation
             // toasts.
@@ -59,7 +59,7 @@ final class ChangePasswordClickListener implements DialogInterface.OnClickListen
                 });
             } else
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.network_close_changepassword, 0).show();
+                        com.jallarex.android.pumpkin.R.string.network_close_changepassword, Toast.LENGTH_SHORT).show();
         }
     }
 

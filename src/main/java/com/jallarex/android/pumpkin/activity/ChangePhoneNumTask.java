@@ -47,19 +47,19 @@ final class ChangePhoneNumTask extends AsyncTask {
                     propertyDao.close();
                 }
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.setting_operation_success, 0).show();
+                        com.jallarex.android.pumpkin.R.string.setting_operation_success, Toast.LENGTH_SHORT).show();
                 break;
             case 0:
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.setting_old_psw_wrong, 0).show();
+                        com.jallarex.android.pumpkin.R.string.setting_old_psw_wrong, Toast.LENGTH_SHORT).show();
                 break;
             case -1:
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.back_error, 0).show();
+                        com.jallarex.android.pumpkin.R.string.back_error, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.connect_error, 0).show();
+                        com.jallarex.android.pumpkin.R.string.connect_error, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

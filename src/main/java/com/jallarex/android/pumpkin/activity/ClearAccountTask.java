@@ -38,7 +38,7 @@ final class ClearAccountTask extends AsyncTask {
         switch (code) {
             case 1: {
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.setting_operation_success, 0).show();
+                        com.jallarex.android.pumpkin.R.string.setting_operation_success, Toast.LENGTH_SHORT).show();
                 Context context = activity.context;
                 ContactDao contactDao = new ContactDao(context);
                 contactDao.clearFriends();

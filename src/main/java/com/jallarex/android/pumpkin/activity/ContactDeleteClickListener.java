@@ -19,7 +19,7 @@ final class ContactDeleteClickListener implements View.OnClickListener {
      * the negative button does nothing.
      */
     public final void onClick(final View view) {
-        (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.delete_title).setPositiveButton(0x104000a, new ContactDeleteConfirmListener(this)).setNegativeButton(0x1040000, new ContactDeleteCancelListener(this)).show();
+        (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.delete_title).setPositiveButton(android.R.string.ok, new ContactDeleteConfirmListener(this)).setNegativeButton(android.R.string.cancel, new ContactDeleteCancelListener(this)).show();
     }
 
     final ContactDetialActivity activity;

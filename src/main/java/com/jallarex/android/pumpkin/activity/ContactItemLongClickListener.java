@@ -1,6 +1,7 @@
 package com.jallarex.android.pumpkin.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ final class ContactItemLongClickListener implements AdapterView.OnItemLongClickL
             // own object.
             i = ((ContactItemView)view).getContact().getStarred();
             activity.selectedContact = activity.dataManager.findContact(i);
-            Vibrator vibrator = (Vibrator)activity.getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(30L);
             i = activity.dataManager.getCurrentGroupId();
             int j = activity.dataManager.getAllGroupId();

@@ -70,10 +70,10 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
      * State 0 is SCROLL_STATE_IDLE and 2 is SCROLL_STATE_FLING. Search is off during a fling and
      * back on when idle.
      */
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView abslistview, int scrollState)
     {
-        ContactsListActivity.pendingAction = i;
-        if(i == 0)
+        ContactsListActivity.pendingAction = scrollState;
+        if(scrollState == SCROLL_STATE_IDLE)
         {
             activity.searchEnabled = true;
             // A pending menu request is handled only once the list is idle.
@@ -85,7 +85,7 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
             // Idle clears the drag flag, so the popup needs a new drag.
             ContactsListActivity.refreshPending = false;
         } else
-        if(i == 2)
+        if(scrollState == SCROLL_STATE_FLING)
             activity.searchEnabled = false;
     }
 }

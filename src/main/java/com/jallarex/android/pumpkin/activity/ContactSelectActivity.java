@@ -71,28 +71,28 @@ public class ContactSelectActivity extends BaseActivity {
 
     /**
      * Enters search mode: hides the search button and letter ruler, shows the search box, scrolls
-     * the list to the top and raises the keyboard. 8 is View.GONE and 0 is View.VISIBLE.
+     * the list to the top and raises the keyboard.
      */
     final void searchState()
     {
-        this.searchButton.setVisibility(8);
-        this.ruler.setVisibility(8);
-        this.searchLayout.setVisibility(0);
+        this.searchButton.setVisibility(View.GONE);
+        this.ruler.setVisibility(View.GONE);
+        this.searchLayout.setVisibility(View.VISIBLE);
         this.contactList.setSelection(0);
         this.searchEdit.requestFocus();
-        ((InputMethodManager)this.context.getSystemService("input_method")).showSoftInput(this.searchEdit, 0);
+        ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.searchEdit, 0);
     }
     /**
      * Leaves search mode: clears the query, hides the box, brings back the ruler and hides the
-     * keyboard. Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+     * keyboard.
      */
     final void noneSearchState()
     {
-        this.searchButton.setVisibility(0);
+        this.searchButton.setVisibility(View.VISIBLE);
         this.searchEdit.getText().delete(0, this.searchEdit.getText().length());
-        this.searchLayout.setVisibility(8);
-        this.ruler.setVisibility(0);
-        ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), 2);
+        this.searchLayout.setVisibility(View.GONE);
+        this.ruler.setVisibility(View.VISIBLE);
+        ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     
     @Override

@@ -1,5 +1,6 @@
 package com.jallarex.android.pumpkin.activity;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.jallarex.android.pumpkin.R;
@@ -27,7 +28,7 @@ final class ContactsBatchDeleteListener implements DialogInterface.OnClickListen
             // to 25. Exactly 10 ids still take the task path below.
             contactsListActivity.progressDialog.setMax(count);
             contactsListActivity.progressDialog.setTitle(contactsListActivity.getString(R.string.contact_delete));
-            contactsListActivity.progressDialog.setProgressStyle(1);
+            contactsListActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             contactsListActivity.progressDialog.setIndeterminate(false);
             // Not cancelable, so the dialog stays up until the deleting thread reports the end.
             contactsListActivity.progressDialog.setCancelable(false);
