@@ -29,22 +29,22 @@ final class ContactItemLongClickListener implements AdapterView.OnItemLongClickL
             Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(30L);
             i = activity.dataManager.getCurrentGroupId();
-            int j = activity.dataManager.getAllGroupId();
-            int k = activity.dataManager.getStarredGroupId();
+            int allGroupId = activity.dataManager.getAllGroupId();
+            int starredGroupId = activity.dataManager.getStarredGroupId();
             int popupArray;
             // The menu depends on the current group: all, collect, or any other group. Item
             // positions must match the cases in ContactPopupListener.
-            if(i == j)
+            if(i == allGroupId)
                 popupArray = R.array.all_group_contact_popup;
             else
-            if(i == k)
+            if(i == starredGroupId)
                 popupArray = R.array.collect_group_contact_popup;
             else
                 popupArray = R.array.group_contact_popup;
-            // At this point i holds the current group id and j the all-group id; both go to the
+            // At this point i holds the current group id and allGroupId the all-group id; both go to the
             // popup listener.
             String[] items = activity.getResources().getStringArray(popupArray);
-            (new AlertDialog.Builder(activity)).setTitle(R.string.contact_item_select).setItems(items, new ContactPopupListener(this, i, j)).show();
+            (new AlertDialog.Builder(activity)).setTitle(R.string.contact_item_select).setItems(items, new ContactPopupListener(this, i, allGroupId)).show();
         }
         // Always consumes the long press, even on non-contact rows, so no item click follows.
         return true;

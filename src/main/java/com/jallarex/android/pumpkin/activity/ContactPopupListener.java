@@ -9,11 +9,11 @@ final class ContactPopupListener implements DialogInterface.OnClickListener {
     private final int allGroupId;
     final ContactItemLongClickListener popup;
 
-    ContactPopupListener(ContactItemLongClickListener contactitemlongclicklistener, int i, int j)
+    ContactPopupListener(ContactItemLongClickListener contactitemlongclicklistener, int groupId, int allGroupId)
     {
         popup = contactitemlongclicklistener;
-        groupId = i;
-        allGroupId = j;
+        this.groupId = groupId;
+        this.allGroupId = allGroupId;
     }
 
     /**

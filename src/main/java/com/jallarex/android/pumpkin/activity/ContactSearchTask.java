@@ -33,7 +33,6 @@ final class ContactSearchTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        ItemSearch itemSearch = watcher.contactSelectActivity.contactHelper;
         results = ItemSearch.filterItems(watcher.contactSelectActivity.contacts, watcher.contactSelectActivity.keyword);
     }
 }

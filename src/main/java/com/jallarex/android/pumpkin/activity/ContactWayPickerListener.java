@@ -14,14 +14,6 @@ final class ContactWayPickerListener implements View.OnClickListener {
     }
 
     /**
-     * The byte argument is unused.
-     */
-    ContactWayPickerListener(final ContactDetialActivity contactdetialactivity,
-    		final byte byte0) {
-        this(contactdetialactivity);
-    }
-
-    /**
      * emailLabelArray is shared with the other pickers, and the select listener reads it by index.
      * With no IM labels left, no dialog opens.
      */
@@ -31,9 +23,8 @@ final class ContactWayPickerListener implements View.OnClickListener {
             return;
         } else {
             final android.app.AlertDialog.Builder title = (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.contact_edit_contactway);
-            final String[] emailTypeArray = activity.emailLabelArray;
             final ContactWaySelectListener changeListener = new ContactWaySelectListener(this);
-            title.setItems(emailTypeArray, changeListener).show();
+            title.setItems(activity.emailLabelArray, changeListener).show();
             return;
         }
     }

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import com.jallarex.android.pumpkin.view.ContactFieldView;
 
-import java.util.List;
-
 final class ContactWaySelectListener implements android.content.DialogInterface.OnClickListener {
     ContactWaySelectListener(final ContactWayPickerListener contactwaypickerlistener) {
         outer = contactwaypickerlistener;
@@ -16,15 +14,13 @@ final class ContactWaySelectListener implements android.content.DialogInterface.
      * means it cannot be picked twice. The view is added, then the layout backgrounds are
      * restyled.
      */
-    public final void onClick(final DialogInterface dialogInterface, final int i) {
-        final String s = outer.activity.emailLabelArray[i];
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        final String label = outer.activity.emailLabelArray[which];
         itemId = ContactDetialActivity.itemIndex;
         ContactDetialActivity.itemIndex = 1 + itemId;
-        (new ContactDetialActivity()).putItem(6, s, itemId);
-        new ContactDetialActivity();
-        final List list = ContactDetialActivity.imLabels;
-        ContactDetialActivity.removeFromList(s, list);
-        outer.activity.imLayout.addView(new ContactFieldView(outer.activity.imLayout, itemId, outer.activity.context, s, "", 6));
+        outer.activity.putItem(6, label, itemId);
+        ContactDetialActivity.removeFromList(label, ContactDetialActivity.imLabels);
+        outer.activity.imLayout.addView(new ContactFieldView(outer.activity.imLayout, itemId, outer.activity.context, label, "", 6));
         ContactDetialActivity.setLayoutBackgrounds(outer.activity.imLayout);
     }
 

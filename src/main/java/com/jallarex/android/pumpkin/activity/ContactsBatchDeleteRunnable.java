@@ -23,16 +23,16 @@ final class ContactsBatchDeleteRunnable implements Runnable {
         ContactsListActivity.resultState = 3;
         List list = parent.contactsListActivity.dataManager.getContacts();
         for (int i = 0; i < parent.count; i++) {
-            int j = ids[i];
+            int id = ids[i];
             // Ids that dataManager no longer holds are skipped, but they still count toward
             // progress.
-            if (parent.contactsListActivity.dataManager.hasContact(j)) {
-                int k = CollectionUtils.findIndexById(j, list);
-                if (k != -1) {
-                    Contact contact = (Contact) list.get(k);
+            if (parent.contactsListActivity.dataManager.hasContact(id)) {
+                int index = CollectionUtils.findIndexById(id, list);
+                if (index != -1) {
+                    Contact contact = (Contact) list.get(index);
                     parent.contactsListActivity.dataManager.removeContact(contact);
                 }
-                parent.contactsListActivity.defaultGroupId = i + 1;
+                parent.contactsListActivity.deleteProgress = i + 1;
             }
             try {
                 // Pauses 100 ms per id, so 20 ids take at least 2 seconds. An interrupt is only

@@ -24,20 +24,19 @@ final class ContactsBatchDeleteTask extends BackgroundTask {
     public final Object doInBackground() {
         // resultState 3 stops ContactsSyncListener from reloading, since it requires -1.
         ContactsListActivity.resultState = 3;
-        int ai[] = ids;
         // Works on the ContactRepository singleton, not on the activity's dataManager.
         ContactRepository contactrepository = ContactRepository.getInstance(parent.contactsListActivity.activityContext);
         List list = contactrepository.getContacts();
         int i = 0;
-        for (int j = 0; j < ai.length; j++) {
-            int k = ai[j];
-            int l = CollectionUtils.findIndexById(k, list);
+        for (int j = 0; j < ids.length; j++) {
+            int id = ids[j];
+            int index = CollectionUtils.findIndexById(id, list);
             // Ids that are missing from the repository list are skipped.
-            if (l != -1) {
-                Contact contact = (Contact) list.get(l);
+            if (index != -1) {
+                Contact contact = (Contact) list.get(index);
                 contactrepository.removeContact(contact);
             }
-            if (contactrepository.hasContact(k)) {
+            if (contactrepository.hasContact(id)) {
                 i++;
             }
         }
@@ -46,11 +45,11 @@ final class ContactsBatchDeleteTask extends BackgroundTask {
 
     @Override
     public final void onPostExecute(Object obj) {
-        Boolean boolean1 = (Boolean) obj;
-        super.onPostExecute(boolean1);
+        Boolean success = (Boolean) obj;
+        super.onPostExecute(success);
         // The dialog is closed before the toast on both success and failure.
         parent.contactsListActivity.progressDialog.cancel();
-        if (boolean1.booleanValue()) {
+        if (success.booleanValue()) {
             Toast.makeText(parent.contactsListActivity.activityContext, R.string.delete_success, Toast.LENGTH_SHORT).show();
             // On success, the adapter is reloaded with the current group's contacts before
             // refreshUi.

@@ -132,9 +132,9 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      */
     public int selectedGroupId = 0;
     /**
-     * 默认的选择分组ID
+     * Ids handled so far by the threaded batch delete, shown as its progress
      */
-    public int defaultGroupId = 0;
+    public int deleteProgress = 0;
 
     /**
      * 处理联系人的分组操作选项

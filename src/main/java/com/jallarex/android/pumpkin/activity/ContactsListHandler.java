@@ -23,8 +23,8 @@ final class ContactsListHandler extends Handler {
         } else if (message.what == 20001) {
             contactsListActivity.groupListView.getGroupAdapter().notifyDataSetChanged();
             if (contactsListActivity.dataManager.getCurrentGroupId() == contactsListActivity.dataManager.getStarredGroupId()) {
-                NameComparator vcardlink = contactsListActivity.dataManager.findGroup(contactsListActivity.dataManager.getCurrentGroupId());
-                ContactsListActivity.showGroup(contactsListActivity, vcardlink);
+                NameComparator group = contactsListActivity.dataManager.findGroup(contactsListActivity.dataManager.getCurrentGroupId());
+                ContactsListActivity.showGroup(contactsListActivity, group);
             }
         }
     }

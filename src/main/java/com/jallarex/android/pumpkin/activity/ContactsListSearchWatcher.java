@@ -33,7 +33,6 @@ final class ContactsListSearchWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
 		// Filtering runs synchronously on the UI thread for every text change.
 		contactsListActivity.searchKeyword = charsequence.toString();
-		ItemSearch itemSearch = contactsListActivity.dataHelper;
 		results = ItemSearch.filterItems(contactsListActivity.contacts, contactsListActivity.searchKeyword);
 		// When isPresent fails for the results, the count shown is 0.
 		if (CollectionUtils.isPresent(results)) {

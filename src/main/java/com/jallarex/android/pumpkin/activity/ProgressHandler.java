@@ -29,7 +29,7 @@ final class ProgressHandler extends Handler {
         // The interrupt checks test the thread running the handler.
         case 10010: 
             if(!Thread.currentThread().isInterrupted())
-                activity.progressDialog.setProgress(activity.defaultGroupId);
+                activity.progressDialog.setProgress(activity.deleteProgress);
             break;
 
         case 10113: 
