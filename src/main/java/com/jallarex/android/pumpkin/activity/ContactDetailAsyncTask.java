@@ -18,11 +18,9 @@ final class ContactDetailAsyncTask extends AsyncTask {
      * The varargs array is cast to String[], so execute must be given String arguments. Only the
      * first one is used as the number to look up.
      */
-    protected final Object doInBackground(final Object... aobj) {
-    	Object contact = null;
-        final String as[] = (String[]) aobj;
-        contact = ServiceFacade.queryByNumber(activity.context, as[0]);
-        return contact;
+    protected final Object doInBackground(final Object... params) {
+        final String numbers[] = (String[]) params;
+        return ServiceFacade.queryByNumber(activity.context, numbers[0]);
     }
 
     final ContactDetialActivity activity;

@@ -34,7 +34,7 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
             if(CollectionUtils.isNotEmpty(activity.contactAdapter.getItems()) && ContactsListActivity.refreshPending && i < activity.contactAdapter.getItems().size() - 1)
             {
                 obj = activity.contactAdapter.getItems().get(i);
-                int l;
+                int alphabetWidth;
                 // A section header string is followed by its first contact
                 if(obj instanceof String)
                     obj = (Contact)activity.contactAdapter.getItems().get(i + 1);
@@ -54,11 +54,11 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
                             // The popup is created once, on first use, and then reused.
                             if(activity.letterPopup == null)
                                 activity.letterPopup = new PopupTip(activity.activityContext, true);
-                            l = (int)activity.activityContext.getResources().getDimension(R.dimen.alphabet_width);
+                            alphabetWidth = (int)activity.activityContext.getResources().getDimension(R.dimen.alphabet_width);
                             // x = screen width - (list width + alphabet width) / 2, and y =
                             // (screen height - alphabet width) * 2 / 3. Example: 480, 440 and 40
                             // give x = 240; a height of 800 gives y = 506.
-                            activity.letterPopup.show(((String) (obj)), activity.contactList, activity.alphabetIndicator, MainTabActivity.getScreenWidth() - (abslistview.getWidth() + l) / 2, (MainTabActivity.getScreenHeight() - l) * 2 / 3);
+                            activity.letterPopup.show(((String) (obj)), activity.contactList, activity.alphabetIndicator, MainTabActivity.getScreenWidth() - (abslistview.getWidth() + alphabetWidth) / 2, (MainTabActivity.getScreenHeight() - alphabetWidth) * 2 / 3);
                         }
                     }
                 }

@@ -107,7 +107,7 @@ public class ContactSelectActivity extends BaseActivity {
  
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean isOrDo = false;
+        boolean needsAdapter = false;
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.choose_contact_list);
@@ -200,12 +200,12 @@ public class ContactSelectActivity extends BaseActivity {
         if (selectType == 10005 || selectType == 10007)
         {
             contacts = dataManager.getCurrentGroupContacts();//获取偏好设置的联系人信息
-            isOrDo = true;
+            needsAdapter = true;
         } 
         else if(selectType == 10003 || selectType == 10004)
         {
         	contacts = dataManager.getContacts();//获取所有联系人数据
-            isOrDo = true;
+            needsAdapter = true;
         }
         else if(selectType==11111 || selectType==11112 || selectType==11113)
         {
@@ -276,8 +276,7 @@ public class ContactSelectActivity extends BaseActivity {
         	}
         	if(selectType == 11113)
         	{
-        		List fp = preselectedAnimes;
-        		for( Iterator it1 = fp.iterator(); it1.hasNext(); )
+        		for( Iterator it1 = preselectedAnimes.iterator(); it1.hasNext(); )
                 {
         			Contact item=(Contact)it1.next();
          	       for( Iterator it2 = contacts.iterator(); it2.hasNext(); )
@@ -298,9 +297,9 @@ public class ContactSelectActivity extends BaseActivity {
         else
         {
         	contacts = dataManager.getContactsInGroup(groupId);//根据类型进行获取联系人信息
-            isOrDo = true;
+            needsAdapter = true;
         }
-        if(isOrDo == true)
+        if(needsAdapter == true)
         {
         	if(contacts != null)
             {
