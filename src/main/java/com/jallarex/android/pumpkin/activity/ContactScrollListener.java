@@ -34,7 +34,7 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
             if(CollectionUtils.isNotEmpty(activity.contactAdapter.getItems()) && ContactsListActivity.refreshPending && i < activity.contactAdapter.getItems().size() - 1)
             {
                 obj = activity.contactAdapter.getItems().get(i);
-                int l;
+                int alphabetWidth;
                 // A section header string is followed by its first contact
                 if(obj instanceof String)
                     obj = (Contact)activity.contactAdapter.getItems().get(i + 1);
@@ -54,11 +54,11 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
                             // The popup is created once, on first use, and then reused.
                             if(activity.letterPopup == null)
                                 activity.letterPopup = new PopupTip(activity.activityContext, true);
-                            l = (int)activity.activityContext.getResources().getDimension(R.dimen.alphabet_width);
+                            alphabetWidth = (int)activity.activityContext.getResources().getDimension(R.dimen.alphabet_width);
                             // x = screen width - (list width + alphabet width) / 2, and y =
                             // (screen height - alphabet width) * 2 / 3. Example: 480, 440 and 40
                             // give x = 240; a height of 800 gives y = 506.
-                            activity.letterPopup.show(((String) (obj)), activity.contactList, activity.alphabetIndicator, MainTabActivity.getScreenWidth() - (abslistview.getWidth() + l) / 2, (MainTabActivity.getScreenHeight() - l) * 2 / 3);
+                            activity.letterPopup.show(((String) (obj)), activity.contactList, activity.alphabetIndicator, MainTabActivity.getScreenWidth() - (abslistview.getWidth() + alphabetWidth) / 2, (MainTabActivity.getScreenHeight() - alphabetWidth) * 2 / 3);
                         }
                     }
                 }
@@ -70,10 +70,10 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
      * State 0 is SCROLL_STATE_IDLE and 2 is SCROLL_STATE_FLING. Search is off during a fling and
      * back on when idle.
      */
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView abslistview, int scrollState)
     {
-        ContactsListActivity.pendingAction = i;
-        if(i == 0)
+        ContactsListActivity.pendingAction = scrollState;
+        if(scrollState == SCROLL_STATE_IDLE)
         {
             activity.searchEnabled = true;
             // A pending menu request is handled only once the list is idle.
@@ -85,7 +85,7 @@ final class ContactScrollListener implements AbsListView.OnScrollListener {
             // Idle clears the drag flag, so the popup needs a new drag.
             ContactsListActivity.refreshPending = false;
         } else
-        if(i == 2)
+        if(scrollState == SCROLL_STATE_FLING)
             activity.searchEnabled = false;
     }
 }
