@@ -34,13 +34,13 @@ final class LoginTask extends AsyncTask {
         activity.handler.obtainMessage(0).sendToTarget();
         if (code.intValue() == -2 || code.intValue() == -1) {
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.login_failed, 0).show();
+                    com.jallarex.android.pumpkin.R.string.login_failed, Toast.LENGTH_SHORT).show();
         } else if (code.intValue() == -3) {
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.connect_error, 0).show();
+                    com.jallarex.android.pumpkin.R.string.connect_error, Toast.LENGTH_SHORT).show();
         } else if (code.intValue() == 0) {
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.login_pwd_error, 0).show();
+                    com.jallarex.android.pumpkin.R.string.login_pwd_error, Toast.LENGTH_SHORT).show();
         } else if (code.intValue() == 1) {
             // Stored as registration stores it: type is the phone, id the password.
             Account account = new Account();

@@ -50,7 +50,7 @@ final class MoveContactsListener implements DialogInterface.OnClickListener {
         List sorted = activity.dataManager.getContacts();
         Collections.sort(sorted, new ContactComparator());
         activity.contactAdapter.updateContacts(sorted, false);
-        Toast.makeText(activity.activityContext, activity.getString(R.string.save_success), 0).show();
+        Toast.makeText(activity.activityContext, activity.getString(R.string.save_success), Toast.LENGTH_SHORT).show();
         activity.refreshUi();
         // Runs after the UI refresh, using the saved contact's id.
         activity.dataManager.deleteContactId(contact.getStarred());

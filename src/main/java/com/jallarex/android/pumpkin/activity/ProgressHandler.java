@@ -42,7 +42,7 @@ final class ProgressHandler extends Handler {
         case 10009: 
             if(activity.progressDialog != null)
             {
-                Toast.makeText(activity.activityContext, R.string.delete_success, 0).show();
+                Toast.makeText(activity.activityContext, R.string.delete_success, Toast.LENGTH_SHORT).show();
                 activity.contactAdapter.updateContacts(activity.dataManager.getContacts(), false);
                 activity.refreshUi();
                 activity.progressDialog.cancel();
@@ -57,7 +57,7 @@ final class ProgressHandler extends Handler {
         case 10112: 
             if(activity.progressDialog != null)
             {
-                Toast.makeText(activity.activityContext, R.string.service_success, 0).show();
+                Toast.makeText(activity.activityContext, R.string.service_success, Toast.LENGTH_SHORT).show();
                 activity.contactAdapter.updateContacts(activity.dataManager.getContacts(), false);
                 activity.refreshUi();
                 activity.progressDialog.cancel();

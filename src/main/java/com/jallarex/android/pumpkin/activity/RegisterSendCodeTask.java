@@ -28,13 +28,13 @@ final class RegisterSendCodeTask extends AsyncTask {
         // Toast duration 0 is Toast.LENGTH_SHORT.
         if (sent.booleanValue())
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.security_code_send_sucessed, 0)
+                    com.jallarex.android.pumpkin.R.string.security_code_send_sucessed, Toast.LENGTH_SHORT)
             .show();
         else {
             // A failed send resets the countdown before the failure toast.
             activity.resetCountdown();
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.security_code_send_failed, 0)
+                    com.jallarex.android.pumpkin.R.string.security_code_send_failed, Toast.LENGTH_SHORT)
             .show();
         }
     }

@@ -38,19 +38,19 @@ final class RegisterSubmitTask extends AsyncTask {
         // open and shows no toast.
         if (code.intValue() == -2 || code.intValue() == -1) {
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.register_failed, 0).show();
+                    com.jallarex.android.pumpkin.R.string.register_failed, Toast.LENGTH_SHORT).show();
             activity.handler.obtainMessage(0).sendToTarget();
         } else if (code.intValue() == 1) {
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.phone_exist, 0).show();
+                    com.jallarex.android.pumpkin.R.string.phone_exist, Toast.LENGTH_SHORT).show();
             activity.handler.obtainMessage(0).sendToTarget();
         } else if (code.intValue() == 0) {
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.vercode_error, 0).show();
+                    com.jallarex.android.pumpkin.R.string.vercode_error, Toast.LENGTH_SHORT).show();
             activity.handler.obtainMessage(0).sendToTarget();
         } else if (code.intValue() == 2) {
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.register_success, 0).show();
+                    com.jallarex.android.pumpkin.R.string.register_success, Toast.LENGTH_SHORT).show();
             activity.handler.obtainMessage(0).sendToTarget();
             Account account = new Account();
             account.setAccountId(activity.password);

@@ -31,19 +31,19 @@ final class ReplacePhoneConfirmListener implements DialogInterface.OnClickListen
         byte errorCode = 0;
         if (!AppUtil.isValidPhone(phone)) {
             Toast.makeText(owner.activity.context,
-                    com.jallarex.android.pumpkin.R.string.setting_input_phoneNum, 0).show();
+                    com.jallarex.android.pumpkin.R.string.setting_input_phoneNum, Toast.LENGTH_SHORT).show();
             errorCode = 1;
         }
         // The confirm field is validated as a phone number on its own and is not compared with
         // phone.
         if (!AppUtil.isValidPhone(confirm)) {
             Toast.makeText(owner.activity.context,
-                    com.jallarex.android.pumpkin.R.string.setting_input_phoneNum, 0).show();
+                    com.jallarex.android.pumpkin.R.string.setting_input_phoneNum, Toast.LENGTH_SHORT).show();
             errorCode = 2;
         }
         if (password.length() < 4) {
             Toast.makeText(owner.activity.context,
-                    com.jallarex.android.pumpkin.R.string.setting_psw_length_short, 0).show();
+                    com.jallarex.android.pumpkin.R.string.setting_psw_length_short, Toast.LENGTH_SHORT).show();
             errorCode = 3;
         }
         // Without a network, nothing is sent, and the network toast follows any validation toasts.
@@ -59,7 +59,7 @@ final class ReplacePhoneConfirmListener implements DialogInterface.OnClickListen
             }
         } else
             Toast.makeText(owner.activity.context,
-                    com.jallarex.android.pumpkin.R.string.network_close_changephone, 0).show();
+                    com.jallarex.android.pumpkin.R.string.network_close_changephone, Toast.LENGTH_SHORT).show();
     }
 
     final ReplacePhoneClickListener owner;

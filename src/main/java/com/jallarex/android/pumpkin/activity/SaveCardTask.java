@@ -63,22 +63,22 @@ final class SaveCardTask extends AsyncTask<Object, Void, Integer> {
 			if (activity.saveProgressDialog != null && activity.saveProgressDialog.isShowing()) {
 				activity.saveProgressDialog.dismiss();
 			}
-			Toast.makeText(activity.context, R.string.connect_error, 0).show();
+			Toast.makeText(activity.context, R.string.connect_error, Toast.LENGTH_SHORT).show();
 		} else if (code.intValue() == -1) {
 			if (activity.saveProgressDialog != null && activity.saveProgressDialog.isShowing()) {
 				activity.saveProgressDialog.dismiss();
 			}
-			Toast.makeText(activity.context, R.string.back_error, 0).show();
+			Toast.makeText(activity.context, R.string.back_error, Toast.LENGTH_SHORT).show();
 		} else if (code.intValue() == 1) {
 			if (activity.saveProgressDialog != null && activity.saveProgressDialog.isShowing()) {
 				activity.saveProgressDialog.dismiss();
 			}
-			Toast.makeText(activity.context, R.string.card_save_success, 0).show();
+			Toast.makeText(activity.context, R.string.card_save_success, Toast.LENGTH_SHORT).show();
 		} else if (code.intValue() == 0) {
 			if (activity.saveProgressDialog != null && activity.saveProgressDialog.isShowing()) {
 				activity.saveProgressDialog.dismiss();
 			}
-			Toast.makeText(activity.context, R.string.card_save_failed, 0).show();
+			Toast.makeText(activity.context, R.string.card_save_failed, Toast.LENGTH_SHORT).show();
 		}
 		// Every result except -4 closes the editor with result code -22 for the caller.
 		if (code.intValue() != -4) {

@@ -38,10 +38,10 @@ final class SettingOpenListTask extends AsyncTask {
             activity.startActivityForResult(intent, 11111);
         } else if (code == -1) {
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.back_error, 0).show();
+                    com.jallarex.android.pumpkin.R.string.back_error, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity.context,
-                    com.jallarex.android.pumpkin.R.string.connect_error, 0).show();
+                    com.jallarex.android.pumpkin.R.string.connect_error, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -39,15 +39,15 @@ final class SettingToggleTask extends AsyncTask<String, Void, Integer> {
                 appSettings.setShowNotification(open);
                 MainTabActivity.getDataManager().setSettings(appSettings);
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.setting_operation_success, 0).show();
+                        com.jallarex.android.pumpkin.R.string.setting_operation_success, Toast.LENGTH_SHORT).show();
                 break;
             case -1:
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.back_error, 0).show();
+                        com.jallarex.android.pumpkin.R.string.back_error, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.connect_error, 0).show();
+                        com.jallarex.android.pumpkin.R.string.connect_error, Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -46,7 +46,7 @@ final class SmsSendTask extends AsyncTask<String, Void, Integer> {
 
 	protected final void onPostExecute(final Integer arg) {
 		if (arg.intValue() == 1) {
-			Toast.makeText(context, R.string.setting_send_recommend_sms_over, 0).show();
+			Toast.makeText(context, R.string.setting_send_recommend_sms_over, Toast.LENGTH_SHORT).show();
 		}
 	}
 

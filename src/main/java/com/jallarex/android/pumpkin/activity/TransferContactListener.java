@@ -34,7 +34,7 @@ final class TransferContactListener implements DialogInterface.OnClickListener {
         // nothing is shown.
         if(activity.dataManager.moveContactToGroup(contactId, i))
         {
-            Toast.makeText(activity.activityContext, R.string.transfer_success, 0).show();
+            Toast.makeText(activity.activityContext, R.string.transfer_success, Toast.LENGTH_SHORT).show();
             activity.contactAdapter.updateContacts(activity.dataManager.getCurrentGroupContacts(), false);
             activity.refreshUi();
         }

@@ -39,7 +39,7 @@ final class UnbindPhoneTask extends AsyncTask {
         switch ((Integer) result) {
             case 1: {
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.setting_operation_success, 0).show();
+                        com.jallarex.android.pumpkin.R.string.setting_operation_success, Toast.LENGTH_SHORT).show();
                 Context context = activity.context;
                 String contacts = activity.selectedContacts;
                 // replace the stored friend list with the selected numbers
