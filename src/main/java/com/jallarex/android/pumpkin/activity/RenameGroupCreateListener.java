@@ -32,7 +32,7 @@ final class RenameGroupCreateListener implements DialogInterface.OnClickListener
         // A duplicate name shows a notice, and contact selection does not open.
         if(activity.dataManager.hasGroupNamed(activity.groupName))
         {
-            (new AlertDialog.Builder(activity)).setTitle(R.string.group_name_double).setPositiveButton(0x1040000, null).show();
+            (new AlertDialog.Builder(activity)).setTitle(R.string.group_name_double).setPositiveButton(android.R.string.cancel, null).show();
             return;
         } else
         {

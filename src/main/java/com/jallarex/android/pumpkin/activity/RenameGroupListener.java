@@ -30,17 +30,17 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
         i = group.getMaxSize();
         if(s.length() == 0)
         {
-            (new AlertDialog.Builder(activity)).setTitle(R.string.empty_input_unallowed).setPositiveButton(0x1040000, null).show();
+            (new AlertDialog.Builder(activity)).setTitle(R.string.empty_input_unallowed).setPositiveButton(android.R.string.cancel, null).show();
             return;
         }
         if(activity.dataManager.isSystemGroup(i))
         {
-            (new AlertDialog.Builder(activity)).setTitle(activity.getString(R.string.sysgroup_not_update)).setPositiveButton(0x1040000, null).show();
+            (new AlertDialog.Builder(activity)).setTitle(activity.getString(R.string.sysgroup_not_update)).setPositiveButton(android.R.string.cancel, null).show();
             return;
         }
         if(activity.dataManager.hasGroupNamed(s))
         {
-            (new AlertDialog.Builder(activity)).setTitle(R.string.group_name_double).setPositiveButton(0x1040000, null).show();
+            (new AlertDialog.Builder(activity)).setTitle(R.string.group_name_double).setPositiveButton(android.R.string.cancel, null).show();
             return;
         } else
         {

@@ -17,7 +17,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
      */
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        if(motionevent.getAction() == 2)
+        if(motionevent.getAction() == MotionEvent.ACTION_MOVE)
             ContactsListActivity.refreshPending = true;
         return false;
     }

@@ -1,5 +1,6 @@
 package com.jallarex.android.pumpkin.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,20 +20,20 @@ final class SearchToggleListener implements android.view.View.OnClickListener {
     {
         // Does nothing until the group adapter exists.
         if(activity.groupListView.getGroupAdapter() != null)
-            if(activity.groupListView.getVisibility() == 0)
+            if(activity.groupListView.getVisibility() == View.VISIBLE)
             {
-                activity.groupListView.setVisibility(8);
+                activity.groupListView.setVisibility(View.GONE);
             } else
             {
-                activity.groupListView.setVisibility(0);
-                activity.ruler.setVisibility(0);
-                activity.searchLayout.setVisibility(8);
-                InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
+                activity.groupListView.setVisibility(View.VISIBLE);
+                activity.ruler.setVisibility(View.VISIBLE);
+                activity.searchLayout.setVisibility(View.GONE);
+                InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 View focus = activity.getCurrentFocus();
                 // Flag 2 is HIDE_NOT_ALWAYS. Without a focused view there is no window token, so
                 // the keyboard is left as it is.
                 if(focus != null)
-                    inputmethodmanager.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+                    inputmethodmanager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 return;
             }
     }
