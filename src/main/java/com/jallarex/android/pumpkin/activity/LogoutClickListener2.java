@@ -1,6 +1,5 @@
 package com.jallarex.android.pumpkin.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.jallarex.android.pumpkin.cache.AccountHolder;
@@ -18,8 +17,6 @@ final class LogoutClickListener2 implements DialogInterface.OnClickListener {
         // the app exits and this activity finishes.
         if (AppUtil.initDatabase(activity.context)) {
             AccountHolder.account = null;
-            SettingActivity settingActivity = activity;
-            Context context = activity.context;
             SettingActivity.exitApp();
             activity.finish();
         }

@@ -162,7 +162,6 @@ public class MainTabActivity extends TabActivity {
 		if (mainHandler == null) {
 			mainHandler = new UpdateHandler(this);
 		}
-		Context context = this;
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String currentSim = telephonyManager.getSubscriberId();
