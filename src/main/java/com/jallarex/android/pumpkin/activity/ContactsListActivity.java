@@ -225,7 +225,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         groupNameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         new AlertDialog.Builder(activity).setTitle(R.string.rename_group).setView(groupNameEdit)
                 .setPositiveButton(android.R.string.ok, new RenameGroupListener(activity, groupNameEdit, group))
-                .setNegativeButton(android.R.string.cancel, new NoOpClickListener2(activity)).show();
+                .setNegativeButton(android.R.string.cancel, new RenameGroupCancelListener(activity)).show();
     }
 
     /**

@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 			new AlertDialog.Builder(context)
 			.setTitle(R.string.setting_logout_account)
 			.setMessage(R.string.setting_logout_message)
-			.setPositiveButton(android.R.string.ok, new LogoutClickListener2(this))
+			.setPositiveButton(android.R.string.ok, new LogoutAccountListener(this))
 			.setNegativeButton(android.R.string.cancel, new SettingNoopListener(this)).show();
 			break;
 		case R.string.setting_weibo_authorize:

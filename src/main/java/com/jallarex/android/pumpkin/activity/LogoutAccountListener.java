@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.jallarex.android.pumpkin.cache.AccountHolder;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
-final class LogoutClickListener2 implements DialogInterface.OnClickListener {
+final class LogoutAccountListener implements DialogInterface.OnClickListener {
 
-    LogoutClickListener2(SettingActivity settingActivity) {
+    LogoutAccountListener(SettingActivity settingActivity) {
         activity = settingActivity;
     }
 

@@ -2,10 +2,10 @@ package com.jallarex.android.pumpkin.activity;
 
 import android.content.DialogInterface;
 
-final class NoOpClickListener2 implements DialogInterface.OnClickListener {
+final class RenameGroupCancelListener implements DialogInterface.OnClickListener {
     final ContactsListActivity activity;
 
-    NoOpClickListener2(ContactsListActivity contactslistactivity)
+    RenameGroupCancelListener(ContactsListActivity contactslistactivity)
     {
         activity = contactslistactivity;
     }
