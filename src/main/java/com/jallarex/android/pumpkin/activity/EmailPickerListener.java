@@ -14,14 +14,6 @@ final class EmailPickerListener implements View.OnClickListener {
     }
 
     /**
-     * The byte argument is unused.
-     */
-    EmailPickerListener(final ContactDetialActivity contactdetialactivity,
-    		final byte byte0) {
-        this(contactdetialactivity);
-    }
-
-    /**
      * The remaining email labels are copied into the shared emailLabelArray, which the select
      * listener reads by index. If none are left, nothing opens.
      */

@@ -14,14 +14,6 @@ final class InformationPickerListener implements View.OnClickListener {
     }
 
     /**
-     * The byte argument is unused.
-     */
-    InformationPickerListener(final ContactDetialActivity contactdetialactivity,
-    		final byte byte0) {
-        this(contactdetialactivity);
-    }
-
-    /**
      * Personal labels go into the shared emailLabelArray that InformationSelectListener indexes
      * into. When no labels remain, the click does nothing.
      */

@@ -13,11 +13,6 @@ final class PhonePickerListener implements View.OnClickListener {
         activity = contactdetialactivity;
     }
 
-    PhonePickerListener(final ContactDetialActivity contactdetialactivity,
-    		final byte byte0) {
-        this(contactdetialactivity);
-    }
-
     /**
      * Phone types are never removed after a pick, so the dialog always lists all of
      * phoneLabelArray and one type can be added many times.

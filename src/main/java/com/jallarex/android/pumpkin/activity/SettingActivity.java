@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 				}
 				selectedContacts=selectedContacts.substring(0, selectedContacts.lastIndexOf("~"));
 				
-				new UnbindPhoneTask(this, (byte) 0).execute(new String[] {selectedContacts});
+				new UnbindPhoneTask(this).execute(new String[] {selectedContacts});
 				
 			}
 			if(cancel && !back){

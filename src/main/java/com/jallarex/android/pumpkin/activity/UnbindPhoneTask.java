@@ -14,12 +14,8 @@ import com.jallarex.android.pumpkin.util.AppUtil;
  */
 final class UnbindPhoneTask extends AsyncTask {
 
-    private UnbindPhoneTask(SettingActivity settingActivity) {
+    UnbindPhoneTask(SettingActivity settingActivity) {
         activity = settingActivity;
-    }
-
-    UnbindPhoneTask(SettingActivity settingActivity, byte unused) {
-        this(settingActivity);
     }
 
     @Override

@@ -40,13 +40,5 @@ final class WebsitePickerListener implements View.OnClickListener {
         activity = contactdetialactivity;
     }
 
-    /**
-     * The byte argument is unused.
-     */
-    WebsitePickerListener(final ContactDetialActivity contactdetialactivity, 
-    		final byte byte0) {
-        this(contactdetialactivity);
-    }
-
     final ContactDetialActivity activity;
 }
