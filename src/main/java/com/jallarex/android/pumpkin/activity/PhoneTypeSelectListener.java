@@ -19,33 +19,26 @@ final class PhoneTypeSelectListener implements android.content.DialogInterface.O
         itemId = ContactDetialActivity.itemIndex;
         ContactDetialActivity.itemIndex = 1 + itemId;
         final java.lang.Integer integer;
-        ContactDetialActivity contactdetialactivity;
         // Matching is by text, so duplicate labels resolve to the first match. Labels after index
         // 5 get index 0 and change no counter.
         if (s.equals(outer.activity.phoneLabelArray[0])) {
-            contactdetialactivity = outer.activity;
             integer = Integer.valueOf(1 + outer.activity.maxMobileIndex);
-            contactdetialactivity.maxMobileIndex = ((Integer) (integer)).intValue();
+            outer.activity.maxMobileIndex = integer.intValue();
         } else if (s.equals(outer.activity.phoneLabelArray[1])) {
-            contactdetialactivity = outer.activity;
             integer = Integer.valueOf(1 + outer.activity.maxHomePhoneIndex);
-            contactdetialactivity.maxHomePhoneIndex = integer.intValue();
+            outer.activity.maxHomePhoneIndex = integer.intValue();
         } else if (s.equals(outer.activity.phoneLabelArray[2])) {
-            contactdetialactivity = outer.activity;
             integer = Integer.valueOf(1 + outer.activity.maxWorkPhoneIndex);
-            contactdetialactivity.maxWorkPhoneIndex = integer.intValue();
+            outer.activity.maxWorkPhoneIndex = integer.intValue();
         } else if (s.equals(outer.activity.phoneLabelArray[3])) {
-            contactdetialactivity = outer.activity;
             integer = Integer.valueOf(1 + outer.activity.maxWorkFaxIndex);
-            contactdetialactivity.maxWorkFaxIndex = integer.intValue();
+            outer.activity.maxWorkFaxIndex = integer.intValue();
         } else if (s.equals(outer.activity.phoneLabelArray[4])) {
-            contactdetialactivity = outer.activity;
             integer = Integer.valueOf(1 + outer.activity.maxHomeFaxIndex);
-            contactdetialactivity.maxHomeFaxIndex = integer.intValue();
+            outer.activity.maxHomeFaxIndex = integer.intValue();
         } else if (s.equals(outer.activity.phoneLabelArray[5])) {
-            contactdetialactivity = outer.activity;
             integer = Integer.valueOf(1 + outer.activity.maxOtherIndex);
-            contactdetialactivity.maxOtherIndex = integer.intValue();
+            outer.activity.maxOtherIndex = integer.intValue();
         } else {
             integer = Integer.valueOf(0);
         }
