@@ -36,10 +36,9 @@ final class GroupSelectionConfirmListener implements android.content.DialogInter
             for (int j = 0; j < selectedIndexes.size(); j++) {
             	// Each checked position indexes into groups, so the dialog must have been built
             	// from this same list. The value kept as the group id comes from getMaxSize.
-            	NameComparator g = (NameComparator) groups.get(((java.lang.Integer) selectedIndexes.get(j)).intValue());
-                final NameComparator groupPkInfo = g;
-                activity.groupNames = (new StringBuilder(String.valueOf(activity.groupNames))).append(groupPkInfo.getName()).append(",").toString();
-                arraylist.add(Integer.valueOf(groupPkInfo.getMaxSize()));
+            	NameComparator group = (NameComparator) groups.get(((java.lang.Integer) selectedIndexes.get(j)).intValue());
+                activity.groupNames = (new StringBuilder(String.valueOf(activity.groupNames))).append(group.getName()).append(",").toString();
+                arraylist.add(Integer.valueOf(group.getMaxSize()));
             }
             // The loop ran at least once, so there is a trailing comma to drop: "A,B," becomes
             // "A,B".
