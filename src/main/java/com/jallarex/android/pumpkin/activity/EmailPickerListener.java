@@ -23,9 +23,7 @@ final class EmailPickerListener implements View.OnClickListener {
             return;
         } else {
             final android.app.AlertDialog.Builder title = (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.contact_edit_email);
-            final String[] emailTypeArray = activity.emailLabelArray;
-            final EmailSelectListener changeListener = new EmailSelectListener(this);
-            title.setItems(emailTypeArray, changeListener).show();
+            title.setItems(activity.emailLabelArray, new EmailSelectListener(this)).show();
             return;
         }
     }

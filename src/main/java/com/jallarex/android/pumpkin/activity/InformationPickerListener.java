@@ -23,9 +23,7 @@ final class InformationPickerListener implements View.OnClickListener {
             return;
         } else {
             final android.app.AlertDialog.Builder title = (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.contact_edit_information);
-            final String[] infromationTypeArray = activity.emailLabelArray;
-            final InformationSelectListener addCancer = new InformationSelectListener(this);
-            title.setItems(infromationTypeArray, addCancer).show();
+            title.setItems(activity.emailLabelArray, new InformationSelectListener(this)).show();
             return;
         }
     }

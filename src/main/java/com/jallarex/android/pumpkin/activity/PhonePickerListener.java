@@ -19,9 +19,7 @@ final class PhonePickerListener implements View.OnClickListener {
      */
     public final void onClick(final View view) {
         android.app.AlertDialog.Builder title = (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.contact_edit_phone);
-        String[] phoneTypeArray = activity.phoneLabelArray;
-        PhoneTypeSelectListener changeListener = new PhoneTypeSelectListener(this);
-        title.setItems(phoneTypeArray, changeListener).show();
+        title.setItems(activity.phoneLabelArray, new PhoneTypeSelectListener(this)).show();
     }
 
     final ContactDetialActivity activity;
