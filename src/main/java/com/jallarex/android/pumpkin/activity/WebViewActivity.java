@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.Window;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.jallarex.android.pumpkin.R;
@@ -64,8 +63,7 @@ public class WebViewActivity extends BaseActivity{
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
         
-        WebChromeClient wvcc = new WebProgressChromeClient(this);
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(new WebProgressChromeClient(this));
         // Before API 17 a page's script could reach any Java method through the object.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	webView.addJavascriptInterface(new WebViewActivityHolder(this), "Methods");
@@ -85,17 +83,17 @@ public class WebViewActivity extends BaseActivity{
      * @param oauthVerifier
      */
 	public final void bindThirdPartyAccount(String oauthVerifier) {
-		String nickName = "";
-        String birthday = "";
-        String company = "";
+		String token = "";
+        String tokenSecret = "";
+        String userId = "";
         try {
             if (!thirdWeiboType.equals("tencent_weibo")) {
             	provider.isOAuth10a();
                 provider.retrieveAccessToken(consumer, oauthVerifier);
-                SortedSet sortedSet = provider.getResponseParameters().get((Object) "user_id");
-                company = sortedSet != null ? (String)sortedSet.first() : "";
-                nickName = consumer.getToken();
-                birthday = consumer.getTokenSecret();
+                SortedSet sortedSet = provider.getResponseParameters().get("user_id");
+                userId = sortedSet != null ? (String)sortedSet.first() : "";
+                token = consumer.getToken();
+                tokenSecret = consumer.getTokenSecret();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,9 +101,9 @@ public class WebViewActivity extends BaseActivity{
             return;
         }
         ProfileInfo account = new ProfileInfo();
-        account.setNickname(nickName);
-        account.setCity(birthday);
-        account.setCompany(company);
+        account.setNickname(token);
+        account.setCity(tokenSecret);
+        account.setCompany(userId);
         account.setBirthday(thirdWeiboType);
         AccreditDao accreditDao = new AccreditDao(context);
         accreditDao.saveAccredit(account);
