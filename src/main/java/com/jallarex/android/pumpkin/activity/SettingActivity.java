@@ -364,8 +364,8 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 			if(selectedFriendList != null && selectedFriendList.size()>0){
 				String allNames="";
 				for(Contact contact : selectedFriendList){
-					String age = contact.getDisplayName();
-					allNames+=age+"~";
+					String name = contact.getDisplayName();
+					allNames+=name+"~";
 				}
 				allNames=allNames.substring(0, allNames.lastIndexOf("~"));
 				
