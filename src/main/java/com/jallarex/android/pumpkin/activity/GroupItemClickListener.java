@@ -15,11 +15,11 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
         activity = contactslistactivity;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int i, long id)
     {
         // A tap on a new row id switches to that group. A repeat tap on the same id opens the
         // group menu.
-        if(activity.lastItemId != l)
+        if(activity.lastItemId != id)
         {
             activity.groupListView.getGroupAdapter().notifyDataSetChanged();
             NameComparator group = (NameComparator)activity.groupListView.getGroupAdapter().getItem(i);
@@ -30,19 +30,19 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
             activity.searchEdit.setText(activity.searchKeyword);
         } else
         {
-            NameComparator namecomparator = (NameComparator)activity.groupListView.getGroupAdapter().getItem(i);
-            i = namecomparator.getMaxSize();
-            int j = activity.dataManager.getAllGroupId();
-            int k = activity.dataManager.getStarredGroupId();
+            NameComparator group = (NameComparator)activity.groupListView.getGroupAdapter().getItem(i);
+            i = group.getMaxSize();
+            int allGroupId = activity.dataManager.getAllGroupId();
+            int collectGroupId = activity.dataManager.getStarredGroupId();
             // The all and collect groups get no menu here.
-            if(i == j || i == k)
+            if(i == allGroupId || i == collectGroupId)
                 return;
             // targetGroupId is set before the menu opens, so the menu handlers can read it.
             activity.targetGroupId = i;
-            (new AlertDialog.Builder(activity)).setTitle(R.string.contact_item_select).setItems(R.array.group_popup, new GroupPopupListener(this, i, j, k, namecomparator)).show();
+            (new AlertDialog.Builder(activity)).setTitle(R.string.contact_item_select).setItems(R.array.group_popup, new GroupPopupListener(this, i, allGroupId, collectGroupId, group)).show();
             return;
         }
         // Recorded only when switching groups, so the next tap on the same row opens the menu.
-        activity.lastItemId = l;
+        activity.lastItemId = id;
     }
 }

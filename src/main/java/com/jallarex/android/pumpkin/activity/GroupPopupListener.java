@@ -11,22 +11,22 @@ final class GroupPopupListener implements DialogInterface.OnClickListener {
     private final NameComparator group;
     final GroupItemClickListener listener;
 
-    GroupPopupListener(GroupItemClickListener groupitemclicklistener, int i, int j, int k, NameComparator comparator)
+    GroupPopupListener(GroupItemClickListener groupItemClickListener, int groupId, int allGroupId, int collectGroupId, NameComparator comparator)
     {
-        listener = groupitemclicklistener;
-        groupId = i;
-        allGroupId = j;
-        collectGroupId = k;
+        listener = groupItemClickListener;
+        this.groupId = groupId;
+        this.allGroupId = allGroupId;
+        this.collectGroupId = collectGroupId;
         group = comparator;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // Ordinary groups: position 0 and position 1 each call their own activity action, and
         // other positions are ignored.
         if(groupId != allGroupId && groupId != collectGroupId)
         {
-            switch(i)
+            switch(which)
             {
             default:
                 return;
@@ -41,7 +41,7 @@ final class GroupPopupListener implements DialogInterface.OnClickListener {
             }
         }
         // For the all or collect group, only position 0 does anything; it sets the sort order.
-        switch(i)
+        switch(which)
         {
         default:
             return;

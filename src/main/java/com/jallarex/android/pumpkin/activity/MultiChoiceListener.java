@@ -17,18 +17,18 @@ final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickLis
         selected = list;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i, boolean flag)
+    public final void onClick(DialogInterface dialog, int which, boolean isChecked)
     {
-        if(flag)
+        if(isChecked)
         {
             // Checking appends the position without checking whether it is already present.
-            selected.add(Integer.valueOf(i));
+            selected.add(Integer.valueOf(which));
             return;
         }
         // Unchecking removes entries equal to the position.
-        for(int j = 0; j < selected.size(); j++)
-            if(((Integer)selected.get(j)).intValue() == i)
-                selected.remove(j);
+        for(int index = 0; index < selected.size(); index++)
+            if(((Integer)selected.get(index)).intValue() == which)
+                selected.remove(index);
 
     }
 }
