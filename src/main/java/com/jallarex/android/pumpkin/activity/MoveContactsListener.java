@@ -16,35 +16,35 @@ import java.util.List;
  * Replaces a contact's group memberships with the groups checked in the dialog.
  */
 final class MoveContactsListener implements DialogInterface.OnClickListener {
-    private final Contact group;
-    private final List contacts;
+    private final Contact movedContact;
+    private final List groups;
     private final List selectedIndexes;
     final ContactsListActivity activity;
 
-    MoveContactsListener(ContactsListActivity contactslistactivity, Contact contact, List list, List list1)
+    MoveContactsListener(ContactsListActivity contactslistactivity, Contact contact, List list, List groupList)
     {
         activity = contactslistactivity;
-        group = contact;
+        movedContact = contact;
         selectedIndexes = list;
-        contacts = list1;
+        groups = groupList;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // getStarred() supplies the contact id here.
-        int j = group.getStarred();
-        ArrayList arraylist = new ArrayList();
-        Contact contact = activity.dataManager.loadContact(j);
+        int contactId = movedContact.getStarred();
+        ArrayList groupIds = new ArrayList();
+        Contact contact = activity.dataManager.loadContact(contactId);
         ContactsListActivity.markOperationPending();
         // Memberships are cleared first, so the checked set becomes the whole membership. An empty
         // selection leaves the contact in no group.
-        activity.dataManager.deleteContact(j);
-        // Each checked position indexes contacts, and that entry's getMaxSize() is the group id.
+        activity.dataManager.deleteContact(contactId);
+        // Each checked position indexes groups, and that entry's getMaxSize() is the group id.
         for(i = 0; i < selectedIndexes.size(); i++)
-            arraylist.add(Integer.valueOf(((NameComparator)contacts.get(((Integer)selectedIndexes.get(i)).intValue())).getMaxSize()));
+            groupIds.add(Integer.valueOf(((NameComparator)groups.get(((Integer)selectedIndexes.get(i)).intValue())).getMaxSize()));
 
-        activity.dataManager.updateContactGroups(contact, arraylist);
-        contact.setGroupIds(arraylist);
+        activity.dataManager.updateContactGroups(contact, groupIds);
+        contact.setGroupIds(groupIds);
         activity.dataManager.isInAllGroups(contact);
         // The list is sorted with ContactComparator before the adapter gets it.
         List sorted = activity.dataManager.getContacts();

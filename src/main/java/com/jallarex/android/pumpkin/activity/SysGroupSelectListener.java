@@ -8,13 +8,13 @@ import com.jallarex.android.pumpkin.model.NameComparator;
 import java.util.List;
 
 final class SysGroupSelectListener implements DialogInterface.OnClickListener {
-    private final List contacts;
+    private final List groups;
     final ContactsListActivity activity;
 
     SysGroupSelectListener(ContactsListActivity contactslistactivity, List list)
     {
         activity = contactslistactivity;
-        contacts = list;
+        groups = list;
     }
 
     /**
@@ -22,7 +22,7 @@ final class SysGroupSelectListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        NameComparator group = (NameComparator)contacts.get(activity.selectedIndex);
+        NameComparator group = (NameComparator)groups.get(activity.selectedIndex);
         activity.targetGroupId = group.getMaxSize();
         Intent intent = new Intent(activity, ContactSelectActivity.class);
         intent.putExtra("sysGroupId", activity.targetGroupId);

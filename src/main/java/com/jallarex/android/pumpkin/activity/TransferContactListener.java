@@ -13,23 +13,23 @@ import java.util.List;
  * Moves one contact into the group chosen in a single-choice dialog.
  */
 final class TransferContactListener implements DialogInterface.OnClickListener {
-    private final Contact group;
-    private final List contacts;
+    private final Contact contact;
+    private final List groups;
     final ContactsListActivity activity;
 
     TransferContactListener(ContactsListActivity contactslistactivity, List list, Contact contact)
     {
         activity = contactslistactivity;
-        contacts = list;
-        group = contact;
+        groups = list;
+        this.contact = contact;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         ContactsListActivity.markOperationPending();
         // selectedIndex picks the target entry, and its getMaxSize() is the group id.
-        i = ((NameComparator)contacts.get(activity.selectedIndex)).getMaxSize();
-        int contactId = group.getStarred();
+        i = ((NameComparator)groups.get(activity.selectedIndex)).getMaxSize();
+        int contactId = contact.getStarred();
         // The toast and the list reload happen only when moveContact returns true; otherwise
         // nothing is shown.
         if(activity.dataManager.moveContactToGroup(contactId, i))
