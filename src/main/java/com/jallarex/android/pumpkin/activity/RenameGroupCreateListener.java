@@ -16,10 +16,10 @@ final class RenameGroupCreateListener implements DialogInterface.OnClickListener
     private final EditText nameInput;
     final ContactsListActivity activity;
 
-    RenameGroupCreateListener(ContactsListActivity contactslistactivity, EditText edittext1)
+    RenameGroupCreateListener(ContactsListActivity contactslistactivity, EditText nameEdit)
     {
         activity = contactslistactivity;
-        nameInput = edittext1;
+        nameInput = nameEdit;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)

@@ -16,19 +16,19 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
     private final EditText nameInput;
     final ContactsListActivity activity;
 
-    RenameGroupListener(ContactsListActivity contactslistactivity, EditText edittext1, NameComparator comparator)
+    RenameGroupListener(ContactsListActivity contactslistactivity, EditText nameEdit, NameComparator comparator)
     {
         activity = contactslistactivity;
-        nameInput = edittext1;
+        nameInput = nameEdit;
         group = comparator;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        String s = nameInput.getText().toString();
+        String name = nameInput.getText().toString();
         // getMaxSize() supplies the group id used for the system-group check.
         i = group.getMaxSize();
-        if(s.length() == 0)
+        if(name.length() == 0)
         {
             (new AlertDialog.Builder(activity)).setTitle(R.string.empty_input_unallowed).setPositiveButton(android.R.string.cancel, null).show();
             return;
@@ -38,7 +38,7 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
             (new AlertDialog.Builder(activity)).setTitle(activity.getString(R.string.sysgroup_not_update)).setPositiveButton(android.R.string.cancel, null).show();
             return;
         }
-        if(activity.dataManager.hasGroupNamed(s))
+        if(activity.dataManager.hasGroupNamed(name))
         {
             (new AlertDialog.Builder(activity)).setTitle(R.string.group_name_double).setPositiveButton(android.R.string.cancel, null).show();
             return;
@@ -47,10 +47,10 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
             ContactsListActivity.markOperationPending();
             // The model is renamed before removeGroupEntity receives it. The group list and the title
             // then show the new name.
-            group.setName(s);
+            group.setName(name);
             activity.dataManager.removeGroupEntity(group);
             activity.groupListView.getGroupAdapter().notifyDataSetChanged();
-            activity.titleText.setText(s);
+            activity.titleText.setText(name);
             return;
         }
     }
