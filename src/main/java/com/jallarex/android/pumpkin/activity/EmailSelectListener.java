@@ -15,15 +15,15 @@ final class EmailSelectListener implements android.content.DialogInterface.OnCli
      * Each pick uses the next static item id and records it with type 3. Its label is dropped from
      * emailLabels, so every email label can be used only once.
      */
-    public final void onClick(final DialogInterface dialogInterface, final int i) {
-        final String s = outer.activity.emailLabelArray[i];
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        final String label = outer.activity.emailLabelArray[which];
         itemId = ContactDetialActivity.itemIndex;
         ContactDetialActivity.itemIndex = 1 + itemId;
-        (new ContactDetialActivity()).putItem(3, s, itemId);
+        (new ContactDetialActivity()).putItem(3, label, itemId);
         new ContactDetialActivity();
         final List list = ContactDetialActivity.emailLabels;
-        ContactDetialActivity.removeFromList(s, list);
-        outer.activity.emailLayout.addView(new ContactFieldView(outer.activity.emailLayout, itemId, outer.activity.context, s, "", 3));
+        ContactDetialActivity.removeFromList(label, list);
+        outer.activity.emailLayout.addView(new ContactFieldView(outer.activity.emailLayout, itemId, outer.activity.context, label, "", 3));
         ContactDetialActivity.setLayoutBackgrounds(outer.activity.emailLayout);
     }
 

@@ -17,14 +17,14 @@ final class InformationSelectListener implements android.content.DialogInterface
      * Adds one personal field of type 11 with the given label and value; null means no value. The
      * label is removed from personalLabels, and the layout is restyled.
      */
-    public final void addField(final String s, final String s1) {
+    public final void addField(final String label, final String value) {
         itemId = ContactDetialActivity.itemIndex;
         ContactDetialActivity.itemIndex = 1 + itemId;
-        (new ContactDetialActivity()).putItem(11, s, itemId);
+        (new ContactDetialActivity()).putItem(11, label, itemId);
         new ContactDetialActivity();
         final List list = ContactDetialActivity.personalLabels;
-        com.jallarex.android.pumpkin.activity.ContactDetialActivity.removeFromList(s, list);
-        outer.activity.personalLayout.addView(new ContactFieldView(outer.activity.personalLayout, itemId, outer.activity.context, s, s1, 11));
+        com.jallarex.android.pumpkin.activity.ContactDetialActivity.removeFromList(label, list);
+        outer.activity.personalLayout.addView(new ContactFieldView(outer.activity.personalLayout, itemId, outer.activity.context, label, value, 11));
         ContactDetialActivity.setLayoutBackgrounds(outer.activity.personalLayout);
     }
 
