@@ -21,7 +21,7 @@ final class DeleteFriendTask extends AsyncTask<Void, Void, Object> {
 	}
 
 	@Override
-	protected Object doInBackground(Void... arg0) {
+	protected Object doInBackground(Void... params) {
 		Context context = activity.context;
 		String account = AppUtil.getAccountName(context);
 		activity.getApplicationContext();

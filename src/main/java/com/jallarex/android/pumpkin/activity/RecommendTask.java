@@ -8,8 +8,8 @@ import com.jallarex.android.pumpkin.util.ServiceFacade;
 final class RecommendTask extends AsyncTask {
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		final String typeNames = (String) arg0[0];
+	protected Object doInBackground(Object... params) {
+		final String typeNames = (String) params[0];
 		return ServiceFacade.deleteRecord(activity.context, typeNames);
 	}
 

@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	    	  }else if(password.length()<4){
 	    		  Toast.makeText(context, R.string.pwd_4, Toast.LENGTH_SHORT).show();
 	    	  }else{
-	    		  boolean flag = false;
+	    		  boolean validPhone = false;
 	    		  if(phone != null){
 	    			  int start = 0;
 	    			  // A leading "86" moves the checks two places on. For example, "13812345678"
@@ -89,11 +89,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	    			  if(phone.startsWith("86"))
 	    				  start = 2;
 	    			  if(phone.length()==11+start&&phone.charAt(start)=='1'&&phone.charAt(start+1)>='3'&&phone.charAt(start+1)<='8'&&com.jallarex.android.pumpkin.util.AppUtil.isDigits(phone))
-	    				  flag = true;
+	    				  validPhone = true;
 	    			  else
-	    				  flag = false;
+	    				  validPhone = false;
 	    		  }
-	    		  if(flag){
+	    		  if(validPhone){
 	    			  if(!com.jallarex.android.pumpkin.util.NotificationHelper.isNetworkConnected(context)) {
 	    					com.jallarex.android.pumpkin.util.NotificationHelper.showNetworkErrorDialog(context);
 	    					}

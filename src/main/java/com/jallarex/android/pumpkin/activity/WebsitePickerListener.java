@@ -19,15 +19,15 @@ final class WebsitePickerListener implements View.OnClickListener {
          if (activity.emailLabelArray == null || activity.emailLabelArray.length == 0) {
              return;
          } else {
-        	 int i = ContactDetialActivity.itemIndex;
-        	 ContactDetialActivity.itemIndex = i + 1;
+        	 int itemId = ContactDetialActivity.itemIndex;
+        	 ContactDetialActivity.itemIndex = itemId + 1;
              new ContactDetialActivity().putItem(
-            		 14, activity.getString(R.string.website), i);
+            		 14, activity.getString(R.string.website), itemId);
              new ContactDetialActivity();
              List list = ContactDetialActivity.websiteLabels;
              ContactDetialActivity.removeFromList(activity.emailLabelArray[0], list);
              activity.websiteLayout.addView(new ContactFieldView(
-            		 activity.websiteLayout, i, activity.context, 
+            		 activity.websiteLayout, itemId, activity.context, 
             		 activity.getString(R.string.website), "", 
             		 14));
              ContactDetialActivity.setLayoutBackgrounds(activity.websiteLayout);
