@@ -152,28 +152,24 @@ public class HalveListActivity extends BaseActivity implements
 			// bound platforms. Each checked platform gets its own task, and all of them get the
 			// same content.
 			if (sinaCheckBox.isShown() && sinaCheckBox.isChecked()) {
-				String weiboContent = content;
 				WeiboShareTask weiboShareTask = new WeiboShareTask(
 						HalveListActivity.this);
-				weiboShareTask.execute(weiboContent);
+				weiboShareTask.execute(content);
 			}
 			// The tencent path starts with QqOpenIdTask instead of posting directly.
 			if (tencentCheckBox.isShown() && tencentCheckBox.isChecked()) {
-				String weiboContent = content;
 				QqOpenIdTask openIdTask = new QqOpenIdTask(
 						HalveListActivity.this);
-				openIdTask.execute(weiboContent);
+				openIdTask.execute(content);
 			}
 			if (qzoneCheckBox.isShown() && qzoneCheckBox.isChecked()) {
-				String weiboContent = content;
 				QzoneShareTask task = new QzoneShareTask(HalveListActivity.this);
-				task.execute(weiboContent);
+				task.execute(content);
 			}
 			if (kaixinCheckBox.isShown() && kaixinCheckBox.isChecked()) {
-				String weiboContent = content;
 				KaixinUploadTask uploadTask = new KaixinUploadTask(
 						HalveListActivity.this);
-				uploadTask.execute(weiboContent);
+				uploadTask.execute(content);
 			}
 		} else if (v == backButton) {
 			// Both this button and the back key return to MainTabActivity with backFromWeibo=1,
