@@ -14,14 +14,6 @@ final class EmailPickerListener implements View.OnClickListener {
     }
 
     /**
-     * The byte argument is unused.
-     */
-    EmailPickerListener(final ContactDetialActivity contactdetialactivity,
-    		final byte byte0) {
-        this(contactdetialactivity);
-    }
-
-    /**
      * The remaining email labels are copied into the shared emailLabelArray, which the select
      * listener reads by index. If none are left, nothing opens.
      */
@@ -31,9 +23,7 @@ final class EmailPickerListener implements View.OnClickListener {
             return;
         } else {
             final android.app.AlertDialog.Builder title = (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.contact_edit_email);
-            final String[] emailTypeArray = activity.emailLabelArray;
-            final EmailSelectListener changeListener = new EmailSelectListener(this);
-            title.setItems(emailTypeArray, changeListener).show();
+            title.setItems(activity.emailLabelArray, new EmailSelectListener(this)).show();
             return;
         }
     }

@@ -13,20 +13,13 @@ final class PhonePickerListener implements View.OnClickListener {
         activity = contactdetialactivity;
     }
 
-    PhonePickerListener(final ContactDetialActivity contactdetialactivity,
-    		final byte byte0) {
-        this(contactdetialactivity);
-    }
-
     /**
      * Phone types are never removed after a pick, so the dialog always lists all of
      * phoneLabelArray and one type can be added many times.
      */
     public final void onClick(final View view) {
         android.app.AlertDialog.Builder title = (new android.app.AlertDialog.Builder(activity.context)).setTitle(R.string.contact_edit_phone);
-        String[] phoneTypeArray = activity.phoneLabelArray;
-        PhoneTypeSelectListener changeListener = new PhoneTypeSelectListener(this);
-        title.setItems(phoneTypeArray, changeListener).show();
+        title.setItems(activity.phoneLabelArray, new PhoneTypeSelectListener(this)).show();
     }
 
     final ContactDetialActivity activity;

@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 			new AlertDialog.Builder(context)
 			.setTitle(R.string.setting_logout_account)
 			.setMessage(R.string.setting_logout_message)
-			.setPositiveButton(android.R.string.ok, new LogoutClickListener2(this))
+			.setPositiveButton(android.R.string.ok, new LogoutAccountListener(this))
 			.setNegativeButton(android.R.string.cancel, new SettingNoopListener(this)).show();
 			break;
 		case R.string.setting_weibo_authorize:
@@ -349,7 +349,7 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 				}
 				selectedContacts=selectedContacts.substring(0, selectedContacts.lastIndexOf("~"));
 				
-				new UnbindPhoneTask(this, (byte) 0).execute(new String[] {selectedContacts});
+				new UnbindPhoneTask(this).execute(new String[] {selectedContacts});
 				
 			}
 			if(cancel && !back){
@@ -364,8 +364,8 @@ public class SettingActivity extends BaseActivity implements OnSettingClickListe
 			if(selectedFriendList != null && selectedFriendList.size()>0){
 				String allNames="";
 				for(Contact contact : selectedFriendList){
-					String age = contact.getDisplayName();
-					allNames+=age+"~";
+					String name = contact.getDisplayName();
+					allNames+=name+"~";
 				}
 				allNames=allNames.substring(0, allNames.lastIndexOf("~"));
 				

@@ -14,12 +14,8 @@ import com.jallarex.android.pumpkin.util.AppUtil;
  */
 final class UnbindPhoneTask extends AsyncTask {
 
-    private UnbindPhoneTask(SettingActivity settingActivity) {
+    UnbindPhoneTask(SettingActivity settingActivity) {
         activity = settingActivity;
-    }
-
-    UnbindPhoneTask(SettingActivity settingActivity, byte unused) {
-        this(settingActivity);
     }
 
     @Override
@@ -39,7 +35,7 @@ final class UnbindPhoneTask extends AsyncTask {
         switch ((Integer) result) {
             case 1: {
                 Toast.makeText(activity.context,
-                        com.jallarex.android.pumpkin.R.string.setting_operation_success, 0).show();
+                        com.jallarex.android.pumpkin.R.string.setting_operation_success, Toast.LENGTH_SHORT).show();
                 Context context = activity.context;
                 String contacts = activity.selectedContacts;
                 // replace the stored friend list with the selected numbers

@@ -1,14 +1,13 @@
 package com.jallarex.android.pumpkin.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.jallarex.android.pumpkin.cache.AccountHolder;
 import com.jallarex.android.pumpkin.util.AppUtil;
 
-final class LogoutClickListener2 implements DialogInterface.OnClickListener {
+final class LogoutAccountListener implements DialogInterface.OnClickListener {
 
-    LogoutClickListener2(SettingActivity settingActivity) {
+    LogoutAccountListener(SettingActivity settingActivity) {
         activity = settingActivity;
     }
 
@@ -18,8 +17,6 @@ final class LogoutClickListener2 implements DialogInterface.OnClickListener {
         // the app exits and this activity finishes.
         if (AppUtil.initDatabase(activity.context)) {
             AccountHolder.account = null;
-            SettingActivity settingActivity = activity;
-            Context context = activity.context;
             SettingActivity.exitApp();
             activity.finish();
         }
