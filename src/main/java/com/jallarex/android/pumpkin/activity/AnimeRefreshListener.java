@@ -13,7 +13,7 @@ final class AnimeRefreshListener implements ItemCallback {
 	}
 
 	@Override
-	public void execute2() {
+	public void onRefresh() {
 		new AnimeQueryTask(activity).execute(new String[] { activity.joinAnimeNames() });
 	}
 }

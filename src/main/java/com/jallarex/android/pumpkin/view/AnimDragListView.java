@@ -286,13 +286,13 @@ public class AnimDragListView extends ListView implements AbsListView.OnScrollLi
 				}
 				if (state == RELEASE_To_REFRESH) {
 
-					// REFRESHING is set before execute2 runs, so touches during the callback leave
+					// REFRESHING is set before onRefresh runs, so touches during the callback leave
 					// the state alone.
 					state = REFRESHING;
 					updateHeader();
 					// 调用刷新
 					if (refreshListener != null)
-						refreshListener.execute2();
+						refreshListener.onRefresh();
 					Log.v("listview", "由松开刷新状态，到done状态");
 				}
 			}

@@ -4,5 +4,5 @@ package com.jallarex.android.pumpkin.view;
  * Single callback with no arguments and no result.
  */
 public interface ItemCallback {
-	public void execute2();
+	public void onRefresh();
 }
