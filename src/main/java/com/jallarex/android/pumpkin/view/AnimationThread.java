@@ -6,13 +6,8 @@ import android.os.SystemClock;
 final class AnimationThread extends Thread {
 	final GifView view;
 	
-	private AnimationThread(GifView v) {
+	AnimationThread(GifView v) {
 		view = v;
-	}
-
-	// Package-visible constructor; the byte argument is not used.
-	AnimationThread(GifView v, byte unused) {
-		this(v);
 	}
 	
 	@Override

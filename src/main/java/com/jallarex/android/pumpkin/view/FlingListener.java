@@ -12,13 +12,8 @@ import android.view.MotionEvent;
 final class FlingListener extends GestureDetector.SimpleOnGestureListener {
 	final PumpkinHorizontalScrollView view;
 
-	private FlingListener(PumpkinHorizontalScrollView scroll) {
+	FlingListener(PumpkinHorizontalScrollView scroll) {
 		view = scroll;
-	}
-
-	// Package-visible constructor; the byte argument is not used.
-	FlingListener(PumpkinHorizontalScrollView scroll, byte unused) {
-		this(scroll);
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class GifView extends View implements SelectionCallback {
 				case WAIT_FINISH:
 					if (focusDirection == -1) {
 						if (decoder.getFrameCount() > 1) {
-							new AnimationThread(this, (byte) 0).start();
+							new AnimationThread(this).start();
 						} else {
 							postFrame();
 						}
@@ -122,7 +122,7 @@ public class GifView extends View implements SelectionCallback {
 						// Only one AnimationThread is started from this branch. decodeThread stays
 						// non-null afterwards.
 						if (decodeThread == null) {
-							decodeThread = new AnimationThread(this, (byte) 0);
+							decodeThread = new AnimationThread(this);
 							decodeThread.start();
 						}
 					}
@@ -135,7 +135,7 @@ public class GifView extends View implements SelectionCallback {
 					} else if (focusDirection == -1) {
 						if (decoder.getFrameCount() > 1) {
 							if (decodeThread == null) {
-								decodeThread = new AnimationThread(this, (byte) 0);
+								decodeThread = new AnimationThread(this);
 								decodeThread.start();
 							}
 						} else {
