@@ -94,8 +94,7 @@ public class AnimDragListView extends ListView implements AbsListView.OnScrollLi
 
 		// The header is measured here, before any layout pass, so headerHeight is known in time to
 		// hide it. Height is unbounded unless the layout params give a positive height.
-		View view = headerView;
-		ViewGroup.LayoutParams params = view.getLayoutParams();
+		ViewGroup.LayoutParams params = headerView.getLayoutParams();
 		if (null == params)
 			params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -110,7 +109,7 @@ public class AnimDragListView extends ListView implements AbsListView.OnScrollLi
 			childHeightSpec = MeasureSpec.makeMeasureSpec(0,
 					MeasureSpec.UNSPECIFIED);
 		}
-		view.measure(childWidthSpec, childHeightSpec);
+		headerView.measure(childWidthSpec, childHeightSpec);
 
 		headerHeight = headerView.getMeasuredHeight();
 		headerWidth = headerView.getMeasuredWidth();

@@ -22,11 +22,10 @@ final class AnimationThread extends Thread {
 						continue;
 					}
 					view.frame = frame.bitmap;
-					long sp = frame.delay;
 					if(view.frameHandler != null) {
 						Message msg = view.frameHandler.obtainMessage();
 						view.frameHandler.sendMessage(msg);
-						SystemClock.sleep(sp);
+						SystemClock.sleep(frame.delay);
 					} else {
 						break;
 					}

@@ -1,6 +1,5 @@
 package com.jallarex.android.pumpkin.view;
 
-import android.content.Context;
 import android.view.View;
 
 import com.jallarex.android.pumpkin.activity.ContactDetialActivity;
@@ -37,7 +36,6 @@ final class DeleteFieldListener implements View.OnClickListener {
 		ContactDetialActivity.itemMap.remove(Integer.valueOf(owner.id));
 		// 修改LinearLayout
 		owner.container.removeView(owner.itemView);
-		Context context = owner.context;
 		// Backgrounds are recomputed after the removal, so they reflect only the remaining rows.
 		ContactDetialActivity.setLayoutBackgrounds(owner.container);
 		

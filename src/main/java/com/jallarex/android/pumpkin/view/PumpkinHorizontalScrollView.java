@@ -81,8 +81,7 @@ public class PumpkinHorizontalScrollView extends HorizontalScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (pageListener != null) {
-            boolean rc = pageWidth > 0;
-            if (rc) {
+            if (pageWidth > 0) {
                 // Fires when the scroll is within 5 px of a page edge. With width 480 and l = 962,
                 // rest is 2, so it fires. It reports currentPage, not a page computed from l.
                 int rest = l % pageWidth;

@@ -91,7 +91,6 @@ public class RulerView extends View {
     }
 
     int h;
-    final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
     final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
     // The height always takes the spec size, whatever the mode.
