@@ -150,8 +150,7 @@ public final class ContactFieldView extends LinearLayout {
 	}
 
 	private void initEditView() {
-		// 1 is LinearLayout.VERTICAL.
-		this.setOrientation(1);
+		this.setOrientation(VERTICAL);
 		// The id is also the key DeleteFieldListener removes from the activity's item map.
 		this.setId(id);
 		LayoutInflater inflater = LayoutInflater.from(this.context);

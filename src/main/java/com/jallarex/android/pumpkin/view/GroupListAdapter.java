@@ -1,6 +1,6 @@
 package com.jallarex.android.pumpkin.view;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,24 +63,24 @@ public final class GroupListAdapter extends BaseAdapter {
 		layout.setMinimumHeight(MainTabActivity.getScreenWidth() * 80 / 480);
 
 		NameComparator group = (NameComparator) items.get(position);
-		int index = this.listView.selectedGroup == 0 ? ContactRepository.getInstance((Context) null).getCurrentGroupId() : 0;
+		int index = this.listView.selectedGroup == 0 ? ContactRepository.getInstance(null).getCurrentGroupId() : 0;
 		View rl = layout.findViewById(R.id.group_layout);
 		TextView text1 = (TextView) layout.findViewById(R.id.group_item_name);
 		TextView text2 = (TextView) layout.findViewById(R.id.group_item_count);
 		if (index == group.getMaxSize()) {
 
-			if ((index == ContactRepository.getInstance((Context) null).getAllGroupId())
-					|| (index == ContactRepository.getInstance((Context) null).getStarredGroupId())) {
+			if ((index == ContactRepository.getInstance(null).getAllGroupId())
+					|| (index == ContactRepository.getInstance(null).getStarredGroupId())) {
 				rl.setBackgroundResource(R.drawable.group_selected_);
 			} else {
 				rl.setBackgroundResource(R.drawable.group_selected);
 			}
-			text1.setTextColor(-1);
-			text2.setTextColor(-1);
-		} else if ((group.getMaxSize() == ContactRepository.getInstance((Context) null).getAllGroupId())
-				|| (group.getMaxSize() == ContactRepository.getInstance((Context) null).getStarredGroupId())) {
-			text1.setTextColor(-1);
-			text2.setTextColor(-1);
+			text1.setTextColor(Color.WHITE);
+			text2.setTextColor(Color.WHITE);
+		} else if ((group.getMaxSize() == ContactRepository.getInstance(null).getAllGroupId())
+				|| (group.getMaxSize() == ContactRepository.getInstance(null).getStarredGroupId())) {
+			text1.setTextColor(Color.WHITE);
+			text2.setTextColor(Color.WHITE);
 			rl.setBackgroundResource(R.drawable.group_simple_unselected);
 		} else {
 			rl.setBackgroundResource(R.drawable.group_simple_unselected1);

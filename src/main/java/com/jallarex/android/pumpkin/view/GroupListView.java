@@ -1,6 +1,7 @@
 package com.jallarex.android.pumpkin.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,7 +23,7 @@ public class GroupListView extends ListView {
         setDividerHeight(10);//行与行之间的间距设为10
         // A transparent cache color hint keeps the list background from going solid while
         // scrolling.
-        setCacheColorHint(0x00000000);
+        setCacheColorHint(Color.TRANSPARENT);
         setSelector(R.drawable.null_view);
         setVerticalScrollBarEnabled(false);
         setScrollbarFadingEnabled(false);
