@@ -63,30 +63,30 @@ public final class GroupListAdapter extends BaseAdapter {
 		layout.setMinimumHeight(MainTabActivity.getScreenWidth() * 80 / 480);
 
 		NameComparator group = (NameComparator) items.get(position);
-		int index = this.listView.selectedGroup == 0 ? ContactRepository.getInstance(null).getCurrentGroupId() : 0;
-		View rl = layout.findViewById(R.id.group_layout);
-		TextView text1 = (TextView) layout.findViewById(R.id.group_item_name);
-		TextView text2 = (TextView) layout.findViewById(R.id.group_item_count);
-		if (index == group.getMaxSize()) {
+		int currentGroupId = this.listView.selectedGroup == 0 ? ContactRepository.getInstance(null).getCurrentGroupId() : 0;
+		View groupLayout = layout.findViewById(R.id.group_layout);
+		TextView nameText = (TextView) layout.findViewById(R.id.group_item_name);
+		TextView countText = (TextView) layout.findViewById(R.id.group_item_count);
+		if (currentGroupId == group.getMaxSize()) {
 
-			if ((index == ContactRepository.getInstance(null).getAllGroupId())
-					|| (index == ContactRepository.getInstance(null).getStarredGroupId())) {
-				rl.setBackgroundResource(R.drawable.group_selected_);
+			if ((currentGroupId == ContactRepository.getInstance(null).getAllGroupId())
+					|| (currentGroupId == ContactRepository.getInstance(null).getStarredGroupId())) {
+				groupLayout.setBackgroundResource(R.drawable.group_selected_);
 			} else {
-				rl.setBackgroundResource(R.drawable.group_selected);
+				groupLayout.setBackgroundResource(R.drawable.group_selected);
 			}
-			text1.setTextColor(Color.WHITE);
-			text2.setTextColor(Color.WHITE);
+			nameText.setTextColor(Color.WHITE);
+			countText.setTextColor(Color.WHITE);
 		} else if ((group.getMaxSize() == ContactRepository.getInstance(null).getAllGroupId())
 				|| (group.getMaxSize() == ContactRepository.getInstance(null).getStarredGroupId())) {
-			text1.setTextColor(Color.WHITE);
-			text2.setTextColor(Color.WHITE);
-			rl.setBackgroundResource(R.drawable.group_simple_unselected);
+			nameText.setTextColor(Color.WHITE);
+			countText.setTextColor(Color.WHITE);
+			groupLayout.setBackgroundResource(R.drawable.group_simple_unselected);
 		} else {
-			rl.setBackgroundResource(R.drawable.group_simple_unselected1);
+			groupLayout.setBackgroundResource(R.drawable.group_simple_unselected1);
 		}
-		text1.setText(group.getName());
-		text2.setText("(" + group.getContactCount() + ")");
+		nameText.setText(group.getName());
+		countText.setText("(" + group.getContactCount() + ")");
 		return layout;
 	}
 }
