@@ -147,13 +147,13 @@ public final class GifDecoder extends Thread {
                 readFrames();
                 if (frameCount == 0) {
                     status = 1;
-                    listener.onSelected(false, -1);
+                    listener.onDecodeProgress(false, -1);
                 } else {
                     status = -1; // decoding finished
-                    listener.onSelected(true, -1);
+                    listener.onDecodeProgress(true, -1);
                 }
             } else {
-                listener.onSelected(false, -1);
+                listener.onDecodeProgress(false, -1);
             }
             try {
                 input.close();
@@ -162,7 +162,7 @@ public final class GifDecoder extends Thread {
             }
         } else {
             status = 2;
-            listener.onSelected(false, -1);
+            listener.onDecodeProgress(false, -1);
         }
         return status;
     }
@@ -453,7 +453,7 @@ public final class GifDecoder extends Thread {
         delay = 0;
 
         localColorTable = null;
-        listener.onSelected(true, frameCount);
+        listener.onDecodeProgress(true, frameCount);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.io.InputStream;
 
 /**
  * Draws frames supplied by GifDecoder. It passes itself to the decoder, which calls back through
- * onSelected.
+ * onDecodeProgress.
  */
 public class GifView extends View implements SelectionCallback {
 	GifDecoder decoder = null;
@@ -96,14 +96,14 @@ public class GifView extends View implements SelectionCallback {
 	}
 
 	@Override
-	public final void onSelected(boolean onSelected, int focusDirection) {
+	public final void onDecodeProgress(boolean success, int frameNumber) {
 		// 选中
-		if (onSelected == true) {
+		if (success == true) {
 			if (decoder != null) {
 				switch (decodeMode) {
 				// 如果等待线程结束后显示
 				case WAIT_FINISH:
-					if (focusDirection == -1) {
+					if (frameNumber == -1) {
 						if (decoder.getFrameCount() > 1) {
 							new AnimationThread(this).start();
 						} else {
@@ -113,10 +113,10 @@ public class GifView extends View implements SelectionCallback {
 					break;
 
 				case SYNC_DECODER:
-					if (focusDirection == 1) {
+					if (frameNumber == 1) {
 						frame = decoder.getFirstFrame();
 						postFrame();
-					} else if (focusDirection == -1) {
+					} else if (frameNumber == -1) {
 						postFrame();
 					} else {
 						// Only one AnimationThread is started from this branch. decodeThread stays
@@ -129,10 +129,10 @@ public class GifView extends View implements SelectionCallback {
 					break;
 
 				case COVER:
-					if (focusDirection == 1) {
+					if (frameNumber == 1) {
 						frame = decoder.getFirstFrame();
 						postFrame();
-					} else if (focusDirection == -1) {
+					} else if (frameNumber == -1) {
 						if (decoder.getFrameCount() > 1) {
 							if (decodeThread == null) {
 								decodeThread = new AnimationThread(this);

@@ -3,9 +3,9 @@ package com.jallarex.android.pumpkin.view;
 public interface SelectionCallback {
 
 	/**
-	 * Passes a checked state together with a count; interface methods are implicitly public and
-	 * abstract.
+	 * Passes whether decoding succeeded together with the frame number, or -1 once decoding ends;
+	 * interface methods are implicitly public and abstract.
 	 */
-	public abstract void onSelected(boolean isChecked, int notifyCount);
+	public abstract void onDecodeProgress(boolean success, int frameNumber);
 
 }
