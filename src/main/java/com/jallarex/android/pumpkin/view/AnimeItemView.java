@@ -48,11 +48,11 @@ public final class AnimeItemView extends LinearLayout {
 			if (anime.getLookupKey() != null) {
 				typeView.setText(anime.getLookupKey());
 			}
-			byte[] b = anime.getPhoto();
-			if (b != null) {
+			byte[] photo = anime.getPhoto();
+			if (photo != null) {
 				// decodeByteArray returns null for undecodable bytes, which clears the image; a
 				// null array leaves the old image.
-				Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+				Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 				photoView.setImageBitmap(bitmap);
 			}
 		}

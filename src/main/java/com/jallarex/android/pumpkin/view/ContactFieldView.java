@@ -42,7 +42,7 @@ public final class ContactFieldView extends LinearLayout {
 	LinearLayout itemView;
 	int id;
 	int type;
-	private String extraValue;
+	private String zipCodeValue;
 	private View.OnClickListener deleteListener = new DeleteFieldListener(this);
 
 	public ContactFieldView(Context context, String typeDisplayLabel,
@@ -107,10 +107,10 @@ public final class ContactFieldView extends LinearLayout {
 			phone.setText(this.value);
 		}
 		if (instanceCount > 0) {
-			TextView gap = new TextView(context);
-			gap.setBackgroundResource(R.color.setting_divider);
+			TextView divider = new TextView(context);
+			divider.setBackgroundResource(R.color.setting_divider);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,1);
-			addView(gap, lp);
+			addView(divider, lp);
 			
 		}
 		addView(view);
@@ -134,9 +134,9 @@ public final class ContactFieldView extends LinearLayout {
 	}
 
 	/**
-	 * Editable row that keeps typeLabel as the zip code text and does not request focus.
+	 * Editable row that keeps zipCodeValue as the zip code text and does not request focus.
 	 */
-	public ContactFieldView(LinearLayout container, int id,	Context context, String formatedLabel, String value, String typeLabel, int type) {
+	public ContactFieldView(LinearLayout container, int id,	Context context, String formatedLabel, String value, String zipCodeValue, int type) {
 		super(context);
 		this.context = context ;
 		this.value = value ;
@@ -145,7 +145,7 @@ public final class ContactFieldView extends LinearLayout {
 		this.id = id ;
 		this.container = container ;
 		this.itemView = this;
-		this.extraValue = typeLabel;
+		this.zipCodeValue = zipCodeValue;
 		initEditView();
 	}
 
@@ -164,8 +164,8 @@ public final class ContactFieldView extends LinearLayout {
 		if (type == 11 && (this.label.equals("工作地址") || this.label.equals("家庭地址"))) {
 			zipCodeLayout.setVisibility(View.VISIBLE);
 			zipCode.setHint(R.string.card_zipcode);
-			if (this.extraValue != null) {
-				zipCode.setText(this.extraValue);
+			if (this.zipCodeValue != null) {
+				zipCode.setText(this.zipCodeValue);
 			}
 		}
 

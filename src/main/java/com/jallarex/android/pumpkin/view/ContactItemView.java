@@ -109,9 +109,9 @@ public final class ContactItemView extends FrameLayout {
 				try {
 					// The location phonelocation.dat gives for the subtitle's leading digits is
 					// appended as " (location) "; with none found or on IOException it stays unchanged.
-					String displayNamePinyin = pinyinConverter.toPinyin(subtitle);
-					if(StringUtil.isNotEmpty(displayNamePinyin)){
-						subtitle += " ("+displayNamePinyin+")";
+					String location = pinyinConverter.toPinyin(subtitle);
+					if(StringUtil.isNotEmpty(location)){
+						subtitle += " ("+location+")";
 						subtitle += " ";
 					}
 				} catch (IOException e) {
@@ -121,11 +121,11 @@ public final class ContactItemView extends FrameLayout {
 		}
 		subtitleView.setText(subtitle);
 
-		byte[] b = contact.getPhoto();
+		byte[] photo = contact.getPhoto();
 		// Undecodable bytes leave the current image in place; otherwise, without photo bytes, the
 		// default avatar is shown.
-		if (CollectionUtils.isNotEmpty(b)) {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+		if (CollectionUtils.isNotEmpty(photo)) {
+			Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 			if (bitmap != null) {
 				photoView.setImageBitmap(bitmap);
 				photoView.setSelected(true);

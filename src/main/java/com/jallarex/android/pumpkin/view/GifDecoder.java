@@ -206,9 +206,9 @@ public final class GifDecoder extends Thread {
     }
 
     private void readFrames() {
-        boolean flag = false;
+        boolean done = false;
         while (true) {
-            if ((flag) || (hasError()))
+            if ((done) || (hasError()))
                 break;
             switch (readByte()) {
                 case 0:
@@ -249,7 +249,7 @@ public final class GifDecoder extends Thread {
                             continue;
                     }
                 case 0x3b: // trailer
-                    flag = true;
+                    done = true;
                     break;
                 default:
                     status = 1; // bad byte

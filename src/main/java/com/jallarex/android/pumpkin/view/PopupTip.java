@@ -14,8 +14,8 @@ public final class PopupTip {
 	boolean dismissOnTimeout;
 	Handler handler;
 
-	public PopupTip(Context context, boolean dimiss) {
-		dismissOnTimeout = dimiss;
+	public PopupTip(Context context, boolean dismissOnTimeout) {
+		this.dismissOnTimeout = dismissOnTimeout;
 		popupWindow = new PopupWindow(context);
 		popupWindow.setFocusable(false);
 		popupWindow.setTouchable(false);

@@ -104,8 +104,8 @@ public class PumpkinHorizontalScrollView extends HorizontalScrollView {
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
                 // Snaps to the nearest page. With offset 700 and width 480, (700 + 240) / 480 = 1.
-                int currentPage =  getPageWidth() == 0 ? getPageWidth() : (computeHorizontalScrollOffset() + getPageWidth() / 2) / getPageWidth();
-                scrollToPage(currentPage);
+                int page =  getPageWidth() == 0 ? getPageWidth() : (computeHorizontalScrollOffset() + getPageWidth() / 2) / getPageWidth();
+                scrollToPage(page);
                 return true;
             }
         }
