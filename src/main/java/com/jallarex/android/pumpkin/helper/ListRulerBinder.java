@@ -19,7 +19,7 @@ public final class ListRulerBinder {
 		final CharSequence letters = activity.getText(R.string.alphabet);
 		listener = new PageChangeListener() {
 			@Override
-			public void onPageSelected(int index) {
+			public void onLetterSelected(int index) {
 				String letter = String.valueOf(letters.charAt(index));
 				java.util.List items = adapter.getItems();
 				for (int i = 0; i < items.size(); i++) {
@@ -31,7 +31,7 @@ public final class ListRulerBinder {
 			}
 
 			@Override
-			public void onPageReset() {
+			public void onLetterReleased() {
 			}
 		};
 	}

@@ -2,8 +2,8 @@ package com.jallarex.android.pumpkin.view;
 
 public interface PageChangeListener {
 	
-	public void onPageSelected(int currentPage);
+	public void onLetterSelected(int index);
 	
-	public void onPageReset();
+	public void onLetterReleased();
 		
 }

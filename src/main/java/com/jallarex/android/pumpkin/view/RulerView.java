@@ -127,13 +127,13 @@ public class RulerView extends View {
       selectedIndex = (int) Math.floor((y - getPaddingTop() - 5) / letterHeight);
       if (letterListener != null) {
         if (selectedIndex >= 0 && selectedIndex < letters.length()) {
-          letterListener.onPageSelected(selectedIndex);
+          letterListener.onLetterSelected(selectedIndex);
         }
       }
     } else if (event.getAction() == MotionEvent.ACTION_UP) {
       setBackgroundDrawable(null);
       if (letterListener != null) {
-        letterListener.onPageReset();
+        letterListener.onLetterReleased();
       }
     }
     // Always consumes the event, so MOVE and UP keep arriving after DOWN.
