@@ -71,23 +71,23 @@ public final class SettingGroupView extends LinearLayout implements View.OnClick
 
 	private View createItemView(int position) {
 
-		View rl = mInflater.inflate(R.layout.setting_item_view, null);
-		rl.setOnClickListener(this);
+		View itemView = mInflater.inflate(R.layout.setting_item_view, null);
+		itemView.setOnClickListener(this);
 
 		// 1.left icon
-		ImageView settingIcon = (ImageView) rl.findViewById(R.id.setting_icon_id);
+		ImageView settingIcon = (ImageView) itemView.findViewById(R.id.setting_icon_id);
 		if (iconIds[position] != 0)
 			settingIcon.setImageResource(iconIds[position]);
 
 		// 2.setting title
-		TextView settingTitle = (TextView) rl.findViewById(R.id.setting_title_id);
+		TextView settingTitle = (TextView) itemView.findViewById(R.id.setting_title_id);
 		settingTitle.setTextColor(this.getResources().getColor(R.color.setting_text_color));
 
 		if (titleIds[position] != 0)
 			settingTitle.setText(titleIds[position]);
 
 		// 3.setting value
-		TextView settingValue = (TextView) rl.findViewById(R.id.setting_value_id);
+		TextView settingValue = (TextView) itemView.findViewById(R.id.setting_value_id);
 		if (valueIds[position] != 0) {
 			settingValue.setText(valueIds[position]);
 			settingValue.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public final class SettingGroupView extends LinearLayout implements View.OnClick
 		}
 
 		// 4.multi type
-		ImageView settingMulti = (ImageView) rl.findViewById(R.id.setting_multi_id);
+		ImageView settingMulti = (ImageView) itemView.findViewById(R.id.setting_multi_id);
 		if (multiTypes[position] == 0) {
 			settingMulti.setImageResource(R.drawable.setting_more);
 		} else if (1 == multiTypes[position]) {
@@ -108,8 +108,8 @@ public final class SettingGroupView extends LinearLayout implements View.OnClick
 			settingMulti.setImageResource(R.drawable.toggle);
 		}
 
-		viewTitles.put(rl, titleIds[position]);
-		return rl;
+		viewTitles.put(itemView, titleIds[position]);
+		return itemView;
 	}
 
 	private void buildItems() {
@@ -166,8 +166,8 @@ public final class SettingGroupView extends LinearLayout implements View.OnClick
 		if (viewTitles.size() != 0 && listener != null) {
 			int titleId = viewTitles.get(v);
 			boolean state = !v.findViewById(R.id.setting_multi_id).isSelected();
-			View secondView = v.findViewById(R.id.setting_multi_id);
-			listener.onSettingClick(titleId, state, secondView);
+			View multiView = v.findViewById(R.id.setting_multi_id);
+			listener.onSettingClick(titleId, state, multiView);
 		}
 	}
 
