@@ -54,8 +54,6 @@ public final class ContactFieldView extends LinearLayout {
 		this.type = type;
 		this.setOnClickListener(itemClickListener);
 		
-		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.rightMargin = 5;
 		setOrientation(VERTICAL);
 
 		LayoutInflater inflater = LayoutInflater.from(this.context);
