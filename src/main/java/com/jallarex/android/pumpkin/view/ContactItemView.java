@@ -32,16 +32,16 @@ public final class ContactItemView extends FrameLayout {
 	private Context context;
 	private boolean useDisplayName;
 
-	public ContactItemView(Context context, boolean shownCheckBox) {
+	public ContactItemView(Context context, boolean showCheckBox) {
 		super(context);
-		this.showCheckBox = shownCheckBox;
+		this.showCheckBox = showCheckBox;
 		initViews(context);
 	}
 
-	public ContactItemView(Context context, boolean shownCheckBox, boolean userDisplayName) {
+	public ContactItemView(Context context, boolean showCheckBox, boolean useDisplayName) {
 		super(context);
-		this.showCheckBox = shownCheckBox;
-		this.useDisplayName = userDisplayName;
+		this.showCheckBox = showCheckBox;
+		this.useDisplayName = useDisplayName;
 		initViews(context);
 	}
 
