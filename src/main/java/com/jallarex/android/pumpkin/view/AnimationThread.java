@@ -6,13 +6,8 @@ import android.os.SystemClock;
 final class AnimationThread extends Thread {
 	final GifView view;
 	
-	private AnimationThread(GifView v) {
+	AnimationThread(GifView v) {
 		view = v;
-	}
-
-	// Package-visible constructor; the byte argument is not used.
-	AnimationThread(GifView v, byte unused) {
-		this(v);
 	}
 	
 	@Override
@@ -27,11 +22,10 @@ final class AnimationThread extends Thread {
 						continue;
 					}
 					view.frame = frame.bitmap;
-					long sp = frame.delay;
 					if(view.frameHandler != null) {
 						Message msg = view.frameHandler.obtainMessage();
 						view.frameHandler.sendMessage(msg);
-						SystemClock.sleep(sp);
+						SystemClock.sleep(frame.delay);
 					} else {
 						break;
 					}

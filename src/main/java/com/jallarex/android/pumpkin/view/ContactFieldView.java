@@ -42,7 +42,7 @@ public final class ContactFieldView extends LinearLayout {
 	LinearLayout itemView;
 	int id;
 	int type;
-	private String extraValue;
+	private String zipCodeValue;
 	private View.OnClickListener deleteListener = new DeleteFieldListener(this);
 
 	public ContactFieldView(Context context, String typeDisplayLabel,
@@ -54,8 +54,6 @@ public final class ContactFieldView extends LinearLayout {
 		this.type = type;
 		this.setOnClickListener(itemClickListener);
 		
-		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.rightMargin = 5;
 		setOrientation(VERTICAL);
 
 		LayoutInflater inflater = LayoutInflater.from(this.context);
@@ -107,10 +105,10 @@ public final class ContactFieldView extends LinearLayout {
 			phone.setText(this.value);
 		}
 		if (instanceCount > 0) {
-			TextView gap = new TextView(context);
-			gap.setBackgroundResource(R.color.setting_divider);
+			TextView divider = new TextView(context);
+			divider.setBackgroundResource(R.color.setting_divider);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,1);
-			addView(gap, lp);
+			addView(divider, lp);
 			
 		}
 		addView(view);
@@ -134,9 +132,9 @@ public final class ContactFieldView extends LinearLayout {
 	}
 
 	/**
-	 * Editable row that keeps typeLabel as the zip code text and does not request focus.
+	 * Editable row that keeps zipCodeValue as the zip code text and does not request focus.
 	 */
-	public ContactFieldView(LinearLayout container, int id,	Context context, String formatedLabel, String value, String typeLabel, int type) {
+	public ContactFieldView(LinearLayout container, int id,	Context context, String formatedLabel, String value, String zipCodeValue, int type) {
 		super(context);
 		this.context = context ;
 		this.value = value ;
@@ -145,13 +143,12 @@ public final class ContactFieldView extends LinearLayout {
 		this.id = id ;
 		this.container = container ;
 		this.itemView = this;
-		this.extraValue = typeLabel;
+		this.zipCodeValue = zipCodeValue;
 		initEditView();
 	}
 
 	private void initEditView() {
-		// 1 is LinearLayout.VERTICAL.
-		this.setOrientation(1);
+		this.setOrientation(VERTICAL);
 		// The id is also the key DeleteFieldListener removes from the activity's item map.
 		this.setId(id);
 		LayoutInflater inflater = LayoutInflater.from(this.context);
@@ -165,8 +162,8 @@ public final class ContactFieldView extends LinearLayout {
 		if (type == 11 && (this.label.equals("工作地址") || this.label.equals("家庭地址"))) {
 			zipCodeLayout.setVisibility(View.VISIBLE);
 			zipCode.setHint(R.string.card_zipcode);
-			if (this.extraValue != null) {
-				zipCode.setText(this.extraValue);
+			if (this.zipCodeValue != null) {
+				zipCode.setText(this.zipCodeValue);
 			}
 		}
 
