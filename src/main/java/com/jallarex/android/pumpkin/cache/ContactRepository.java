@@ -321,12 +321,12 @@ public final class ContactRepository {
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         for (int i = 0; i < contactIds.length; i++) {
-            // The membership record carries the contact id in setMemberCount and the group id in
-            // setGroupCount. The cache row is written only after the provider accepted it; ids
+            // The membership record carries the contact id in setContactId and the group id in
+            // setGroupId. The cache row is written only after the provider accepted it; ids
             // that fail are skipped without notice.
             GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-            membership.setMemberCount(contactIds[i]);
-            membership.setGroupCount(groupId);
+            membership.setContactId(contactIds[i]);
+            membership.setGroupId(groupId);
             if (groupProvider.addMembership(membership)) {
                 cacheDao.insertGroupMembership(membership);
             }
@@ -429,13 +429,13 @@ public final class ContactRepository {
         List contacts = getContactsInGroup(groupId);
         // One record is reused for the batch; only the member id changes on each pass.
         GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-        membership.setGroupCount(groupId);
+        membership.setGroupId(groupId);
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
         for (int i = 0; i < contactIds.length; i++) {
             int index = CollectionUtils.findIndexById(contactIds[i], contacts);
             if (index != -1) {
-                membership.setMemberCount(contactIds[i]);
+                membership.setContactId(contactIds[i]);
                 if (groupProvider.removeMembership(membership)) {
                     cacheDao.removeMembership(membership);
                 }
@@ -544,8 +544,8 @@ public final class ContactRepository {
             ContactGroupDao dao = new ContactGroupDao(context);
             ContactGroupProvider provider = new ContactGroupProvider(context);
             GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-            membership.setMemberCount(contactId);
-            membership.setGroupCount(currentGroupId);
+            membership.setContactId(contactId);
+            membership.setGroupId(currentGroupId);
             // Because of short-circuit &&, the cache row is changed only when the provider change
             // succeeded. The result is true only when both succeed.
             if (!addToGroup) {
@@ -970,8 +970,8 @@ public final class ContactRepository {
     public final void removeContactFromCurrentGroup(int contactId) {
         int groupId = currentGroupId;
         GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-        membership.setMemberCount(contactId);
-        membership.setGroupCount(groupId);
+        membership.setContactId(contactId);
+        membership.setGroupId(groupId);
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
         if (groupProvider.removeMembership(membership)) {
@@ -1072,8 +1072,8 @@ public final class ContactRepository {
             }
             int groupId = ((Integer) iterator.next()).intValue();
             GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-            membership.setMemberCount(contact.getStarred());
-            membership.setGroupCount(groupId);
+            membership.setContactId(contact.getStarred());
+            membership.setGroupId(groupId);
             if (groupProvider.addMembership(membership) && cacheDao.insertGroupMembership(membership) > 0L) {
                 count++;
             }

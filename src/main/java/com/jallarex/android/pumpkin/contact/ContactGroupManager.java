@@ -39,11 +39,11 @@ public final class ContactGroupManager {
                 List<Integer> groups = contact.getGroupIds();
                 if (CollectionUtils.isNotEmpty(groups)) {
                     for (int i = 0; i < groups.size(); i++) {
-                        // memberCount carries the contact id and groupCount the group id.
+                        // contactId carries the contact id and groupId the group id.
                         // ContactGroupProvider reads them back as RAW_CONTACT_ID and DATA1.
                         GroupStats gstat = new GroupStats(new NameComparator());
-                        gstat.setMemberCount(contactId);
-                        gstat.setGroupCount(groups.get(i));
+                        gstat.setContactId(contactId);
+                        gstat.setGroupId(groups.get(i));
                         gdao.insertGroupMembership(gstat);
                     }
 

@@ -227,15 +227,15 @@ public final class ContactGroupProvider {
     }
 
     /**
-     * GroupMembership row layout: DATA1 takes the group id (getGroupCount) and RAW_CONTACT_ID
-     * takes the contact id (getMemberCount). Success means the returned URI ends in a positive id.
+     * GroupMembership row layout: DATA1 takes the group id (getGroupId) and RAW_CONTACT_ID
+     * takes the contact id (getContactId). Success means the returned URI ends in a positive id.
      */
     public final boolean addMembership(GroupStats gstat) {
         boolean flag = false;
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put(ContactsContract.Data.DATA1, gstat.getGroupCount());
-        contentValues.put(ContactsContract.Data.RAW_CONTACT_ID, gstat.getMemberCount());
+        contentValues.put(ContactsContract.Data.DATA1, gstat.getGroupId());
+        contentValues.put(ContactsContract.Data.RAW_CONTACT_ID, gstat.getContactId());
         contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
         Uri insertUri = context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
         int eventResult = (int) ContentUris.parseId(insertUri);
@@ -255,8 +255,8 @@ public final class ContactGroupProvider {
         contentValues.put(ContactsContract.Data.DATA1, groupID);
         int effectedRows = context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, contentValues,
                 ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND " +
-                        ContactsContract.Data.DATA1 + " = " + gstat.getGroupCount() + " AND " + ContactsContract.Data.RAW_CONTACT_ID + " = " + gstat
-                        .getMemberCount(), null);
+                        ContactsContract.Data.DATA1 + " = " + gstat.getGroupId() + " AND " + ContactsContract.Data.RAW_CONTACT_ID + " = " + gstat
+                        .getContactId(), null);
         if (effectedRows > 0) {
             flag = true;
         }
@@ -339,8 +339,8 @@ public final class ContactGroupProvider {
         boolean flag = false;
         ContentResolver resolver = this.context.getContentResolver();
         int effectedRows = resolver.delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.MIMETYPE + " = '" + ContactsContract
-                .CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND " + ContactsContract.Data.DATA1 + " = " + gstat.getGroupCount() + " AND "
-                + ContactsContract.Data.RAW_CONTACT_ID + " = " + gstat.getMemberCount(), null);
+                .CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND " + ContactsContract.Data.DATA1 + " = " + gstat.getGroupId() + " AND "
+                + ContactsContract.Data.RAW_CONTACT_ID + " = " + gstat.getContactId(), null);
         if (effectedRows > 0) {
             flag = true;
         }

@@ -1,14 +1,14 @@
 package com.jallarex.android.pumpkin.model;
 
 /**
- * Group and member counts tied to one NameComparator. Both counts start at zero.
+ * A contact's membership of a group, tied to one NameComparator. Both ids start at zero.
  */
 public final class GroupStats  {
 	
-	private int groupCount;
+	private int groupId;
 
-	public final int getGroupCount() {
-		return groupCount;
+	public final int getGroupId() {
+		return groupId;
 	}
 	
 	public GroupStats(NameComparator owner){
@@ -17,18 +17,18 @@ public final class GroupStats  {
 	
 	final NameComparator owner;
 
-	public final void setGroupCount(int groupCount) {
-		this.groupCount = groupCount;
+	public final void setGroupId(int groupId) {
+		this.groupId = groupId;
 	}
 
-	public final int getMemberCount() {
-		return memberCount;
+	public final int getContactId() {
+		return contactId;
 	}
 
-	public final void setMemberCount(int memberCount) {
-		this.memberCount = memberCount;
+	public final void setContactId(int contactId) {
+		this.contactId = contactId;
 	}
 
-	private int memberCount;
+	private int contactId;
 
 }

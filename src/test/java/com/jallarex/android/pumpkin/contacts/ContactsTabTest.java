@@ -121,8 +121,8 @@ public class ContactsTabTest {
 	/** A membership row in Pumpkin.db3, as the app writes it when it puts a contact into a group. */
 	private void localMember(long contactId, long groupId) {
 		GroupStats membership = new GroupStats(new NameComparator());
-		membership.setMemberCount((int) contactId);
-		membership.setGroupCount((int) groupId);
+		membership.setContactId((int) contactId);
+		membership.setGroupId((int) groupId);
 		ContactGroupDao dao = new ContactGroupDao(RuntimeEnvironment.getApplication());
 		dao.insertGroupMembership(membership);
 		dao.close();

@@ -74,10 +74,10 @@ public final class ContactGroupDao extends BaseDao {
         // 新增分组成员
         ContentValues cv = new ContentValues();
 
-        // GroupStats getters fill the row: groupCount to sys_groupId, memberCount to contact_abId.
+        // GroupStats getters fill the row: groupId to sys_groupId, contactId to contact_abId.
         // Unlike insertGroup, insert exceptions propagate to the caller.
-        cv.put("sys_groupId", memebergroupinfo.getGroupCount());
-        cv.put("contact_abId", memebergroupinfo.getMemberCount());
+        cv.put("sys_groupId", memebergroupinfo.getGroupId());
+        cv.put("contact_abId", memebergroupinfo.getContactId());
 
         int id = (int) insert("group_membership", "id", cv);
 
@@ -136,7 +136,7 @@ public final class ContactGroupDao extends BaseDao {
     public final boolean updateMembershipGroup(GroupStats membrinfo, int newSysGroupId) {
         ContentValues cv = new ContentValues();
         cv.put("sys_groupId", newSysGroupId);
-        int affectRows = update("group_membership", cv, "contact_abId = " + membrinfo.getMemberCount() + " AND sys_groupId = " + membrinfo.getGroupCount(), null);
+        int affectRows = update("group_membership", cv, "contact_abId = " + membrinfo.getContactId() + " AND sys_groupId = " + membrinfo.getGroupId(), null);
         return affectRows > 0;
     }
 
@@ -196,7 +196,7 @@ public final class ContactGroupDao extends BaseDao {
      */
     public final boolean removeMembership(GroupStats memebergroupinfo) {
         int rows = 0;
-        rows = delete("group_membership", "contact_abId = " + memebergroupinfo.getMemberCount() + " AND sys_groupId = " + memebergroupinfo.getGroupCount(), null);
+        rows = delete("group_membership", "contact_abId = " + memebergroupinfo.getContactId() + " AND sys_groupId = " + memebergroupinfo.getGroupId(), null);
 
         return rows > 0;
     }
