@@ -1109,7 +1109,7 @@ public class ContactDetialActivity extends BaseActivity {
 
 	/**
 	 * Shows the dialog only when there are groups from getUngroupedGroups. Each group's
-	 * getMaxSize() value is compared with the contact's group ids to pre-check the groups it
+	 * getGroupId() value is compared with the contact's group ids to pre-check the groups it
 	 * already belongs to. The same checkedPositions list is shared with both dialog listeners.
 	 */
 	protected final void showGroupDialog() {
@@ -1124,7 +1124,7 @@ public class ContactDetialActivity extends BaseActivity {
 			for (index = 0; index < groupSize; index++) {
 				groupNames[index] = ((NameComparator) groupList.get(index)).getName();
 				if (CollectionUtils.isNotEmpty(existingGroupIds)) {
-					int groupId = ((NameComparator) groupList.get(index)).getMaxSize();
+					int groupId = ((NameComparator) groupList.get(index)).getGroupId();
 
 					for (int j = 0; j < existingGroupIds.size(); j++) {
 						if (groupId != ((Integer) existingGroupIds.get(j)).intValue()) {

@@ -156,9 +156,9 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                 for (int i = 0; i < size; i++) {
                     groupNames[i] = groups.get(i).getName();
                     if (CollectionUtils.isNotEmpty(contactGroupIds)) {
-                        // Throughout this class, the value from getMaxSize() is what gets compared
+                        // Throughout this class, the value from getGroupId() is what gets compared
                         // with and passed as a group id.
-                        int groupId = groups.get(i).getMaxSize();
+                        int groupId = groups.get(i).getGroupId();
                         for (int k = 0; k < contactGroupIds.size(); k++) {
                             if (groupId == contactGroupIds.get(k).intValue()) {
                                 checkedPositions.add(Integer.valueOf(i));
@@ -301,8 +301,8 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         NameComparator group = new NameComparator();
         group.setName(defaultGroupNames[0]);
         group.applyRank(-1);
-        group.setMaxSize(-1);
-        dataManager.setCurrentGroupId(group.getMaxSize());
+        group.setGroupId(-1);
+        dataManager.setCurrentGroupId(group.getGroupId());
         contacts = dataManager.getContacts();
         contactList.setOnScrollListener(scrollListener);
         deleteLayout = (ImageView) findViewById(R.id.delete_layout);
@@ -486,10 +486,10 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      * includes them. deleteContactIds runs only after the UI is updated.
      */
     private void saveGroupMembers(int[] selectedIds, NameComparator group) {
-        dataManager.addContactsToGroup(group.getMaxSize(), selectedIds);
+        dataManager.addContactsToGroup(group.getGroupId(), selectedIds);
         dataManager.attachContacts(selectedIds, group);
         Toast.makeText(activityContext, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
-        List<Contact> contactFromGroup = dataManager.getContactsInGroup(group.getMaxSize());
+        List<Contact> contactFromGroup = dataManager.getContactsInGroup(group.getGroupId());
         contactAdapter.updateContacts(contactFromGroup, false);
         refreshUi();
         dataManager.deleteContactIds(selectedIds);
@@ -663,7 +663,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
             // Removing at i shifts the next group into i, which the loop then does not test. This
             // relies on at most one group having the current id.
             for (int i = 0; i < groups.size(); i++) {
-                if (groups.get(i).getMaxSize() == oldGroupId) {
+                if (groups.get(i).getGroupId() == oldGroupId) {
                     groups.remove(i);
                 }
             }
@@ -676,7 +676,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         CharSequence[] customSelectGroupChar = new CharSequence[size];
         for (int k = 0; k < size; k++) {
             NameComparator group = groups.get(k);
-            if (group.getMaxSize() == oldGroupId) continue;
+            if (group.getGroupId() == oldGroupId) continue;
             customSelectGroupChar[k] = group.getName();
         }
         // selectedIndex starts at 0 to match the item pre-checked in the dialog.
@@ -695,7 +695,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
     private void showMoveContactDialog(final Contact selectedContact, Context context) {
         List<NameComparator> groups = dataManager.getUngroupedGroups();
         for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).getMaxSize() == dataManager.getCurrentGroupId()) {
+            if (groups.get(i).getGroupId() == dataManager.getCurrentGroupId()) {
                 groups.remove(i);
             }
         }
@@ -761,7 +761,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      */
     private void showGroupInfo(NameComparator group) {
         // The current group is switched before its contacts are read for the list and count below.
-        dataManager.setCurrentGroupId(group.getMaxSize());
+        dataManager.setCurrentGroupId(group.getGroupId());
         List<Contact> contacts = dataManager.getCurrentGroupContacts();
         contactAdapter.updateContacts(contacts, false);
         searchCountText.setText(getString(R.string.contact_list_searchtag) + ", "

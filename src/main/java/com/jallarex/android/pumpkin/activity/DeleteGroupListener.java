@@ -23,9 +23,9 @@ final class DeleteGroupListener implements DialogInterface.OnClickListener {
         activity.dataManager.removeGroupLocally(group);
         activity.groupListView.getGroupAdapter().notifyDataSetChanged();
         // The current group id is read after the delete. Group info is shown again only when that
-        // id differs from the deleted group's getMaxSize().
+        // id differs from the deleted group's getGroupId().
         i = activity.dataManager.getCurrentGroupId();
-        if(group.getMaxSize() != i)
+        if(group.getGroupId() != i)
             ContactsListActivity.showGroup(activity, activity.dataManager.findGroup(i));
     }
 }

@@ -31,7 +31,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
         } else
         {
             NameComparator namecomparator = (NameComparator)activity.groupListView.getGroupAdapter().getItem(i);
-            i = namecomparator.getMaxSize();
+            i = namecomparator.getGroupId();
             int j = activity.dataManager.getAllGroupId();
             int k = activity.dataManager.getStarredGroupId();
             // The all and collect groups get no menu here.

@@ -35,11 +35,11 @@ final class GroupSelectionConfirmListener implements android.content.DialogInter
             activity.groupNames = "";
             for (int j = 0; j < selectedIndexes.size(); j++) {
             	// Each checked position indexes into groups, so the dialog must have been built
-            	// from this same list. The value kept as the group id comes from getMaxSize.
+            	// from this same list. The value kept as the group id comes from getGroupId.
             	NameComparator g = (NameComparator) groups.get(((java.lang.Integer) selectedIndexes.get(j)).intValue());
                 final NameComparator groupPkInfo = g;
                 activity.groupNames = (new StringBuilder(String.valueOf(activity.groupNames))).append(groupPkInfo.getName()).append(",").toString();
-                arraylist.add(Integer.valueOf(groupPkInfo.getMaxSize()));
+                arraylist.add(Integer.valueOf(groupPkInfo.getGroupId()));
             }
             // The loop ran at least once, so there is a trailing comma to drop: "A,B," becomes
             // "A,B".

@@ -39,9 +39,9 @@ final class MoveContactsListener implements DialogInterface.OnClickListener {
         // Memberships are cleared first, so the checked set becomes the whole membership. An empty
         // selection leaves the contact in no group.
         activity.dataManager.deleteContact(j);
-        // Each checked position indexes contacts, and that entry's getMaxSize() is the group id.
+        // Each checked position indexes contacts, and that entry's getGroupId() is the group id.
         for(i = 0; i < selectedIndexes.size(); i++)
-            arraylist.add(Integer.valueOf(((NameComparator)contacts.get(((Integer)selectedIndexes.get(i)).intValue())).getMaxSize()));
+            arraylist.add(Integer.valueOf(((NameComparator)contacts.get(((Integer)selectedIndexes.get(i)).intValue())).getGroupId()));
 
         activity.dataManager.updateContactGroups(contact, arraylist);
         contact.setGroupIds(arraylist);

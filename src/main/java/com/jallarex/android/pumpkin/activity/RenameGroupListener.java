@@ -26,8 +26,8 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         String s = nameInput.getText().toString();
-        // getMaxSize() supplies the group id used for the system-group check.
-        i = group.getMaxSize();
+        // getGroupId() supplies the group id used for the system-group check.
+        i = group.getGroupId();
         if(s.length() == 0)
         {
             (new AlertDialog.Builder(activity)).setTitle(R.string.empty_input_unallowed).setPositiveButton(0x1040000, null).show();

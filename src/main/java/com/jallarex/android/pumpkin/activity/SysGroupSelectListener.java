@@ -23,7 +23,7 @@ final class SysGroupSelectListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         NameComparator group = (NameComparator)contacts.get(activity.selectedIndex);
-        activity.targetGroupId = group.getMaxSize();
+        activity.targetGroupId = group.getGroupId();
         Intent intent = new Intent(activity, ContactSelectActivity.class);
         intent.putExtra("sysGroupId", activity.targetGroupId);
         intent.putExtra("type", 10007);

@@ -27,8 +27,8 @@ final class TransferContactListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         ContactsListActivity.markOperationPending();
-        // selectedIndex picks the target entry, and its getMaxSize() is the group id.
-        i = ((NameComparator)contacts.get(activity.selectedIndex)).getMaxSize();
+        // selectedIndex picks the target entry, and its getGroupId() is the group id.
+        i = ((NameComparator)contacts.get(activity.selectedIndex)).getGroupId();
         int contactId = group.getStarred();
         // The toast and the list reload happen only when moveContact returns true; otherwise
         // nothing is shown.

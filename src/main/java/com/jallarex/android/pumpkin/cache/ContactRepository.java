@@ -187,12 +187,12 @@ public final class ContactRepository {
                 contactsByGroup.put(allGroupId, contacts);
             }
             /*给分组添加联系人数量*/
-            if (((NameComparator)groups.get(0)).getMaxSize() == allGroupId) {
+            if (((NameComparator)groups.get(0)).getGroupId() == allGroupId) {
                 ((NameComparator)groups.get(0)).setContactCount(contacts.size());
             }
             if (groups.size() > 2) {
                 for(int i = 2; i < groups.size(); i++) {
-                    int count = provider.countMembers(((NameComparator)groups.get(i)).getMaxSize());
+                    int count = provider.countMembers(((NameComparator)groups.get(i)).getGroupId());
                     ((NameComparator)groups.get(i)).setContactCount(count);
                 }
             }
@@ -292,7 +292,7 @@ public final class ContactRepository {
         } else {
             ContactGroupDao dao = new ContactGroupDao(context);
             // Set before the cache insert so the cached row carries the system group id.
-            group.setMaxSize(showedId);
+            group.setGroupId(showedId);
             long id = dao.insertGroup(group);
             if (id <= 0) {
                 showedId = -1;
@@ -306,7 +306,7 @@ public final class ContactRepository {
         // Memberships are written before attachContacts adds the contacts to the new group's list.
         if (showedId != -1) {
             addContactsToGroup(showedId, contactIds);
-            group.setMaxSize(showedId);
+            group.setGroupId(showedId);
             groups.add(group);
             deleteContactIds(contactIds);
             attachContacts(contactIds, group);
@@ -374,7 +374,7 @@ public final class ContactRepository {
     public final void removeGroupLocally(NameComparator group) {
         // System rows are removed first. The cache is cleared only when both provider steps
         // succeed, but the in-memory group is removed in every case.
-        int grouId = group.getMaxSize();
+        int grouId = group.getGroupId();
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
         if (groupProvider.deleteGroup(grouId)) {
@@ -390,26 +390,26 @@ public final class ContactRepository {
         groups.remove(group);
         // The group is already gone from groups, but an uncached list is rebuilt from each
         // contact's getGroupIds, so its members are still found.
-        List contacts = getContactsInGroup(group.getMaxSize());
+        List contacts = getContactsInGroup(group.getGroupId());
         int size = contacts.size();
         if (size > 0) {
             int[] ids = new int[size];
             for (int i = 0; i < size; i++) {
                 List tempGroupIds = ((Contact) contacts.get(i)).getGroupIds();
                 for (int j = 0; j < tempGroupIds.size(); j++) {
-                    if (((Integer) tempGroupIds.get(j)).intValue() == group.getMaxSize()) {
+                    if (((Integer) tempGroupIds.get(j)).intValue() == group.getGroupId()) {
                         tempGroupIds.remove(j);
                     }
                 }
                 ids[i] = ((Contact) contacts.get(i)).getStarred();
             }
-            contactsByGroup.remove(group.getMaxSize());
+            contactsByGroup.remove(group.getGroupId());
             deleteContactIds(ids);
 
         }
 
         // A deleted current group falls back to the all group.
-        if (group.getMaxSize() == currentGroupId) {
+        if (group.getGroupId() == currentGroupId) {
             currentGroupId = allGroupId;
         }
     }
@@ -453,7 +453,7 @@ public final class ContactRepository {
      */
     public final void attachContacts(int[] contactIds, NameComparator group) {
         int contactCount = contactIds == null ? 0 : contactIds.length;
-        List contacts = getContactsInGroup(group.getMaxSize());
+        List contacts = getContactsInGroup(group.getGroupId());
         if (contactCount <= 0) {
             return;
         }
@@ -466,7 +466,7 @@ public final class ContactRepository {
 
             for (int i = 0; i < contactCount; i++) {
                 Contact con = (Contact) contactsById.get(contactIds[i]);
-                con.addGroupId(group.getMaxSize());
+                con.addGroupId(group.getGroupId());
                 con.setDisplayOrder(1);
                 contacts.add(con);
                 group.setContactCount(group.getContactCount() + 1);
@@ -721,7 +721,7 @@ public final class ContactRepository {
         if (group != null) {
             ContactGroupDao cacheDao = new ContactGroupDao(context);
             ContactGroupProvider provider = new ContactGroupProvider(context);
-            cacheDao.updateGroupName(group.getName(), group.getMaxSize());
+            cacheDao.updateGroupName(group.getName(), group.getGroupId());
             cacheDao.close();
             return provider.updateGroup(group);
 
@@ -786,8 +786,8 @@ public final class ContactRepository {
     public final synchronized List ensureGroupsLoaded() {
         if (groups == null) {
             groups = (new ContactGroupProvider(context)).getGroups();
-            allGroupId = ((NameComparator)groups.get(0)).getMaxSize();
-            starredGroupId = ((NameComparator)groups.get(1)).getMaxSize();
+            allGroupId = ((NameComparator)groups.get(0)).getGroupId();
+            starredGroupId = ((NameComparator)groups.get(1)).getGroupId();
             currentGroupId = allGroupId;
             buildGroupContacts(allGroupId);
             buildGroupContacts(starredGroupId);
@@ -843,7 +843,7 @@ public final class ContactRepository {
         List ungroupedGroups = new ArrayList();
         for (Iterator iterator = orgGroups.iterator(); iterator.hasNext(); ) {
             NameComparator group = (NameComparator) iterator.next();
-            if (group.getMaxSize() != allGroupId && group.getMaxSize() != starredGroupId) {
+            if (group.getGroupId() != allGroupId && group.getGroupId() != starredGroupId) {
                 ungroupedGroups.add(group);
             }
         }
@@ -1046,7 +1046,7 @@ public final class ContactRepository {
         if (CollectionUtils.isNotEmpty(groups)) {
             for (Iterator iterator = groups.iterator(); iterator.hasNext(); ) {
                 group = (NameComparator) iterator.next();
-                if (group.getMaxSize() == groupId) {
+                if (group.getGroupId() == groupId) {
                     return group;
                 }
             }

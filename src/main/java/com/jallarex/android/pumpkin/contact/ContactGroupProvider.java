@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Reads and writes groups and memberships in the Android contacts provider and reconciles them
- * with the local ContactGroupDao. On NameComparator, getMaxSize holds the provider group _ID.
+ * with the local ContactGroupDao. On NameComparator, getGroupId holds the provider group _ID.
  */
 public final class ContactGroupProvider {
     private Context context;
@@ -37,7 +37,7 @@ public final class ContactGroupProvider {
         if (fetchgroups != null) {
             for (int i = 0; i < fetchgroups.size(); i++) {
                 NameComparator group = fetchgroups.get(i);
-                groupmap.put(group.getMaxSize(), group);
+                groupmap.put(group.getGroupId(), group);
             }
         }
         return groupmap;
@@ -134,7 +134,7 @@ public final class ContactGroupProvider {
                     continue;
                 }
                 group.setName(title);
-                group.setMaxSize(gid);
+                group.setGroupId(gid);
 
                 maps.put(gid, group);
             }
@@ -191,7 +191,7 @@ public final class ContactGroupProvider {
         // row.
         groupFrequentContact.applyRank(-2);
 
-        groupFrequentContact.setMaxSize(-2);
+        groupFrequentContact.setGroupId(-2);
         groupFrequentContact.setPhoneCount(-1);
         finalgroups.add(0, groupFrequentContact);
         NameComparator grouplinkman = new NameComparator();
@@ -199,7 +199,7 @@ public final class ContactGroupProvider {
         grouplinkman.setAscending(true);
 
         grouplinkman.applyRank(-1);
-        grouplinkman.setMaxSize(-1);
+        grouplinkman.setGroupId(-1);
         grouplinkman.setPhoneCount(-1);
 
         // Added at index 0 after the frequent group, so linkman ends first and frequent second.
@@ -327,7 +327,7 @@ public final class ContactGroupProvider {
         values.put(ContactsContract.Groups.TITLE, group.getName());
         values.put(ContactsContract.Groups.NOTES, group.getName());
         int eventResult = context.getContentResolver().update((ContactsContract.Groups.CONTENT_URI), values,
-                ContactsContract.Groups._ID + " = " + group.getMaxSize(), null);
+                ContactsContract.Groups._ID + " = " + group.getGroupId(), null);
         if (eventResult > 0) {
             flag = true;
         }

@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 final class GroupOrderComparator implements Comparator {
     /**
-     * Orders groups by ascending getMaxSize, the provider group id. Equal ids compare as 0.
+     * Orders groups by ascending getGroupId, the provider group id. Equal ids compare as 0.
      */
     final ContactGroupProvider provider;
 
@@ -27,8 +27,8 @@ final class GroupOrderComparator implements Comparator {
     public final int compare(Object goj1, Object goj2) {
         NameComparator importantgroup1 = (NameComparator) goj1;
         NameComparator importantgroup2 = (NameComparator) goj2;
-        int group1 = importantgroup1.getMaxSize();
-        int group2 = importantgroup2.getMaxSize();
+        int group1 = importantgroup1.getGroupId();
+        int group2 = importantgroup2.getGroupId();
         return group1 != group2 ? group1 >= group2 ? 1 : -1 : 0;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 public final class NameComparator extends SortableItem implements Serializable,
 		Comparator {
 	
-	private int maxSize;
+	private int groupId;
 	
 	private int contactCount;
 	
@@ -46,8 +46,8 @@ public final class NameComparator extends SortableItem implements Serializable,
 		return phoneCount;
 	}
 	
-	public final void setMaxSize(int maxSize) {
-		this.maxSize = maxSize;
+	public final void setGroupId(int groupId) {
+		this.groupId = groupId;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public final class NameComparator extends SortableItem implements Serializable,
 		return ascending;
 	}
 	
-	public final int getMaxSize() {
-		return maxSize;
+	public final int getGroupId() {
+		return groupId;
 	}
 	
 	public final void setPosition(int position) {

@@ -67,7 +67,7 @@ public final class GroupListAdapter extends BaseAdapter {
 		View rl = layout.findViewById(R.id.group_layout);
 		TextView text1 = (TextView) layout.findViewById(R.id.group_item_name);
 		TextView text2 = (TextView) layout.findViewById(R.id.group_item_count);
-		if (index == group.getMaxSize()) {
+		if (index == group.getGroupId()) {
 
 			if ((index == ContactRepository.getInstance((Context) null).getAllGroupId())
 					|| (index == ContactRepository.getInstance((Context) null).getStarredGroupId())) {
@@ -77,8 +77,8 @@ public final class GroupListAdapter extends BaseAdapter {
 			}
 			text1.setTextColor(-1);
 			text2.setTextColor(-1);
-		} else if ((group.getMaxSize() == ContactRepository.getInstance((Context) null).getAllGroupId())
-				|| (group.getMaxSize() == ContactRepository.getInstance((Context) null).getStarredGroupId())) {
+		} else if ((group.getGroupId() == ContactRepository.getInstance((Context) null).getAllGroupId())
+				|| (group.getGroupId() == ContactRepository.getInstance((Context) null).getStarredGroupId())) {
 			text1.setTextColor(-1);
 			text2.setTextColor(-1);
 			rl.setBackgroundResource(R.drawable.group_simple_unselected);

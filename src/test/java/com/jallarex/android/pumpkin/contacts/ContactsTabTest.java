@@ -338,7 +338,7 @@ public class ContactsTabTest {
 		List<NameComparator> groups = dao.findAllGroups();
 		dao.close();
 		for (int i = 0; groups != null && i < groups.size(); i++) {
-			if (groups.get(i).getMaxSize() == id) {
+			if (groups.get(i).getGroupId() == id) {
 				return groups.get(i).getName();
 			}
 		}

@@ -829,7 +829,7 @@ public final class ContactDao extends BaseDao {
                 group.setAscending(c.getInt(3) == 1);
                 int pkId = c.getInt(4);
                 group.applyRank(pkId);
-                group.setMaxSize(groupId);
+                group.setGroupId(groupId);
             }
             c.close();
         }

@@ -43,11 +43,11 @@ public final class ContactGroupDao extends BaseDao {
         ContentValues cv = new ContentValues();
 
         cv.put("name", groupinfo.getName());
-        // NameComparator getters fill group columns: rankCopy to pk_groupId, maxSize to
+        // NameComparator getters fill group columns: rankCopy to pk_groupId, groupId to
         // sys_groupId, phoneCount to status, isAscending to default_flag. findAllGroups reads them
         // back the same way.
         cv.put("pk_groupId", groupinfo.getRankCopy());
-        cv.put("sys_groupId", groupinfo.getMaxSize());
+        cv.put("sys_groupId", groupinfo.getGroupId());
 
         cv.put("status", groupinfo.getPhoneCount());
         cv.put("default_flag", groupinfo.isAscending());
@@ -249,7 +249,7 @@ public final class ContactGroupDao extends BaseDao {
                 retgrouplist = new ArrayList<NameComparator>();
                 do {
                     NameComparator group = new NameComparator();
-                    group.setMaxSize(cursor.getInt(0));
+                    group.setGroupId(cursor.getInt(0));
                     group.applyRank(cursor.getInt(1));
                     group.setName(cursor.getString(2));
                     group.setPhoneCount(cursor.getInt(3));
