@@ -380,13 +380,13 @@ public class CallNumberInfoActivity extends BaseActivity implements View.OnClick
 					// The looked-up contact id is narrowed to int and kept in the starred field.
 					// The local dao then uses that field as the address-book id.
 					int starred = (int)CollectionUtils.findContactIdByPhone(context, currentContact.getDisplayName());
-					currentContact.setStarred(starred);
+					currentContact.setAbId(starred);
 					ContactDao contactDao = new ContactDao(context);
-					Contact tempContact = contactDao.findContactByAbId(currentContact.getStarred());
+					Contact tempContact = contactDao.findContactByAbId(currentContact.getAbId());
 					// Restores the local record when it exists but has display order 0 or
 					// hasContact does not find it.
-					if (tempContact != null &&(tempContact.getDisplayOrder()==0 || !contactDao.hasContact(currentContact.getStarred()))) {//已存在但被删除时恢复
-						contactDao.restoreContact(currentContact.getStarred());
+					if (tempContact != null &&(tempContact.getDisplayOrder()==0 || !contactDao.hasContact(currentContact.getAbId()))) {//已存在但被删除时恢复
+						contactDao.restoreContact(currentContact.getAbId());
 					}
 					contactDao.saveSignature(currentContact.getDisplayName(), currentContact.getRingtone());
 					contactDao.close();

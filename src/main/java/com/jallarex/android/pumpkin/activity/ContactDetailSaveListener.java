@@ -245,7 +245,7 @@ final class ContactDetailSaveListener implements View.OnClickListener {
             // not set it.
             if (ContactDetialActivity.actionType == 1) {
                 contactDetailActivity.editContact.setDisplayOrder(1);
-                contactDetailActivity.editContact.setStarred(contactDetailActivity.contactInfo.getStarred());
+                contactDetailActivity.editContact.setAbId(contactDetailActivity.contactInfo.getAbId());
             } else if (ContactDetialActivity.actionType == 0) {
                 contactDetailActivity.editContact.setDisplayOrder(2);
             }

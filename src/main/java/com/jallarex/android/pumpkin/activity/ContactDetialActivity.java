@@ -142,7 +142,7 @@ public class ContactDetialActivity extends BaseActivity {
 				Contact existing = syncStore.findByLocalId(activity.editContact.getRawIdAsLong());
 				syncStore.close();
 				if (existing != null) {
-					activity.editContact.setStarred(existing.getStarred());
+					activity.editContact.setAbId(existing.getAbId());
 					saved = activity.saveContact(activity.editContact);
 				} else {
 					saved = activity.dataManager.addContact(activity.editContact);
@@ -153,15 +153,15 @@ public class ContactDetialActivity extends BaseActivity {
 		} else if (actionType == 1) {
 			ContactsListActivity.lastAction = 1;
 			ContactSyncStore syncStore = new ContactSyncStore(activity.context);
-			Contact existing = syncStore.findByContactId(activity.editContact.getStarred());
+			Contact existing = syncStore.findByContactId(activity.editContact.getAbId());
 			syncStore.close();
 			ContactSyncStore changeStore = new ContactSyncStore(activity.context);
 			// A change record is added only when a sync record exists and either its status is 0
 			// or no change record exists yet for this id. An already-recorded contact whose status
 			// is not 0 is not recorded twice.
 			if (existing != null && (existing.getDisplayOrder() == 0
-					|| !changeStore.hasChangeRecord(activity.editContact.getStarred()))) {
-				changeStore.addChangeRecord(activity.editContact.getStarred());
+					|| !changeStore.hasChangeRecord(activity.editContact.getAbId()))) {
+				changeStore.addChangeRecord(activity.editContact.getAbId());
 			}
 			changeStore.close();
 			saved = activity.saveContact(activity.editContact);
@@ -783,7 +783,7 @@ public class ContactDetialActivity extends BaseActivity {
 	static void openEditView(ContactDetialActivity activity) {
 		Intent intent = new Intent("android.intent.action.detail_contact");
 		Bundle bundle = new Bundle();
-		bundle.putInt("abId", activity.contactInfo.getStarred());
+		bundle.putInt("abId", activity.contactInfo.getAbId());
 		bundle.putInt("action_type", 1);
 		intent.putExtras(bundle);
 		activity.startActivity(intent);

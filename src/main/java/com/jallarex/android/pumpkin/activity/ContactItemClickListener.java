@@ -24,9 +24,9 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
             activity.selectedContact = ((ContactItemView)view).getContact();
             Intent intent = new Intent("android.intent.action.detail_contact");
             Bundle bundle = new Bundle();
-            // getStarred() is passed as abId, together with action_type 2, in the detail intent's
+            // getAbId() is passed as abId, together with action_type 2, in the detail intent's
             // extras.
-            bundle.putInt("abId", activity.selectedContact.getStarred());
+            bundle.putInt("abId", activity.selectedContact.getAbId());
             bundle.putInt("action_type", 2);
             intent.putExtras(bundle);
             activity.startActivity(intent);

@@ -23,7 +23,7 @@ final class ContactItemLongClickListener implements AdapterView.OnItemLongClickL
         {
             // The contact is fetched again by id through dataManager instead of using the view's
             // own object.
-            i = ((ContactItemView)view).getContact().getStarred();
+            i = ((ContactItemView)view).getContact().getAbId();
             activity.selectedContact = activity.dataManager.findContact(i);
             Vibrator vibrator = (Vibrator)activity.getSystemService("vibrator");
             vibrator.vibrate(30L);

@@ -223,7 +223,7 @@ public class ContactSelectActivity extends BaseActivity {
         			{
         				PhoneNumber pn = (PhoneNumber)it2.next();
         				Contact tt = new Contact();
-                		tt.setStarred(cont.getStarred());
+                		tt.setAbId(cont.getAbId());
                 		tt.setFullName(cont.getFullName());
                 		tt.setDisplayName(pn.getNumber());
                 		List listpn = new ArrayList();

@@ -29,7 +29,7 @@ final class ContactSelectDoneListener implements View.OnClickListener {
 		// A null item list is reported as canceled instead of as a selection.
 		if (items != null) {
 			// Select types 11111 to 11113 return whole Contact objects. Other types return an int
-			// array of getStarred values, which is null when nothing is selected.
+			// array of getAbId values, which is null when nothing is selected.
 			if (contactSelectActivity.selectType == 11111
 					|| contactSelectActivity.selectType == 11112
 					|| contactSelectActivity.selectType == 11113) {
@@ -40,7 +40,7 @@ final class ContactSelectDoneListener implements View.OnClickListener {
 				if (size > 0) {
 					ids = new int[size];
 					for (int i = 0; i < size; i++) {
-						ids[i] = contactsList.get(i).getStarred();
+						ids[i] = contactsList.get(i).getAbId();
 					}
 				} else {
 					ids = null;

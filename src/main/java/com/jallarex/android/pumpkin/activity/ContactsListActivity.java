@@ -201,10 +201,10 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                     .setNegativeButton(android.R.string.cancel, new ContactsDialogNoOpListener(activity)).show();
         } else if (option == activity.dataManager.getStarredGroupId()) {
             // Frequent is no provider group: as the menu's remove (10005), the flag goes to 0.
-            activity.dataManager.setStarred(new int[]{activity.selectedContact.getStarred()}, 0);
+            activity.dataManager.setStarred(new int[]{activity.selectedContact.getAbId()}, 0);
         } else {
             markOperationPending();
-            activity.dataManager.removeContactFromCurrentGroup(activity.selectedContact.getStarred());
+            activity.dataManager.removeContactFromCurrentGroup(activity.selectedContact.getAbId());
         }
         activity.contactAdapter.updateContacts(activity.dataManager.getCurrentGroupContacts(), false);
         activity.refreshUi();
@@ -250,7 +250,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         // abId.
         Intent intent = new Intent("android.intent.action.detail_contact");
         Bundle bundle = new Bundle();
-        bundle.putInt("abId", activity.selectedContact.getStarred());
+        bundle.putInt("abId", activity.selectedContact.getAbId());
         bundle.putInt("action_type", 1);
         intent.putExtras(bundle);
         activity.startActivity(intent);

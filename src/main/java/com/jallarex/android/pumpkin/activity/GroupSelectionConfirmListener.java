@@ -30,7 +30,7 @@ final class GroupSelectionConfirmListener implements android.content.DialogInter
         // resultState 1 and clearing the contact's memberships happen before any group change,
         // even when nothing is checked; the checked groups then become the whole membership.
         ContactsListActivity.resultState = 1;
-        activity.dataManager.deleteContact(contact.getStarred());
+        activity.dataManager.deleteContact(contact.getAbId());
         if (CollectionUtils.isNotEmpty(selectedIndexes)) {
             activity.groupNames = "";
             for (int j = 0; j < selectedIndexes.size(); j++) {

@@ -31,8 +31,8 @@ final class MoveContactsListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // getStarred() supplies the contact id here.
-        int j = group.getStarred();
+        // getAbId() supplies the contact id here.
+        int j = group.getAbId();
         ArrayList arraylist = new ArrayList();
         Contact contact = activity.dataManager.loadContact(j);
         ContactsListActivity.markOperationPending();
@@ -53,6 +53,6 @@ final class MoveContactsListener implements DialogInterface.OnClickListener {
         Toast.makeText(activity.activityContext, activity.getString(R.string.save_success), 0).show();
         activity.refreshUi();
         // Runs after the UI refresh, using the saved contact's id.
-        activity.dataManager.deleteContactId(contact.getStarred());
+        activity.dataManager.deleteContactId(contact.getAbId());
     }
 }

@@ -29,7 +29,7 @@ final class TransferContactListener implements DialogInterface.OnClickListener {
         ContactsListActivity.markOperationPending();
         // selectedIndex picks the target entry, and its getGroupId() is the group id.
         i = ((NameComparator)contacts.get(activity.selectedIndex)).getGroupId();
-        int contactId = group.getStarred();
+        int contactId = group.getAbId();
         // The toast and the list reload happen only when moveContact returns true; otherwise
         // nothing is shown.
         if(activity.dataManager.moveContactToGroup(contactId, i))

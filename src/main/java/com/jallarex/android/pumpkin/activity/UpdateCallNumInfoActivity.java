@@ -93,7 +93,7 @@ public class UpdateCallNumInfoActivity extends BaseActivity implements View.OnCl
                             Contact contact = (Contact) iterator.next();
                             long id = CollectionUtils.findContactIdByPhone(context, contact.getDisplayName());
                             FavoriteContact fc = new FavoriteContact();
-                            fc.setStarred(contact.getStarred());
+                            fc.setAbId(contact.getAbId());
                             fc.setPhotoVersion(contact.getPhotoVersion());
                             fc.setPhoto(contact.getPhoto());
                             fc.setFlags(contact.getFlags());
@@ -206,7 +206,7 @@ public class UpdateCallNumInfoActivity extends BaseActivity implements View.OnCl
             if (selected.size() > 0) {
                 for (FavoriteContact fc : selected) {
                     Contact contact = new Contact();
-                    contact.setStarred(fc.getStarred());
+                    contact.setAbId(fc.getAbId());
                     contact.setPhotoVersion(fc.getPhotoVersion());
                     contact.setPhoto(fc.getPhoto());
                     contact.setFlags(fc.getFlags());
@@ -263,15 +263,15 @@ public class UpdateCallNumInfoActivity extends BaseActivity implements View.OnCl
                     } else {
                         //修改联系人
                         long systemContactId = CollectionUtils.findContactIdByPhone(context, fc.getDisplayName());
-                        contact.setStarred((int) systemContactId);
+                        contact.setAbId((int) systemContactId);
                         ContactDao dao = new ContactDao(context);
-                        Contact localContact = dao.findContactByAbId(contact.getStarred());
+                        Contact localContact = dao.findContactByAbId(contact.getAbId());
                         if (localContact != null) {
                             if (localContact.getDisplayOrder() == 0) {
-                                dao.restoreContact(contact.getStarred());
+                                dao.restoreContact(contact.getAbId());
                             } else {
-                                if (!dao.hasContact(contact.getStarred())) {
-                                    dao.restoreContact(contact.getStarred());
+                                if (!dao.hasContact(contact.getAbId())) {
+                                    dao.restoreContact(contact.getAbId());
                                 }
                             }
                         }

@@ -109,7 +109,7 @@ public final class ContactAdapter extends BaseAdapter {
 	@Override
 	public final long getItemId(int position) {
 		Object item = items.get(position);
-		return item instanceof Contact ? ((Contact) item).getStarred() : -1L;
+		return item instanceof Contact ? ((Contact) item).getAbId() : -1L;
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public final class ContactRepository {
      */
     private void insertSorted(Contact newContact, int groupId) {
         List currentGroup = getContactsInGroup(groupId);
-        int i = CollectionUtils.findIndexById(newContact.getStarred(), currentGroup);
+        int i = CollectionUtils.findIndexById(newContact.getAbId(), currentGroup);
         if (i != -1) {
             currentGroup.remove(i);
         }
@@ -147,12 +147,12 @@ public final class ContactRepository {
                 // of 4.
                 repository.findGroup(repository.starredGroupId).setContactCount(starredIds.size());
                 List starred = new ArrayList();
-                // Index contacts by getStarred() so each stored id is a single lookup. If two
+                // Index contacts by getAbId() so each stored id is a single lookup. If two
                 // contacts share a key, the later one wins.
                 Hashtable contactsById = new Hashtable();
                 for (Iterator iterator = repository.contacts.iterator(); iterator.hasNext(); ) {
                     Contact contact = (Contact) iterator.next();
-                    contactsById.put(contact.getStarred(), contact);
+                    contactsById.put(contact.getAbId(), contact);
                 }
                 for (Iterator iterator = starredIds.iterator(); iterator.hasNext(); ) {
                     Integer contactId = (Integer) iterator.next();
@@ -401,7 +401,7 @@ public final class ContactRepository {
                         tempGroupIds.remove(j);
                     }
                 }
-                ids[i] = ((Contact) contacts.get(i)).getStarred();
+                ids[i] = ((Contact) contacts.get(i)).getAbId();
             }
             contactsByGroup.remove(group.getGroupId());
             deleteContactIds(ids);
@@ -461,7 +461,7 @@ public final class ContactRepository {
         if (CollectionUtils.isNotEmpty(this.contacts)) {
             for (int i = 0; i < this.contacts.size(); i++) {
                 Contact con = (Contact) this.contacts.get(i);
-                contactsById.put(con.getStarred(), con);
+                contactsById.put(con.getAbId(), con);
             }
 
             for (int i = 0; i < contactCount; i++) {
@@ -503,7 +503,7 @@ public final class ContactRepository {
             group = findGroup(newGroupId);
             List list = getContactsInGroup(currentGroupId);
             for (int i = 0; i < list.size(); i++) {
-                if (((Contact) list.get(i)).getStarred() == contactId) {
+                if (((Contact) list.get(i)).getAbId() == contactId) {
                     list.remove(i);
                     if (CollectionUtils.isNotNull(current)) {
                         current.setContactCount(current.getContactCount() - 1);
@@ -558,7 +558,7 @@ public final class ContactRepository {
             }
 
             dao.close();
-            deleteContactId(contact.getStarred());
+            deleteContactId(contact.getAbId());
 
         }
 
@@ -576,10 +576,10 @@ public final class ContactRepository {
         if (!saveSuccess) {
             return false;
         } else {
-            int id = contact.getStarred();
+            int id = contact.getAbId();
             /*找到旧联系人，并删除*/
             for (int i = 0; contacts != null && i < contacts.size(); i++) {
-                if (((Contact) contacts.get(i)).getStarred() == id) {
+                if (((Contact) contacts.get(i)).getAbId() == id) {
                     contacts.remove(i);
                     break;
                 }
@@ -655,14 +655,14 @@ public final class ContactRepository {
      */
     public final void removeContact(Contact contact) {
         NameComparator allGroup = findGroup(allGroupId);
-        int index = CollectionUtils.findIndexById(contact.getStarred(), contacts);
+        int index = CollectionUtils.findIndexById(contact.getAbId(), contacts);
         allGroup.setContactCount(allGroup.getContactCount() - 1);
         if (index != -1) {
             contacts.remove(index);
         }
         if (contact.getDataVersion() == 1) {
             List starredGroup = (List) contactsByGroup.get(starredGroupId);
-            int i = CollectionUtils.findIndexById(contact.getStarred(), starredGroup);
+            int i = CollectionUtils.findIndexById(contact.getAbId(), starredGroup);
             if (i != -1) {
                 NameComparator starredNameGroup = findGroup(starredGroupId);
                 if (CollectionUtils.isNotNull(starredNameGroup)) {
@@ -682,7 +682,7 @@ public final class ContactRepository {
                 continue;
             }
             List group = getContactsInGroup(gid);
-            int j = CollectionUtils.findIndexById(contact.getStarred(), group);
+            int j = CollectionUtils.findIndexById(contact.getAbId(), group);
             NameComparator nameGroup = findGroup(((Integer) groupids.get(i)).intValue());
             if (CollectionUtils.isNotNull(nameGroup)) {
                 nameGroup.setContactCount(nameGroup.getContactCount() - 1);
@@ -740,7 +740,7 @@ public final class ContactRepository {
         if (count > 0) {
             for (Iterator iterator = contacts.iterator(); iterator.hasNext(); ) {
                 Contact con = (Contact) iterator.next();
-                contactsById.put(con.getStarred(), con);
+                contactsById.put(con.getAbId(), con);
             }
 
             for (int i = 0; i < count; i++) {
@@ -750,7 +750,7 @@ public final class ContactRepository {
                     if (status == 1) {
                         starred.add(temp);
                     } else {
-                        int index = CollectionUtils.findIndexById(temp.getStarred(), starred);
+                        int index = CollectionUtils.findIndexById(temp.getAbId(), starred);
                         if (index != -1) {
                             starred.remove(index);
                         }
@@ -864,7 +864,7 @@ public final class ContactRepository {
             Collections.sort(starred, new ContactComparator());
             star.setContactCount(star.getContactCount() + 1);
         } else {
-            int index = CollectionUtils.findIndexById(contact.getStarred(), starred);
+            int index = CollectionUtils.findIndexById(contact.getAbId(), starred);
             if (index != -1) {
                 starred.remove(index);
             }
@@ -949,7 +949,7 @@ public final class ContactRepository {
             result.addAll(contacts);
             for (int i = 0; i < list.size(); i++) {
                 for (int j = 0; j < result.size(); j++) {
-                    if (((Contact) result.get(j)).getStarred() == ((Contact) list.get(i)).getStarred()) {
+                    if (((Contact) result.get(j)).getAbId() == ((Contact) list.get(i)).getAbId()) {
                         result.remove(j);
                     }
                 }
@@ -1023,7 +1023,7 @@ public final class ContactRepository {
         if (CollectionUtils.isNotEmpty(contacts)) {
             for (Iterator iterator = contacts.iterator(); iterator.hasNext(); ) {
                 contact = (Contact) iterator.next();
-                if (contactId == contact.getStarred()) {
+                if (contactId == contact.getAbId()) {
                     return contact;
                 }
             }
@@ -1072,7 +1072,7 @@ public final class ContactRepository {
             }
             int groupId = ((Integer) iterator.next()).intValue();
             GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-            membership.setContactId(contact.getStarred());
+            membership.setContactId(contact.getAbId());
             membership.setGroupId(groupId);
             if (groupProvider.addMembership(membership) && cacheDao.insertGroupMembership(membership) > 0L) {
                 count++;
@@ -1093,7 +1093,7 @@ public final class ContactRepository {
      */
     public final boolean updateContactGroups(Contact contact, List groupIds) {
         List oldIds = contact.getGroupIds();
-        int contactId = contact.getStarred();
+        int contactId = contact.getAbId();
         if (CollectionUtils.isNotEmpty(oldIds)) {
             for (int i = 0; i < oldIds.size(); i++) {
                 int groupId = ((Integer) oldIds.get(i)).intValue();
@@ -1104,7 +1104,7 @@ public final class ContactRepository {
                 if (CollectionUtils.isNotNull(group)) {
                     List contactsInGroup = getContactsInGroup(groupId);
                     for (int j = 0; j < contactsInGroup.size(); j++) {
-                        if (((Contact) contactsInGroup.get(j)).getStarred() == contactId) {
+                        if (((Contact) contactsInGroup.get(j)).getAbId() == contactId) {
                             group.setContactCount(group.getContactCount() - 1);
                             contactsInGroup.remove(j);
                         }

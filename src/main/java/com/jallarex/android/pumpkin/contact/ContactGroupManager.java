@@ -32,8 +32,8 @@ public final class ContactGroupManager {
                 this.context);
         int contactId = contactqry.saveContact(contact);
         if (contactId > 0) {
-            // The new id is stored on the contact through setStarred before the local insert.
-            contact.setStarred(contactId);
+            // The new id is stored on the contact through setAbId before the local insert.
+            contact.setAbId(contactId);
             if (contactDao.insertContact(contact)) {
                 // 保存联系人所属的分组
                 List<Integer> groups = contact.getGroupIds();

@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Reads and writes contacts in the phone's contacts provider, the counterpart of
- * ContactGroupProvider for groups. A contact's id (getStarred) is its raw contact id; its name,
+ * ContactGroupProvider for groups. A contact's id (getAbId) is its raw contact id; its name,
  * numbers, organization and position, work and home addresses with their zips, notes, website,
  * e-mails, IMs ("email" and "im" entries; ContactDao keeps the "other" ones) and group
  * memberships are Data rows.
@@ -68,7 +68,7 @@ public final class ContactQuery {
         if (id <= 0) {
             return -1;
         }
-        contact.setStarred(id);
+        contact.setAbId(id);
         updateContactGroups(contact);
         return id;
     }
@@ -98,7 +98,7 @@ public final class ContactQuery {
      */
     public final boolean updateContactGroups(Contact contact) {
         ContentResolver resolver = context.getContentResolver();
-        int id = contact.getStarred();
+        int id = contact.getAbId();
         String[] args = new String[KINDS.length + 1];
         args[0] = String.valueOf(id);
         System.arraycopy(KINDS, 0, args, 1, KINDS.length);
@@ -139,7 +139,7 @@ public final class ContactQuery {
                 continue;
             }
             ContentValues values = new ContentValues();
-            values.put(ContactsContract.Data.RAW_CONTACT_ID, contact.getStarred());
+            values.put(ContactsContract.Data.RAW_CONTACT_ID, contact.getAbId());
             values.put(ContactsContract.Data.MIMETYPE, GroupMembership.CONTENT_ITEM_TYPE);
             values.put(GroupMembership.GROUP_ROW_ID, groupId);
             flag &= resolver.insert(ContactsContract.Data.CONTENT_URI, values) != null;
@@ -191,7 +191,7 @@ public final class ContactQuery {
             Contact contact = contacts.get(id);
             if (contact == null) {
                 contact = into != null ? into : new Contact();
-                contact.setStarred(id);
+                contact.setAbId(id);
                 contact.setPhones(new ArrayList());
                 contact.setGroupIds(new ArrayList());
                 // ContactDao.loadContactDetails appends the stored "other" entries to these.

@@ -48,7 +48,7 @@ public class Contact extends ContactBase implements Serializable, Cloneable {
 
 	private int displayOrder;
 
-	private int starred = 0;
+	private int abId = 0;
 
 	private int flags = 0;
 
@@ -205,8 +205,8 @@ public class Contact extends ContactBase implements Serializable, Cloneable {
 		dirty = true;
 	}
 
-	public final void setStarred(int starred) {
-		this.starred = starred;
+	public final void setAbId(int abId) {
+		this.abId = abId;
 	}
 
 	public final void setFamilyName(String familyName) {
@@ -297,8 +297,8 @@ public class Contact extends ContactBase implements Serializable, Cloneable {
 		return displayOrder;
 	}
 	
-	public final int getStarred() {
-		return starred;
+	public final int getAbId() {
+		return abId;
 	}
 
 	public final int getFlags() {

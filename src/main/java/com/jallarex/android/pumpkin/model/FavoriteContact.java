@@ -5,7 +5,7 @@ import java.io.Serializable;
 public final class FavoriteContact extends Contact implements Serializable {
 	
 	/**
-	 * Defaults to false and is separate from Contact's starred field.
+	 * Defaults to false and is separate from Contact's favorite flag (getDataVersion).
 	 */
 	private boolean favorite=false;
 	

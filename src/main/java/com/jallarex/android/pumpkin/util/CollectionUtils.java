@@ -73,13 +73,13 @@ public final class CollectionUtils {
 	}
 
 	/**
-	 * Index of the contact whose id (getStarred) equals contactId, or -1 when the list is null
+	 * Index of the contact whose id (getAbId) equals contactId, or -1 when the list is null
 	 * or holds no such contact.
 	 */
 	public static int findIndexById(int contactId, List contacts) {
 		if (contacts != null) {
 			for (int i = 0; i < contacts.size(); i++) {
-				if (((Contact) contacts.get(i)).getStarred() == contactId) {
+				if (((Contact) contacts.get(i)).getAbId() == contactId) {
 					return i;
 				}
 			}
@@ -211,7 +211,7 @@ public final class CollectionUtils {
 	 * makes the contacts cache reload. A detail screen passed as activity is closed.
 	 */
 	public static void deleteContact(Contact contact, Context context, Activity activity) {
-		new ContactGroupManager(context).removeContact(contact.getStarred());
+		new ContactGroupManager(context).removeContact(contact.getAbId());
 		if (activity != null) {
 			activity.finish();
 		}

@@ -228,7 +228,7 @@ public class ContactDetailTest {
 		Contact c = (Contact) ContactRepository.getInstance(app).getContacts().get(0);
 		assertEquals(name, c.getFullName());
 		ContactDao dao = new ContactDao(app);
-		Contact row = dao.findContactByAbId(c.getStarred());
+		Contact row = dao.findContactByAbId(c.getAbId());
 		dao.close();
 		return row;
 	}
@@ -445,7 +445,7 @@ public class ContactDetailTest {
 	public void deleteRemovesFromProviderAndStore() throws Exception {
 		openList();
 		createLiLei();
-		int abId = ((Contact) ContactRepository.getInstance(app).getContacts().get(0)).getStarred();
+		int abId = ((Contact) ContactRepository.getInstance(app).getContacts().get(0)).getAbId();
 		ContactDetialActivity a = view("Li Lei");
 		a.findViewById(R.id.choose_contact_reverse).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -34,7 +34,7 @@ public final class ContactDao extends BaseDao {
      */
     private synchronized Contact readContact(Cursor cursor) {
         Contact contact = new Contact();
-        contact.setStarred(cursor.getInt(1));
+        contact.setAbId(cursor.getInt(1));
         contact.setRowVersion(cursor.getLong(2));
         contact.setModifiedTime(cursor.getLong(3));
         contact.setFullName(cursor.getString(4));
@@ -130,7 +130,7 @@ public final class ContactDao extends BaseDao {
         int result;
         long id;
         ContentValues values = new ContentValues();
-        values.put("abid", contact.getStarred());
+        values.put("abid", contact.getAbId());
         values.put("pkid", contact.getModifiedTime());
         values.put("contactid", contact.getRawIdAsLong());
         values.put("displayname", contact.getFullName());
@@ -360,7 +360,7 @@ public final class ContactDao extends BaseDao {
      */
     public final boolean updateContactFlags(Contact con) {
         boolean save = false;
-        int abId = con.getStarred();
+        int abId = con.getAbId();
         boolean find = false;
         int source = 0;
         Cursor cursor = this.rawQuery("SELECT impFlag FROM contact WHERE abid = " + abId + " AND backupfrom = 0", null);
@@ -393,7 +393,7 @@ public final class ContactDao extends BaseDao {
     public final boolean syncContact(Contact con, boolean maybeNew) {
         boolean save = false;
         boolean find = false;
-        Cursor cursor = this.rawQuery("SELECT _id, impflag FROM contact WHERE backupfrom = 0 AND abid = " + con.getStarred(), null);
+        Cursor cursor = this.rawQuery("SELECT _id, impflag FROM contact WHERE backupfrom = 0 AND abid = " + con.getAbId(), null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // The transaction is opened only when a row is found. It is committed only if
@@ -442,7 +442,7 @@ public final class ContactDao extends BaseDao {
                 values.put("notes", con.getWebsite());
                 values.put("impflag", source);
 
-                int rows = this.update("contact", values, "backupfrom = 0 AND abId = " + con.getStarred(), null);
+                int rows = this.update("contact", values, "backupfrom = 0 AND abId = " + con.getAbId(), null);
                 if (rows > 0) {
                     List<PhoneNumber> phones = con.getPhones();
                     if (CollectionUtils.isPresent(phones)) {
@@ -545,7 +545,7 @@ public final class ContactDao extends BaseDao {
     public final boolean insertContact(Contact contact) {
         boolean isDone = false;
         ContentValues values = new ContentValues();
-        values.put("abId", contact.getStarred());
+        values.put("abId", contact.getAbId());
         values.put("contactsn", System.currentTimeMillis());
         values.put("pkId", contact.getModifiedTime());
         values.put("displayName", contact.getFullName());
@@ -621,7 +621,7 @@ public final class ContactDao extends BaseDao {
      * nonzero; with no match, the contact id already on the contact is used.
      */
     public final void loadContactDetails(Contact con) {
-        Cursor c1 = this.rawQuery("SELECT _id, birthday, impflag, contactid FROM contact WHERE abid = " + con.getStarred(), null);
+        Cursor c1 = this.rawQuery("SELECT _id, birthday, impflag, contactid FROM contact WHERE abid = " + con.getAbId(), null);
         if (c1 != null) {
             if (c1.moveToFirst()) {
                 con.setContactId(c1.getInt(0));
@@ -702,7 +702,7 @@ public final class ContactDao extends BaseDao {
      */
     public final boolean restoreContact(int abId) {
         Contact contact = this.findContactByAbId(abId);
-        contact.setFlags(contact.getStarred());
+        contact.setFlags(contact.getAbId());
         contact.setContactId(0);
         contact.setDisplayOrder(0);
         return this.saveContact(contact);
