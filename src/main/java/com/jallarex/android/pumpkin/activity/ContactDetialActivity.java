@@ -1108,12 +1108,12 @@ public class ContactDetialActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the dialog only when there are groups from getUngroupedGroups. Each group's
+	 * Shows the dialog only when there are groups from getCustomGroups. Each group's
 	 * getGroupId() value is compared with the contact's group ids to pre-check the groups it
 	 * already belongs to. The same checkedPositions list is shared with both dialog listeners.
 	 */
 	protected final void showGroupDialog() {
-		final List groupList = this.dataManager.getUngroupedGroups();
+		final List groupList = this.dataManager.getCustomGroups();
 		int groupSize = groupList.size();
 		if (groupSize != 0) {
 			final boolean[] checkedGroups = new boolean[groupSize];

@@ -26,7 +26,7 @@ final class ContactsBatchDeleteRunnable implements Runnable {
             int j = ids[i];
             // Ids that dataManager no longer holds are skipped, but they still count toward
             // progress.
-            if (parent.contactsListActivity.dataManager.hasContact(j)) {
+            if (parent.contactsListActivity.dataManager.deleteContactById(j)) {
                 int k = CollectionUtils.findIndexById(j, list);
                 if (k != -1) {
                     Contact contact = (Contact) list.get(k);

@@ -37,7 +37,7 @@ final class ContactsBatchDeleteTask extends BackgroundTask {
                 Contact contact = (Contact) list.get(l);
                 contactrepository.removeContact(contact);
             }
-            if (contactrepository.hasContact(k)) {
+            if (contactrepository.deleteContactById(k)) {
                 i++;
             }
         }

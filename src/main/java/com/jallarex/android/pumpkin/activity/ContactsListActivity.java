@@ -143,7 +143,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         if (option == activity.dataManager.getAllGroupId()) {
             Contact contact = activity.selectedContact;
             Context context = activity.activityContext;
-            List<NameComparator> groups = activity.dataManager.getUngroupedGroups();
+            List<NameComparator> groups = activity.dataManager.getCustomGroups();
             int size = groups.size();
             // With no groups at all, only the no_group_exist toast is shown.
             if (size != 0) {
@@ -438,7 +438,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                 break;
             case 10008: //转移联系人
                 markOperationPending();
-                dataManager.applyFlagToIds(selectedIds, targetGroupId);
+                dataManager.moveContactsToGroup(selectedIds, targetGroupId);
                 Toast.makeText(activityContext, R.string.transfer_success, Toast.LENGTH_SHORT).show();
                 contactAdapter.updateContacts(dataManager.getCurrentGroupContacts(), false);
                 refreshUi();
@@ -483,7 +483,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
 
     /**
      * Members are added and assigned before the group's contacts are read back, so the list shown
-     * includes them. deleteContactIds runs only after the UI is updated.
+     * includes them. markContactsImported runs only after the UI is updated.
      */
     private void saveGroupMembers(int[] selectedIds, NameComparator group) {
         dataManager.addContactsToGroup(group.getGroupId(), selectedIds);
@@ -492,7 +492,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         List<Contact> contactFromGroup = dataManager.getContactsInGroup(group.getGroupId());
         contactAdapter.updateContacts(contactFromGroup, false);
         refreshUi();
-        dataManager.deleteContactIds(selectedIds);
+        dataManager.markContactsImported(selectedIds);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      * @param context
      */
     private void showMoveGroupDialog(Context context) {
-        List<NameComparator> groups = dataManager.getUngroupedGroups();
+        List<NameComparator> groups = dataManager.getCustomGroups();
         int oldGroupId = dataManager.getCurrentGroupId();
         if (CollectionUtils.isNotEmpty(groups)) {
             // Removing at i shifts the next group into i, which the loop then does not test. This
@@ -693,7 +693,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      * @param context
      */
     private void showMoveContactDialog(final Contact selectedContact, Context context) {
-        List<NameComparator> groups = dataManager.getUngroupedGroups();
+        List<NameComparator> groups = dataManager.getCustomGroups();
         for (int i = 0; i < groups.size(); i++) {
             if (groups.get(i).getGroupId() == dataManager.getCurrentGroupId()) {
                 groups.remove(i);

@@ -30,7 +30,7 @@ final class GroupSelectionConfirmListener implements android.content.DialogInter
         // resultState 1 and clearing the contact's memberships happen before any group change,
         // even when nothing is checked; the checked groups then become the whole membership.
         ContactsListActivity.resultState = 1;
-        activity.dataManager.deleteContact(contact.getAbId());
+        activity.dataManager.clearGroupMemberships(contact.getAbId());
         if (CollectionUtils.isNotEmpty(selectedIndexes)) {
             activity.groupNames = "";
             for (int j = 0; j < selectedIndexes.size(); j++) {
@@ -50,7 +50,7 @@ final class GroupSelectionConfirmListener implements android.content.DialogInter
         }
         activity.dataManager.updateContactGroups(contact, arraylist);
         contact.setGroupIds(arraylist);
-        activity.dataManager.isInAllGroups(contact);
+        activity.dataManager.addGroupMemberships(contact);
         // Shortening happens after saving, so only the displayed label is cut to its first 12
         // characters plus "...".
         if (activity.groupNames.length() >= 12) {

@@ -38,14 +38,14 @@ final class MoveContactsListener implements DialogInterface.OnClickListener {
         ContactsListActivity.markOperationPending();
         // Memberships are cleared first, so the checked set becomes the whole membership. An empty
         // selection leaves the contact in no group.
-        activity.dataManager.deleteContact(j);
+        activity.dataManager.clearGroupMemberships(j);
         // Each checked position indexes contacts, and that entry's getGroupId() is the group id.
         for(i = 0; i < selectedIndexes.size(); i++)
             arraylist.add(Integer.valueOf(((NameComparator)contacts.get(((Integer)selectedIndexes.get(i)).intValue())).getGroupId()));
 
         activity.dataManager.updateContactGroups(contact, arraylist);
         contact.setGroupIds(arraylist);
-        activity.dataManager.isInAllGroups(contact);
+        activity.dataManager.addGroupMemberships(contact);
         // The list is sorted with ContactComparator before the adapter gets it.
         List sorted = activity.dataManager.getContacts();
         Collections.sort(sorted, new ContactComparator());
@@ -53,6 +53,6 @@ final class MoveContactsListener implements DialogInterface.OnClickListener {
         Toast.makeText(activity.activityContext, activity.getString(R.string.save_success), 0).show();
         activity.refreshUi();
         // Runs after the UI refresh, using the saved contact's id.
-        activity.dataManager.deleteContactId(contact.getAbId());
+        activity.dataManager.markContactImported(contact.getAbId());
     }
 }

@@ -45,10 +45,10 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
         } else
         {
             ContactsListActivity.markOperationPending();
-            // The model is renamed before removeGroupEntity receives it. The group list and the title
+            // The model is renamed before renameGroup receives it. The group list and the title
             // then show the new name.
             group.setName(s);
-            activity.dataManager.removeGroupEntity(group);
+            activity.dataManager.renameGroup(group);
             activity.groupListView.getGroupAdapter().notifyDataSetChanged();
             activity.titleText.setText(s);
             return;

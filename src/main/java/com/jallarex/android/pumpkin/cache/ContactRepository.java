@@ -308,7 +308,7 @@ public final class ContactRepository {
             addContactsToGroup(showedId, contactIds);
             group.setGroupId(showedId);
             groups.add(group);
-            deleteContactIds(contactIds);
+            markContactsImported(contactIds);
             attachContacts(contactIds, group);
         }
 
@@ -404,7 +404,7 @@ public final class ContactRepository {
                 ids[i] = ((Contact) contacts.get(i)).getAbId();
             }
             contactsByGroup.remove(group.getGroupId());
-            deleteContactIds(ids);
+            markContactsImported(ids);
 
         }
 
@@ -444,7 +444,7 @@ public final class ContactRepository {
             }
         }
         cacheDao.close();
-        deleteContactIds(contactIds);
+        markContactsImported(contactIds);
     }
 
     /**
@@ -477,7 +477,7 @@ public final class ContactRepository {
         return;
     }
 
-    public final boolean deleteContact(int sysId) {
+    public final boolean clearGroupMemberships(int sysId) {
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         // Short-circuit &&: cache memberships are cleared only when the provider removal
@@ -558,7 +558,7 @@ public final class ContactRepository {
             }
 
             dao.close();
-            deleteContactId(contact.getAbId());
+            markContactImported(contact.getAbId());
 
         }
 
@@ -696,7 +696,7 @@ public final class ContactRepository {
     /**
      * A null array does nothing; one DAO instance serves the whole batch.
      */
-    public final void deleteContactIds(int[] contactIds) {
+    public final void markContactsImported(int[] contactIds) {
         if (contactIds != null) {
 
             ContactDao dao = new ContactDao(context);
@@ -717,7 +717,7 @@ public final class ContactRepository {
      * Writes the group's current name to the cache, then updates the provider. The return value
      * reflects only the provider update.
      */
-    public final boolean removeGroupEntity(NameComparator group) {
+    public final boolean renameGroup(NameComparator group) {
         if (group != null) {
             ContactGroupDao cacheDao = new ContactGroupDao(context);
             ContactGroupProvider provider = new ContactGroupProvider(context);
@@ -818,7 +818,7 @@ public final class ContactRepository {
      * Keeps going after a failed move. Returns true only when every move succeeded, and false for
      * an empty array.
      */
-    public final boolean applyFlagToIds(int[] ids, int groupId) {
+    public final boolean moveContactsToGroup(int[] ids, int groupId) {
         boolean tag = false;
         if (CollectionUtils.isNotEmpty(ids)) {
             int count = 0;
@@ -838,7 +838,7 @@ public final class ContactRepository {
     /**
      * Leaves out the all and starred groups.
      */
-    public final List getUngroupedGroups() {
+    public final List getCustomGroups() {
         List orgGroups = ensureGroupsLoaded();
         List ungroupedGroups = new ArrayList();
         for (Iterator iterator = orgGroups.iterator(); iterator.hasNext(); ) {
@@ -986,7 +986,7 @@ public final class ContactRepository {
                 group.setContactCount(group.getContactCount() - 1);
             }
             contactsInGroup.remove(i);
-            deleteContactId(contactId);
+            markContactImported(contactId);
         }
     }
 
@@ -994,7 +994,7 @@ public final class ContactRepository {
         return currentGroupId;
     }
 
-    public final void deleteContactId(int contactId) {
+    public final void markContactImported(int contactId) {
         ContactDao dao = new ContactDao(context);
         dao.markContactImported(contactId);
         dao.close();
@@ -1004,7 +1004,7 @@ public final class ContactRepository {
         return contacts;
     }
 
-    public final boolean hasContact(int systemId) {
+    public final boolean deleteContactById(int systemId) {
         ContactGroupManager manager = new ContactGroupManager(context);
         return manager.removeContact(systemId);
     }
@@ -1060,7 +1060,7 @@ public final class ContactRepository {
      * and cache insert succeeded, and also when the list is empty (0 equals 0). getGroupIds must
      * not be null.
      */
-    public final boolean isInAllGroups(Contact contact) {
+    public final boolean addGroupMemberships(Contact contact) {
         boolean tag = false;
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);

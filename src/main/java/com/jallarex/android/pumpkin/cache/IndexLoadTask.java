@@ -16,7 +16,7 @@ final class IndexLoadTask extends LoadTask {
 	public final void execute() {
         ContactGroupManager manager = new ContactGroupManager(owner.context);
         // Replaces owner.contacts. Any exception here marks the task failed in LoadTask.run.
-        owner.contacts = manager.getAllGroups();
+        owner.contacts = manager.loadContacts();
 	}
 	
 

@@ -99,7 +99,7 @@ public final class ContactGroupManager {
         return contact;
     }
 
-    public final List getAllGroups() {
+    public final List loadContacts() {
         // Returns whatever ContactQuery.loadContacts gives back.
         return new ContactQuery(this.context).loadContacts();
     }
