@@ -374,7 +374,7 @@ public class ContactDetialActivity extends BaseActivity {
 					// The number is followed by a comma, its location from phonelocation.dat and a space.
 					// If the lookup throws IOException, the number is shown without that suffix.
 					try {
-						String pinyin = pinyinConverter.toPinyin(phoneName);
+						String pinyin = pinyinConverter.findLocation(phoneName);
 						if (pinyin == null) {
 							pinyin = "";
 						}

@@ -26,7 +26,7 @@ public class PinyinConverter {
 	 * Returns the location of the longest prefix that matches the number, or null when the
 	 * number has fewer than three digits or no prefix matches.
 	 */
-	public String toPinyin(String number) throws IOException {
+	public String findLocation(String number) throws IOException {
 		if (number == null || number.length() < 3) {
 			return null;
 		}

@@ -109,7 +109,7 @@ public final class ContactItemView extends FrameLayout {
 				try {
 					// The location phonelocation.dat gives for the subtitle's leading digits is
 					// appended as " (location) "; with none found or on IOException it stays unchanged.
-					String displayNamePinyin = pinyinConverter.toPinyin(subtitle);
+					String displayNamePinyin = pinyinConverter.findLocation(subtitle);
 					if(StringUtil.isNotEmpty(displayNamePinyin)){
 						subtitle += " ("+displayNamePinyin+")";
 						subtitle += " ";

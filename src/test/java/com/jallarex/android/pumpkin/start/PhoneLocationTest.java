@@ -18,15 +18,15 @@ public class PhoneLocationTest {
 
 	@Test
 	public void knownPrefixesGiveTheirLocation() throws Exception {
-		assertEquals("北京", lookup.toPinyin("13800100000"));
-		assertEquals("广东深圳", lookup.toPinyin("075512345678"));
+		assertEquals("北京", lookup.findLocation("13800100000"));
+		assertEquals("广东深圳", lookup.findLocation("075512345678"));
 	}
 
 	@Test
 	public void unknownShortAndEmptyNumbersGiveNothing() throws Exception {
-		assertNull(lookup.toPinyin("19912345678"));
-		assertNull(lookup.toPinyin("01"));
-		assertNull(lookup.toPinyin(""));
-		assertNull(lookup.toPinyin(null));
+		assertNull(lookup.findLocation("19912345678"));
+		assertNull(lookup.findLocation("01"));
+		assertNull(lookup.findLocation(""));
+		assertNull(lookup.findLocation(null));
 	}
 }
