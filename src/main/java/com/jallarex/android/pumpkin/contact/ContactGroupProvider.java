@@ -181,7 +181,7 @@ public final class ContactGroupProvider {
         gdao.close();
         // The sort fixes the order by id before the two pseudo groups are prepended, since HashMap
         // iteration order is arbitrary.
-        Collections.sort(finalgroups, new GroupOrderComparator(this, (byte) 0));
+        Collections.sort(finalgroups, new GroupOrderComparator(this));
         String linkman = this.context.getString(R.string.contact_linkman_title);
         String frequent = this.context.getString(R.string.contact_frequent);
         NameComparator groupFrequentContact = new NameComparator();

@@ -12,15 +12,8 @@ final class GroupOrderComparator implements Comparator {
      */
     final ContactGroupProvider provider;
 
-    private GroupOrderComparator(ContactGroupProvider contactgroupprovider) {
+    GroupOrderComparator(ContactGroupProvider contactgroupprovider) {
         provider = contactgroupprovider;
-    }
-
-    /**
-     * Package-visible constructor. The byte argument is ignored.
-     */
-    GroupOrderComparator(ContactGroupProvider contactgroupprovider, byte byte0) {
-        this(contactgroupprovider);
     }
 
     @Override
