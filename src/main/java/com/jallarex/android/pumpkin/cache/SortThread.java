@@ -1,25 +1,25 @@
 package com.jallarex.android.pumpkin.cache;
 
 /**
- * Calls owner.setContactsFlag with the given order and position on its own thread.
+ * Calls owner.setContactsFlag with the given contact ids and status on its own thread.
  */
 final class SortThread extends Thread {
 	
-	SortThread(ContactRepository contactRepository,int[] sortOrder,int position){
+	SortThread(ContactRepository contactRepository,int[] contactIds,int status){
 		this.owner=contactRepository;
-		this.sortOrder=sortOrder;
-		this.position=position;
+		this.contactIds=contactIds;
+		this.status=status;
 	}
 	
 	final ContactRepository owner;
 	
-	private final int[] sortOrder;
+	private final int[] contactIds;
 	
-	private final int position;
+	private final int status;
 	
 	@Override
 	public final void run() {
-		owner.setContactsFlag(sortOrder,position);
+		owner.setContactsFlag(contactIds,status);
 	}
 	
 }
