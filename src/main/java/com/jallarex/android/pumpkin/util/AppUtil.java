@@ -201,7 +201,7 @@ public final class AppUtil {
 	 */
 	public static void insertDefaultCallShows(Context context){
 		
-		ContactInfo contactInfo=(ContactInfo)new ContactInfo();
+		ContactInfo contactInfo=new ContactInfo();
 		contactInfo.setContactId(1);
 		contactInfo.setDisplayName("水木年华");
 		contactInfo.setLookupKey("校园系列");
@@ -211,7 +211,7 @@ public final class AppUtil {
 		contactInfo.setSortKey("an1");
 		ServiceHelper.submitRecord(context,contactInfo);
 		
-		contactInfo=(ContactInfo)new ContactInfo();
+		contactInfo=new ContactInfo();
 		contactInfo.setContactId(2);
 		contactInfo.setDisplayName("青春永恒");
 		contactInfo.setLookupKey("校园系列");
@@ -220,7 +220,7 @@ public final class AppUtil {
 		contactInfo.setSortKey("an2");
 		ServiceHelper.submitRecord(context,contactInfo);
 		
-		contactInfo=(ContactInfo)new ContactInfo();
+		contactInfo=new ContactInfo();
 		contactInfo.setContactId(3);
 		contactInfo.setDisplayName("水上乐园");
 		contactInfo.setLookupKey("校园系列");

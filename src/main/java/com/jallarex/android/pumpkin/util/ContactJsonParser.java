@@ -355,7 +355,6 @@ public final class ContactJsonParser {
 						
 						// -----------网址----------
 						String companyWebpage = person.getString("companyWebpage");
-						new ImEntry();
 						// Unlike the other fields, the webpage is stored as is, even when empty or
 						// "null".
 						contact.setCustomLabel(companyWebpage);
