@@ -284,18 +284,18 @@ public final class ContactRepository {
 
         group.setPhoneCount(0);
         ContactGroupProvider prov = new ContactGroupProvider(context);
-        int showedId = prov.saveGroup(group);
+        int groupId = prov.saveGroup(group);
         // A non-positive id from the provider means the save failed. The method then returns -1
         // and does not touch memory state.
-        if (showedId <= 0) {
-            showedId = -1;
+        if (groupId <= 0) {
+            groupId = -1;
         } else {
             ContactGroupDao dao = new ContactGroupDao(context);
             // Set before the cache insert so the cached row carries the system group id.
-            group.setGroupId(showedId);
+            group.setGroupId(groupId);
             long id = dao.insertGroup(group);
             if (id <= 0) {
-                showedId = -1;
+                groupId = -1;
             }
 
             dao.close();
@@ -304,15 +304,15 @@ public final class ContactRepository {
 
         // In-memory state changes only after both the provider and the cache accepted the group.
         // Memberships are written before attachContacts adds the contacts to the new group's list.
-        if (showedId != -1) {
-            addContactsToGroup(showedId, contactIds);
-            group.setGroupId(showedId);
+        if (groupId != -1) {
+            addContactsToGroup(groupId, contactIds);
+            group.setGroupId(groupId);
             groups.add(group);
             markContactsImported(contactIds);
             attachContacts(contactIds, group);
         }
 
-        return showedId;
+        return groupId;
     }
 
     /*批量添加联系人到群组*/
@@ -374,16 +374,16 @@ public final class ContactRepository {
     public final void removeGroupLocally(NameComparator group) {
         // System rows are removed first. The cache is cleared only when both provider steps
         // succeed, but the in-memory group is removed in every case.
-        int grouId = group.getGroupId();
+        int groupId = group.getGroupId();
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
-        if (groupProvider.deleteGroup(grouId)) {
+        if (groupProvider.deleteGroup(groupId)) {
             //先删除系统的联系人分组
-            if (groupProvider.removeMembersOfGroup(grouId)) {
+            if (groupProvider.removeMembersOfGroup(groupId)) {
                 //清空对应分组的联系人
-                cacheDao.removeMembershipsByGroup(grouId);
+                cacheDao.removeMembershipsByGroup(groupId);
                 //并删除该缓存中的分组
-                cacheDao.deleteGroupBySysId(grouId);
+                cacheDao.deleteGroupBySysId(groupId);
             }
         }
         cacheDao.close();
