@@ -12,9 +12,9 @@ public final class PreferenceUtil {
 	public static String getPreference(Context context,String key){
 		PropertyDao propertyDao  = new PropertyDao(context);
 		// The stored value is cast to String, so only string properties can be read here.
-		String version = (String) propertyDao.getProperty(key);
+		String value = (String) propertyDao.getProperty(key);
 		propertyDao.close();
-		return version;
+		return value;
 	}
 	
 	public static void setPreference(Context context,String key,String value){
