@@ -26,7 +26,7 @@ final class ContactsBatchDeleteRunnable implements Runnable {
             int id = ids[i];
             // Ids that dataManager no longer holds are skipped, but they still count toward
             // progress.
-            if (parent.contactsListActivity.dataManager.hasContact(id)) {
+            if (parent.contactsListActivity.dataManager.deleteContactById(id)) {
                 int index = CollectionUtils.findIndexById(id, list);
                 if (index != -1) {
                     Contact contact = (Contact) list.get(index);

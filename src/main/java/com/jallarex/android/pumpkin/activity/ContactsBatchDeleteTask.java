@@ -36,7 +36,7 @@ final class ContactsBatchDeleteTask extends BackgroundTask {
                 Contact contact = (Contact) list.get(index);
                 contactrepository.removeContact(contact);
             }
-            if (contactrepository.hasContact(id)) {
+            if (contactrepository.deleteContactById(id)) {
                 i++;
             }
         }

@@ -143,7 +143,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         if (option == activity.dataManager.getAllGroupId()) {
             Contact contact = activity.selectedContact;
             Context context = activity.activityContext;
-            List<NameComparator> groups = activity.dataManager.getUngroupedGroups();
+            List<NameComparator> groups = activity.dataManager.getCustomGroups();
             int size = groups.size();
             // With no groups at all, only the no_group_exist toast is shown.
             if (size != 0) {
@@ -156,9 +156,9 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                 for (int i = 0; i < size; i++) {
                     groupNames[i] = groups.get(i).getName();
                     if (CollectionUtils.isNotEmpty(contactGroupIds)) {
-                        // Throughout this class, the value from getMaxSize() is what gets compared
+                        // Throughout this class, the value from getGroupId() is what gets compared
                         // with and passed as a group id.
-                        int groupId = groups.get(i).getMaxSize();
+                        int groupId = groups.get(i).getGroupId();
                         for (int k = 0; k < contactGroupIds.size(); k++) {
                             if (groupId == contactGroupIds.get(k).intValue()) {
                                 checkedPositions.add(Integer.valueOf(i));
@@ -201,10 +201,10 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                     .setNegativeButton(android.R.string.cancel, new ContactsDialogNoOpListener(activity)).show();
         } else if (option == activity.dataManager.getStarredGroupId()) {
             // Frequent is no provider group: as the menu's remove (10005), the flag goes to 0.
-            activity.dataManager.setStarred(new int[]{activity.selectedContact.getStarred()}, 0);
+            activity.dataManager.setStarred(new int[]{activity.selectedContact.getAbId()}, 0);
         } else {
             markOperationPending();
-            activity.dataManager.removeContactFromCurrentGroup(activity.selectedContact.getStarred());
+            activity.dataManager.removeContactFromCurrentGroup(activity.selectedContact.getAbId());
         }
         activity.contactAdapter.updateContacts(activity.dataManager.getCurrentGroupContacts(), false);
         activity.refreshUi();
@@ -250,7 +250,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         // abId.
         Intent intent = new Intent("android.intent.action.detail_contact");
         Bundle bundle = new Bundle();
-        bundle.putInt("abId", activity.selectedContact.getStarred());
+        bundle.putInt("abId", activity.selectedContact.getAbId());
         bundle.putInt("action_type", 1);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -301,8 +301,8 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         NameComparator group = new NameComparator();
         group.setName(defaultGroupNames[0]);
         group.applyRank(-1);
-        group.setMaxSize(-1);
-        dataManager.setCurrentGroupId(group.getMaxSize());
+        group.setGroupId(-1);
+        dataManager.setCurrentGroupId(group.getGroupId());
         contacts = dataManager.getContacts();
         contactList.setOnScrollListener(scrollListener);
         deleteLayout = (ImageView) findViewById(R.id.delete_layout);
@@ -438,7 +438,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
                 break;
             case 10008: //转移联系人
                 markOperationPending();
-                dataManager.applyFlagToIds(selectedIds, targetGroupId);
+                dataManager.moveContactsToGroup(selectedIds, targetGroupId);
                 Toast.makeText(activityContext, R.string.transfer_success, Toast.LENGTH_SHORT).show();
                 contactAdapter.updateContacts(dataManager.getCurrentGroupContacts(), false);
                 refreshUi();
@@ -483,16 +483,16 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
 
     /**
      * Members are added and assigned before the group's contacts are read back, so the list shown
-     * includes them. deleteContactIds runs only after the UI is updated.
+     * includes them. markContactsImported runs only after the UI is updated.
      */
     private void saveGroupMembers(int[] selectedIds, NameComparator group) {
-        dataManager.addContactsToGroup(group.getMaxSize(), selectedIds);
+        dataManager.addContactsToGroup(group.getGroupId(), selectedIds);
         dataManager.attachContacts(selectedIds, group);
         Toast.makeText(activityContext, getString(R.string.save_success), Toast.LENGTH_SHORT).show();
-        List<Contact> contactFromGroup = dataManager.getContactsInGroup(group.getMaxSize());
+        List<Contact> contactFromGroup = dataManager.getContactsInGroup(group.getGroupId());
         contactAdapter.updateContacts(contactFromGroup, false);
         refreshUi();
-        dataManager.deleteContactIds(selectedIds);
+        dataManager.markContactsImported(selectedIds);
     }
 
     @Override
@@ -657,13 +657,13 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      * @param context
      */
     private void showMoveGroupDialog(Context context) {
-        List<NameComparator> groups = dataManager.getUngroupedGroups();
+        List<NameComparator> groups = dataManager.getCustomGroups();
         int oldGroupId = dataManager.getCurrentGroupId();
         if (CollectionUtils.isNotEmpty(groups)) {
             // Removing at i shifts the next group into i, which the loop then does not test. This
             // relies on at most one group having the current id.
             for (int i = 0; i < groups.size(); i++) {
-                if (groups.get(i).getMaxSize() == oldGroupId) {
+                if (groups.get(i).getGroupId() == oldGroupId) {
                     groups.remove(i);
                 }
             }
@@ -676,7 +676,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
         CharSequence[] customSelectGroupChar = new CharSequence[size];
         for (int k = 0; k < size; k++) {
             NameComparator group = groups.get(k);
-            if (group.getMaxSize() == oldGroupId) continue;
+            if (group.getGroupId() == oldGroupId) continue;
             customSelectGroupChar[k] = group.getName();
         }
         // selectedIndex starts at 0 to match the item pre-checked in the dialog.
@@ -693,9 +693,9 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      * @param context
      */
     private void showMoveContactDialog(final Contact selectedContact, Context context) {
-        List<NameComparator> groups = dataManager.getUngroupedGroups();
+        List<NameComparator> groups = dataManager.getCustomGroups();
         for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).getMaxSize() == dataManager.getCurrentGroupId()) {
+            if (groups.get(i).getGroupId() == dataManager.getCurrentGroupId()) {
                 groups.remove(i);
             }
         }
@@ -761,7 +761,7 @@ public class ContactsListActivity extends BaseActivity implements LoadCallback {
      */
     private void showGroupInfo(NameComparator group) {
         // The current group is switched before its contacts are read for the list and count below.
-        dataManager.setCurrentGroupId(group.getMaxSize());
+        dataManager.setCurrentGroupId(group.getGroupId());
         List<Contact> contacts = dataManager.getCurrentGroupContacts();
         contactAdapter.updateContacts(contacts, false);
         searchCountText.setText(getString(R.string.contact_list_searchtag) + ", "

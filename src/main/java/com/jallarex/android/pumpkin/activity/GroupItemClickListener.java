@@ -31,7 +31,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
         } else
         {
             NameComparator group = (NameComparator)activity.groupListView.getGroupAdapter().getItem(i);
-            i = group.getMaxSize();
+            i = group.getGroupId();
             int allGroupId = activity.dataManager.getAllGroupId();
             int collectGroupId = activity.dataManager.getStarredGroupId();
             // The all and collect groups get no menu here.

@@ -30,15 +30,15 @@ final class GroupSelectionConfirmListener implements android.content.DialogInter
         // resultState 1 and clearing the contact's memberships happen before any group change,
         // even when nothing is checked; the checked groups then become the whole membership.
         ContactsListActivity.resultState = 1;
-        activity.dataManager.deleteContact(contact.getStarred());
+        activity.dataManager.clearGroupMemberships(contact.getAbId());
         if (CollectionUtils.isNotEmpty(selectedIndexes)) {
             activity.groupNames = "";
             for (int j = 0; j < selectedIndexes.size(); j++) {
             	// Each checked position indexes into groups, so the dialog must have been built
-            	// from this same list. The value kept as the group id comes from getMaxSize.
+            	// from this same list. The value kept as the group id comes from getGroupId.
             	NameComparator group = (NameComparator) groups.get(((java.lang.Integer) selectedIndexes.get(j)).intValue());
                 activity.groupNames = (new StringBuilder(String.valueOf(activity.groupNames))).append(group.getName()).append(",").toString();
-                arraylist.add(Integer.valueOf(group.getMaxSize()));
+                arraylist.add(Integer.valueOf(group.getGroupId()));
             }
             // The loop ran at least once, so there is a trailing comma to drop: "A,B," becomes
             // "A,B".
@@ -49,7 +49,7 @@ final class GroupSelectionConfirmListener implements android.content.DialogInter
         }
         activity.dataManager.updateContactGroups(contact, arraylist);
         contact.setGroupIds(arraylist);
-        activity.dataManager.isInAllGroups(contact);
+        activity.dataManager.addGroupMemberships(contact);
         // Shortening happens after saving, so only the displayed label is cut to its first 12
         // characters plus "...".
         if (activity.groupNames.length() >= 12) {

@@ -31,21 +31,21 @@ final class MoveContactsListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // getStarred() supplies the contact id here.
-        int contactId = movedContact.getStarred();
+        // getAbId() supplies the contact id here.
+        int contactId = movedContact.getAbId();
         ArrayList groupIds = new ArrayList();
         Contact contact = activity.dataManager.loadContact(contactId);
         ContactsListActivity.markOperationPending();
         // Memberships are cleared first, so the checked set becomes the whole membership. An empty
         // selection leaves the contact in no group.
-        activity.dataManager.deleteContact(contactId);
-        // Each checked position indexes groups, and that entry's getMaxSize() is the group id.
+        activity.dataManager.clearGroupMemberships(contactId);
+        // Each checked position indexes groups, and that entry's getGroupId() is the group id.
         for(i = 0; i < selectedIndexes.size(); i++)
-            groupIds.add(Integer.valueOf(((NameComparator)groups.get(((Integer)selectedIndexes.get(i)).intValue())).getMaxSize()));
+            groupIds.add(Integer.valueOf(((NameComparator)groups.get(((Integer)selectedIndexes.get(i)).intValue())).getGroupId()));
 
         activity.dataManager.updateContactGroups(contact, groupIds);
         contact.setGroupIds(groupIds);
-        activity.dataManager.isInAllGroups(contact);
+        activity.dataManager.addGroupMemberships(contact);
         // The list is sorted with ContactComparator before the adapter gets it.
         List sorted = activity.dataManager.getContacts();
         Collections.sort(sorted, new ContactComparator());
@@ -53,6 +53,6 @@ final class MoveContactsListener implements DialogInterface.OnClickListener {
         Toast.makeText(activity.activityContext, activity.getString(R.string.save_success), Toast.LENGTH_SHORT).show();
         activity.refreshUi();
         // Runs after the UI refresh, using the saved contact's id.
-        activity.dataManager.deleteContactId(contact.getStarred());
+        activity.dataManager.markContactImported(contact.getAbId());
     }
 }

@@ -26,8 +26,8 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         String name = nameInput.getText().toString();
-        // getMaxSize() supplies the group id used for the system-group check.
-        i = group.getMaxSize();
+        // getGroupId() supplies the group id used for the system-group check.
+        i = group.getGroupId();
         if(name.length() == 0)
         {
             (new AlertDialog.Builder(activity)).setTitle(R.string.empty_input_unallowed).setPositiveButton(android.R.string.cancel, null).show();
@@ -45,10 +45,10 @@ final class RenameGroupListener implements DialogInterface.OnClickListener {
         } else
         {
             ContactsListActivity.markOperationPending();
-            // The model is renamed before removeGroupEntity receives it. The group list and the title
+            // The model is renamed before renameGroup receives it. The group list and the title
             // then show the new name.
             group.setName(name);
-            activity.dataManager.removeGroupEntity(group);
+            activity.dataManager.renameGroup(group);
             activity.groupListView.getGroupAdapter().notifyDataSetChanged();
             activity.titleText.setText(name);
             return;

@@ -27,9 +27,9 @@ final class TransferContactListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         ContactsListActivity.markOperationPending();
-        // selectedIndex picks the target entry, and its getMaxSize() is the group id.
-        i = ((NameComparator)groups.get(activity.selectedIndex)).getMaxSize();
-        int contactId = contact.getStarred();
+        // selectedIndex picks the target entry, and its getGroupId() is the group id.
+        i = ((NameComparator)groups.get(activity.selectedIndex)).getGroupId();
+        int contactId = contact.getAbId();
         // The toast and the list reload happen only when moveContact returns true; otherwise
         // nothing is shown.
         if(activity.dataManager.moveContactToGroup(contactId, i))

@@ -88,7 +88,7 @@ public final class ContactRepository {
      */
     private void insertSorted(Contact newContact, int groupId) {
         List currentGroup = getContactsInGroup(groupId);
-        int i = CollectionUtils.findIndexById(newContact.getStarred(), currentGroup);
+        int i = CollectionUtils.findIndexById(newContact.getAbId(), currentGroup);
         if (i != -1) {
             currentGroup.remove(i);
         }
@@ -147,12 +147,12 @@ public final class ContactRepository {
                 // of 4.
                 repository.findGroup(repository.starredGroupId).setContactCount(starredIds.size());
                 List starred = new ArrayList();
-                // Index contacts by getStarred() so each stored id is a single lookup. If two
+                // Index contacts by getAbId() so each stored id is a single lookup. If two
                 // contacts share a key, the later one wins.
                 Hashtable contactsById = new Hashtable();
                 for (Iterator iterator = repository.contacts.iterator(); iterator.hasNext(); ) {
                     Contact contact = (Contact) iterator.next();
-                    contactsById.put(contact.getStarred(), contact);
+                    contactsById.put(contact.getAbId(), contact);
                 }
                 for (Iterator iterator = starredIds.iterator(); iterator.hasNext(); ) {
                     Integer contactId = (Integer) iterator.next();
@@ -187,12 +187,12 @@ public final class ContactRepository {
                 contactsByGroup.put(allGroupId, contacts);
             }
             /*给分组添加联系人数量*/
-            if (((NameComparator)groups.get(0)).getMaxSize() == allGroupId) {
+            if (((NameComparator)groups.get(0)).getGroupId() == allGroupId) {
                 ((NameComparator)groups.get(0)).setContactCount(contacts.size());
             }
             if (groups.size() > 2) {
                 for(int i = 2; i < groups.size(); i++) {
-                    int count = provider.countMembers(((NameComparator)groups.get(i)).getMaxSize());
+                    int count = provider.countMembers(((NameComparator)groups.get(i)).getGroupId());
                     ((NameComparator)groups.get(i)).setContactCount(count);
                 }
             }
@@ -284,18 +284,18 @@ public final class ContactRepository {
 
         group.setPhoneCount(0);
         ContactGroupProvider prov = new ContactGroupProvider(context);
-        int showedId = prov.saveGroup(group);
+        int groupId = prov.saveGroup(group);
         // A non-positive id from the provider means the save failed. The method then returns -1
         // and does not touch memory state.
-        if (showedId <= 0) {
-            showedId = -1;
+        if (groupId <= 0) {
+            groupId = -1;
         } else {
             ContactGroupDao dao = new ContactGroupDao(context);
             // Set before the cache insert so the cached row carries the system group id.
-            group.setMaxSize(showedId);
+            group.setGroupId(groupId);
             long id = dao.insertGroup(group);
             if (id <= 0) {
-                showedId = -1;
+                groupId = -1;
             }
 
             dao.close();
@@ -304,15 +304,15 @@ public final class ContactRepository {
 
         // In-memory state changes only after both the provider and the cache accepted the group.
         // Memberships are written before attachContacts adds the contacts to the new group's list.
-        if (showedId != -1) {
-            addContactsToGroup(showedId, contactIds);
-            group.setMaxSize(showedId);
+        if (groupId != -1) {
+            addContactsToGroup(groupId, contactIds);
+            group.setGroupId(groupId);
             groups.add(group);
-            deleteContactIds(contactIds);
+            markContactsImported(contactIds);
             attachContacts(contactIds, group);
         }
 
-        return showedId;
+        return groupId;
     }
 
     /*批量添加联系人到群组*/
@@ -321,12 +321,12 @@ public final class ContactRepository {
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         for (int i = 0; i < contactIds.length; i++) {
-            // The membership record carries the contact id in setMemberCount and the group id in
-            // setGroupCount. The cache row is written only after the provider accepted it; ids
+            // The membership record carries the contact id in setContactId and the group id in
+            // setGroupId. The cache row is written only after the provider accepted it; ids
             // that fail are skipped without notice.
             GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-            membership.setMemberCount(contactIds[i]);
-            membership.setGroupCount(groupId);
+            membership.setContactId(contactIds[i]);
+            membership.setGroupId(groupId);
             if (groupProvider.addMembership(membership)) {
                 cacheDao.insertGroupMembership(membership);
             }
@@ -374,42 +374,42 @@ public final class ContactRepository {
     public final void removeGroupLocally(NameComparator group) {
         // System rows are removed first. The cache is cleared only when both provider steps
         // succeed, but the in-memory group is removed in every case.
-        int grouId = group.getMaxSize();
+        int groupId = group.getGroupId();
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
-        if (groupProvider.deleteGroup(grouId)) {
+        if (groupProvider.deleteGroup(groupId)) {
             //先删除系统的联系人分组
-            if (groupProvider.removeMembersOfGroup(grouId)) {
+            if (groupProvider.removeMembersOfGroup(groupId)) {
                 //清空对应分组的联系人
-                cacheDao.removeMembershipsByGroup(grouId);
+                cacheDao.removeMembershipsByGroup(groupId);
                 //并删除该缓存中的分组
-                cacheDao.deleteGroupBySysId(grouId);
+                cacheDao.deleteGroupBySysId(groupId);
             }
         }
         cacheDao.close();
         groups.remove(group);
         // The group is already gone from groups, but an uncached list is rebuilt from each
         // contact's getGroupIds, so its members are still found.
-        List contacts = getContactsInGroup(group.getMaxSize());
+        List contacts = getContactsInGroup(group.getGroupId());
         int size = contacts.size();
         if (size > 0) {
             int[] ids = new int[size];
             for (int i = 0; i < size; i++) {
                 List tempGroupIds = ((Contact) contacts.get(i)).getGroupIds();
                 for (int j = 0; j < tempGroupIds.size(); j++) {
-                    if (((Integer) tempGroupIds.get(j)).intValue() == group.getMaxSize()) {
+                    if (((Integer) tempGroupIds.get(j)).intValue() == group.getGroupId()) {
                         tempGroupIds.remove(j);
                     }
                 }
-                ids[i] = ((Contact) contacts.get(i)).getStarred();
+                ids[i] = ((Contact) contacts.get(i)).getAbId();
             }
-            contactsByGroup.remove(group.getMaxSize());
-            deleteContactIds(ids);
+            contactsByGroup.remove(group.getGroupId());
+            markContactsImported(ids);
 
         }
 
         // A deleted current group falls back to the all group.
-        if (group.getMaxSize() == currentGroupId) {
+        if (group.getGroupId() == currentGroupId) {
             currentGroupId = allGroupId;
         }
     }
@@ -429,13 +429,13 @@ public final class ContactRepository {
         List contacts = getContactsInGroup(groupId);
         // One record is reused for the batch; only the member id changes on each pass.
         GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-        membership.setGroupCount(groupId);
+        membership.setGroupId(groupId);
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
         for (int i = 0; i < contactIds.length; i++) {
             int index = CollectionUtils.findIndexById(contactIds[i], contacts);
             if (index != -1) {
-                membership.setMemberCount(contactIds[i]);
+                membership.setContactId(contactIds[i]);
                 if (groupProvider.removeMembership(membership)) {
                     cacheDao.removeMembership(membership);
                 }
@@ -444,7 +444,7 @@ public final class ContactRepository {
             }
         }
         cacheDao.close();
-        deleteContactIds(contactIds);
+        markContactsImported(contactIds);
     }
 
     /**
@@ -453,7 +453,7 @@ public final class ContactRepository {
      */
     public final void attachContacts(int[] contactIds, NameComparator group) {
         int contactCount = contactIds == null ? 0 : contactIds.length;
-        List contacts = getContactsInGroup(group.getMaxSize());
+        List contacts = getContactsInGroup(group.getGroupId());
         if (contactCount <= 0) {
             return;
         }
@@ -461,12 +461,12 @@ public final class ContactRepository {
         if (CollectionUtils.isNotEmpty(this.contacts)) {
             for (int i = 0; i < this.contacts.size(); i++) {
                 Contact con = (Contact) this.contacts.get(i);
-                contactsById.put(con.getStarred(), con);
+                contactsById.put(con.getAbId(), con);
             }
 
             for (int i = 0; i < contactCount; i++) {
                 Contact con = (Contact) contactsById.get(contactIds[i]);
-                con.addGroupId(group.getMaxSize());
+                con.addGroupId(group.getGroupId());
                 con.setDisplayOrder(1);
                 contacts.add(con);
                 group.setContactCount(group.getContactCount() + 1);
@@ -477,7 +477,7 @@ public final class ContactRepository {
         return;
     }
 
-    public final boolean deleteContact(int sysId) {
+    public final boolean clearGroupMemberships(int sysId) {
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         // Short-circuit &&: cache memberships are cleared only when the provider removal
@@ -503,7 +503,7 @@ public final class ContactRepository {
             group = findGroup(newGroupId);
             List list = getContactsInGroup(currentGroupId);
             for (int i = 0; i < list.size(); i++) {
-                if (((Contact) list.get(i)).getStarred() == contactId) {
+                if (((Contact) list.get(i)).getAbId() == contactId) {
                     list.remove(i);
                     if (CollectionUtils.isNotNull(current)) {
                         current.setContactCount(current.getContactCount() - 1);
@@ -544,8 +544,8 @@ public final class ContactRepository {
             ContactGroupDao dao = new ContactGroupDao(context);
             ContactGroupProvider provider = new ContactGroupProvider(context);
             GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-            membership.setMemberCount(contactId);
-            membership.setGroupCount(currentGroupId);
+            membership.setContactId(contactId);
+            membership.setGroupId(currentGroupId);
             // Because of short-circuit &&, the cache row is changed only when the provider change
             // succeeded. The result is true only when both succeed.
             if (!addToGroup) {
@@ -558,7 +558,7 @@ public final class ContactRepository {
             }
 
             dao.close();
-            deleteContactId(contact.getStarred());
+            markContactImported(contact.getAbId());
 
         }
 
@@ -576,10 +576,10 @@ public final class ContactRepository {
         if (!saveSuccess) {
             return false;
         } else {
-            int id = contact.getStarred();
+            int id = contact.getAbId();
             /*找到旧联系人，并删除*/
             for (int i = 0; contacts != null && i < contacts.size(); i++) {
-                if (((Contact) contacts.get(i)).getStarred() == id) {
+                if (((Contact) contacts.get(i)).getAbId() == id) {
                     contacts.remove(i);
                     break;
                 }
@@ -655,14 +655,14 @@ public final class ContactRepository {
      */
     public final void removeContact(Contact contact) {
         NameComparator allGroup = findGroup(allGroupId);
-        int index = CollectionUtils.findIndexById(contact.getStarred(), contacts);
+        int index = CollectionUtils.findIndexById(contact.getAbId(), contacts);
         allGroup.setContactCount(allGroup.getContactCount() - 1);
         if (index != -1) {
             contacts.remove(index);
         }
         if (contact.getDataVersion() == 1) {
             List starredGroup = (List) contactsByGroup.get(starredGroupId);
-            int i = CollectionUtils.findIndexById(contact.getStarred(), starredGroup);
+            int i = CollectionUtils.findIndexById(contact.getAbId(), starredGroup);
             if (i != -1) {
                 NameComparator starredNameGroup = findGroup(starredGroupId);
                 if (CollectionUtils.isNotNull(starredNameGroup)) {
@@ -682,7 +682,7 @@ public final class ContactRepository {
                 continue;
             }
             List group = getContactsInGroup(gid);
-            int j = CollectionUtils.findIndexById(contact.getStarred(), group);
+            int j = CollectionUtils.findIndexById(contact.getAbId(), group);
             NameComparator nameGroup = findGroup(((Integer) groupids.get(i)).intValue());
             if (CollectionUtils.isNotNull(nameGroup)) {
                 nameGroup.setContactCount(nameGroup.getContactCount() - 1);
@@ -696,7 +696,7 @@ public final class ContactRepository {
     /**
      * A null array does nothing; one DAO instance serves the whole batch.
      */
-    public final void deleteContactIds(int[] contactIds) {
+    public final void markContactsImported(int[] contactIds) {
         if (contactIds != null) {
 
             ContactDao dao = new ContactDao(context);
@@ -717,11 +717,11 @@ public final class ContactRepository {
      * Writes the group's current name to the cache, then updates the provider. The return value
      * reflects only the provider update.
      */
-    public final boolean removeGroupEntity(NameComparator group) {
+    public final boolean renameGroup(NameComparator group) {
         if (group != null) {
             ContactGroupDao cacheDao = new ContactGroupDao(context);
             ContactGroupProvider provider = new ContactGroupProvider(context);
-            cacheDao.updateGroupName(group.getName(), group.getMaxSize());
+            cacheDao.updateGroupName(group.getName(), group.getGroupId());
             cacheDao.close();
             return provider.updateGroup(group);
 
@@ -740,7 +740,7 @@ public final class ContactRepository {
         if (count > 0) {
             for (Iterator iterator = contacts.iterator(); iterator.hasNext(); ) {
                 Contact con = (Contact) iterator.next();
-                contactsById.put(con.getStarred(), con);
+                contactsById.put(con.getAbId(), con);
             }
 
             for (int i = 0; i < count; i++) {
@@ -750,7 +750,7 @@ public final class ContactRepository {
                     if (status == 1) {
                         starred.add(temp);
                     } else {
-                        int index = CollectionUtils.findIndexById(temp.getStarred(), starred);
+                        int index = CollectionUtils.findIndexById(temp.getAbId(), starred);
                         if (index != -1) {
                             starred.remove(index);
                         }
@@ -786,8 +786,8 @@ public final class ContactRepository {
     public final synchronized List ensureGroupsLoaded() {
         if (groups == null) {
             groups = (new ContactGroupProvider(context)).getGroups();
-            allGroupId = ((NameComparator)groups.get(0)).getMaxSize();
-            starredGroupId = ((NameComparator)groups.get(1)).getMaxSize();
+            allGroupId = ((NameComparator)groups.get(0)).getGroupId();
+            starredGroupId = ((NameComparator)groups.get(1)).getGroupId();
             currentGroupId = allGroupId;
             buildGroupContacts(allGroupId);
             buildGroupContacts(starredGroupId);
@@ -818,7 +818,7 @@ public final class ContactRepository {
      * Keeps going after a failed move. Returns true only when every move succeeded, and false for
      * an empty array.
      */
-    public final boolean applyFlagToIds(int[] ids, int groupId) {
+    public final boolean moveContactsToGroup(int[] ids, int groupId) {
         boolean tag = false;
         if (CollectionUtils.isNotEmpty(ids)) {
             int count = 0;
@@ -838,12 +838,12 @@ public final class ContactRepository {
     /**
      * Leaves out the all and starred groups.
      */
-    public final List getUngroupedGroups() {
+    public final List getCustomGroups() {
         List orgGroups = ensureGroupsLoaded();
         List ungroupedGroups = new ArrayList();
         for (Iterator iterator = orgGroups.iterator(); iterator.hasNext(); ) {
             NameComparator group = (NameComparator) iterator.next();
-            if (group.getMaxSize() != allGroupId && group.getMaxSize() != starredGroupId) {
+            if (group.getGroupId() != allGroupId && group.getGroupId() != starredGroupId) {
                 ungroupedGroups.add(group);
             }
         }
@@ -864,7 +864,7 @@ public final class ContactRepository {
             Collections.sort(starred, new ContactComparator());
             star.setContactCount(star.getContactCount() + 1);
         } else {
-            int index = CollectionUtils.findIndexById(contact.getStarred(), starred);
+            int index = CollectionUtils.findIndexById(contact.getAbId(), starred);
             if (index != -1) {
                 starred.remove(index);
             }
@@ -949,7 +949,7 @@ public final class ContactRepository {
             result.addAll(contacts);
             for (int i = 0; i < list.size(); i++) {
                 for (int j = 0; j < result.size(); j++) {
-                    if (((Contact) result.get(j)).getStarred() == ((Contact) list.get(i)).getStarred()) {
+                    if (((Contact) result.get(j)).getAbId() == ((Contact) list.get(i)).getAbId()) {
                         result.remove(j);
                     }
                 }
@@ -970,8 +970,8 @@ public final class ContactRepository {
     public final void removeContactFromCurrentGroup(int contactId) {
         int groupId = currentGroupId;
         GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-        membership.setMemberCount(contactId);
-        membership.setGroupCount(groupId);
+        membership.setContactId(contactId);
+        membership.setGroupId(groupId);
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
         if (groupProvider.removeMembership(membership)) {
@@ -986,7 +986,7 @@ public final class ContactRepository {
                 group.setContactCount(group.getContactCount() - 1);
             }
             contactsInGroup.remove(i);
-            deleteContactId(contactId);
+            markContactImported(contactId);
         }
     }
 
@@ -994,7 +994,7 @@ public final class ContactRepository {
         return currentGroupId;
     }
 
-    public final void deleteContactId(int contactId) {
+    public final void markContactImported(int contactId) {
         ContactDao dao = new ContactDao(context);
         dao.markContactImported(contactId);
         dao.close();
@@ -1004,7 +1004,7 @@ public final class ContactRepository {
         return contacts;
     }
 
-    public final boolean hasContact(int systemId) {
+    public final boolean deleteContactById(int systemId) {
         ContactGroupManager manager = new ContactGroupManager(context);
         return manager.removeContact(systemId);
     }
@@ -1023,7 +1023,7 @@ public final class ContactRepository {
         if (CollectionUtils.isNotEmpty(contacts)) {
             for (Iterator iterator = contacts.iterator(); iterator.hasNext(); ) {
                 contact = (Contact) iterator.next();
-                if (contactId == contact.getStarred()) {
+                if (contactId == contact.getAbId()) {
                     return contact;
                 }
             }
@@ -1046,7 +1046,7 @@ public final class ContactRepository {
         if (CollectionUtils.isNotEmpty(groups)) {
             for (Iterator iterator = groups.iterator(); iterator.hasNext(); ) {
                 group = (NameComparator) iterator.next();
-                if (group.getMaxSize() == groupId) {
+                if (group.getGroupId() == groupId) {
                     return group;
                 }
             }
@@ -1060,7 +1060,7 @@ public final class ContactRepository {
      * and cache insert succeeded, and also when the list is empty (0 equals 0). getGroupIds must
      * not be null.
      */
-    public final boolean isInAllGroups(Contact contact) {
+    public final boolean addGroupMemberships(Contact contact) {
         boolean tag = false;
         ContactGroupDao cacheDao = new ContactGroupDao(context);
         ContactGroupProvider groupProvider = new ContactGroupProvider(context);
@@ -1072,8 +1072,8 @@ public final class ContactRepository {
             }
             int groupId = ((Integer) iterator.next()).intValue();
             GroupStats membership = new GroupStats(Objects.requireNonNull(new NameComparator()));
-            membership.setMemberCount(contact.getStarred());
-            membership.setGroupCount(groupId);
+            membership.setContactId(contact.getAbId());
+            membership.setGroupId(groupId);
             if (groupProvider.addMembership(membership) && cacheDao.insertGroupMembership(membership) > 0L) {
                 count++;
             }
@@ -1093,7 +1093,7 @@ public final class ContactRepository {
      */
     public final boolean updateContactGroups(Contact contact, List groupIds) {
         List oldIds = contact.getGroupIds();
-        int contactId = contact.getStarred();
+        int contactId = contact.getAbId();
         if (CollectionUtils.isNotEmpty(oldIds)) {
             for (int i = 0; i < oldIds.size(); i++) {
                 int groupId = ((Integer) oldIds.get(i)).intValue();
@@ -1104,7 +1104,7 @@ public final class ContactRepository {
                 if (CollectionUtils.isNotNull(group)) {
                     List contactsInGroup = getContactsInGroup(groupId);
                     for (int j = 0; j < contactsInGroup.size(); j++) {
-                        if (((Contact) contactsInGroup.get(j)).getStarred() == contactId) {
+                        if (((Contact) contactsInGroup.get(j)).getAbId() == contactId) {
                             group.setContactCount(group.getContactCount() - 1);
                             contactsInGroup.remove(j);
                         }

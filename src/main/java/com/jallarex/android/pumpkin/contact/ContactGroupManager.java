@@ -32,18 +32,18 @@ public final class ContactGroupManager {
                 this.context);
         int contactId = contactqry.saveContact(contact);
         if (contactId > 0) {
-            // The new id is stored on the contact through setStarred before the local insert.
-            contact.setStarred(contactId);
+            // The new id is stored on the contact through setAbId before the local insert.
+            contact.setAbId(contactId);
             if (contactDao.insertContact(contact)) {
                 // 保存联系人所属的分组
                 List<Integer> groups = contact.getGroupIds();
                 if (CollectionUtils.isNotEmpty(groups)) {
                     for (int i = 0; i < groups.size(); i++) {
-                        // memberCount carries the contact id and groupCount the group id.
+                        // contactId carries the contact id and groupId the group id.
                         // ContactGroupProvider reads them back as RAW_CONTACT_ID and DATA1.
                         GroupStats gstat = new GroupStats(new NameComparator());
-                        gstat.setMemberCount(contactId);
-                        gstat.setGroupCount(groups.get(i));
+                        gstat.setContactId(contactId);
+                        gstat.setGroupId(groups.get(i));
                         gdao.insertGroupMembership(gstat);
                     }
 
@@ -99,7 +99,7 @@ public final class ContactGroupManager {
         return contact;
     }
 
-    public final List getAllGroups() {
+    public final List loadContacts() {
         // Returns whatever ContactQuery.loadContacts gives back.
         return new ContactQuery(this.context).loadContacts();
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Reads and writes groups and memberships in the Android contacts provider and reconciles them
- * with the local ContactGroupDao. On NameComparator, getMaxSize holds the provider group _ID.
+ * with the local ContactGroupDao. On NameComparator, getGroupId holds the provider group _ID.
  */
 public final class ContactGroupProvider {
     private Context context;
@@ -37,7 +37,7 @@ public final class ContactGroupProvider {
         if (fetchgroups != null) {
             for (int i = 0; i < fetchgroups.size(); i++) {
                 NameComparator group = fetchgroups.get(i);
-                groupmap.put(group.getMaxSize(), group);
+                groupmap.put(group.getGroupId(), group);
             }
         }
         return groupmap;
@@ -134,7 +134,7 @@ public final class ContactGroupProvider {
                     continue;
                 }
                 group.setName(title);
-                group.setMaxSize(gid);
+                group.setGroupId(gid);
 
                 maps.put(gid, group);
             }
@@ -181,7 +181,7 @@ public final class ContactGroupProvider {
         gdao.close();
         // The sort fixes the order by id before the two pseudo groups are prepended, since HashMap
         // iteration order is arbitrary.
-        Collections.sort(finalgroups, new GroupOrderComparator(this, (byte) 0));
+        Collections.sort(finalgroups, new GroupOrderComparator(this));
         String linkman = this.context.getString(R.string.contact_linkman_title);
         String frequent = this.context.getString(R.string.contact_frequent);
         NameComparator groupFrequentContact = new NameComparator();
@@ -191,7 +191,7 @@ public final class ContactGroupProvider {
         // row.
         groupFrequentContact.applyRank(-2);
 
-        groupFrequentContact.setMaxSize(-2);
+        groupFrequentContact.setGroupId(-2);
         groupFrequentContact.setPhoneCount(-1);
         finalgroups.add(0, groupFrequentContact);
         NameComparator grouplinkman = new NameComparator();
@@ -199,7 +199,7 @@ public final class ContactGroupProvider {
         grouplinkman.setAscending(true);
 
         grouplinkman.applyRank(-1);
-        grouplinkman.setMaxSize(-1);
+        grouplinkman.setGroupId(-1);
         grouplinkman.setPhoneCount(-1);
 
         // Added at index 0 after the frequent group, so linkman ends first and frequent second.
@@ -227,15 +227,15 @@ public final class ContactGroupProvider {
     }
 
     /**
-     * GroupMembership row layout: DATA1 takes the group id (getGroupCount) and RAW_CONTACT_ID
-     * takes the contact id (getMemberCount). Success means the returned URI ends in a positive id.
+     * GroupMembership row layout: DATA1 takes the group id (getGroupId) and RAW_CONTACT_ID
+     * takes the contact id (getContactId). Success means the returned URI ends in a positive id.
      */
     public final boolean addMembership(GroupStats gstat) {
         boolean flag = false;
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put(ContactsContract.Data.DATA1, gstat.getGroupCount());
-        contentValues.put(ContactsContract.Data.RAW_CONTACT_ID, gstat.getMemberCount());
+        contentValues.put(ContactsContract.Data.DATA1, gstat.getGroupId());
+        contentValues.put(ContactsContract.Data.RAW_CONTACT_ID, gstat.getContactId());
         contentValues.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
         Uri insertUri = context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, contentValues);
         int eventResult = (int) ContentUris.parseId(insertUri);
@@ -255,8 +255,8 @@ public final class ContactGroupProvider {
         contentValues.put(ContactsContract.Data.DATA1, groupID);
         int effectedRows = context.getContentResolver().update(ContactsContract.Data.CONTENT_URI, contentValues,
                 ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND " +
-                        ContactsContract.Data.DATA1 + " = " + gstat.getGroupCount() + " AND " + ContactsContract.Data.RAW_CONTACT_ID + " = " + gstat
-                        .getMemberCount(), null);
+                        ContactsContract.Data.DATA1 + " = " + gstat.getGroupId() + " AND " + ContactsContract.Data.RAW_CONTACT_ID + " = " + gstat
+                        .getContactId(), null);
         if (effectedRows > 0) {
             flag = true;
         }
@@ -327,7 +327,7 @@ public final class ContactGroupProvider {
         values.put(ContactsContract.Groups.TITLE, group.getName());
         values.put(ContactsContract.Groups.NOTES, group.getName());
         int eventResult = context.getContentResolver().update((ContactsContract.Groups.CONTENT_URI), values,
-                ContactsContract.Groups._ID + " = " + group.getMaxSize(), null);
+                ContactsContract.Groups._ID + " = " + group.getGroupId(), null);
         if (eventResult > 0) {
             flag = true;
         }
@@ -339,8 +339,8 @@ public final class ContactGroupProvider {
         boolean flag = false;
         ContentResolver resolver = this.context.getContentResolver();
         int effectedRows = resolver.delete(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.MIMETYPE + " = '" + ContactsContract
-                .CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND " + ContactsContract.Data.DATA1 + " = " + gstat.getGroupCount() + " AND "
-                + ContactsContract.Data.RAW_CONTACT_ID + " = " + gstat.getMemberCount(), null);
+                .CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND " + ContactsContract.Data.DATA1 + " = " + gstat.getGroupId() + " AND "
+                + ContactsContract.Data.RAW_CONTACT_ID + " = " + gstat.getContactId(), null);
         if (effectedRows > 0) {
             flag = true;
         }

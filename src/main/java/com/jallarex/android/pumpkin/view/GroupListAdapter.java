@@ -67,7 +67,7 @@ public final class GroupListAdapter extends BaseAdapter {
 		View groupLayout = layout.findViewById(R.id.group_layout);
 		TextView nameText = (TextView) layout.findViewById(R.id.group_item_name);
 		TextView countText = (TextView) layout.findViewById(R.id.group_item_count);
-		if (currentGroupId == group.getMaxSize()) {
+		if (currentGroupId == group.getGroupId()) {
 
 			if ((currentGroupId == ContactRepository.getInstance(null).getAllGroupId())
 					|| (currentGroupId == ContactRepository.getInstance(null).getStarredGroupId())) {
@@ -77,8 +77,8 @@ public final class GroupListAdapter extends BaseAdapter {
 			}
 			nameText.setTextColor(Color.WHITE);
 			countText.setTextColor(Color.WHITE);
-		} else if ((group.getMaxSize() == ContactRepository.getInstance(null).getAllGroupId())
-				|| (group.getMaxSize() == ContactRepository.getInstance(null).getStarredGroupId())) {
+		} else if ((group.getGroupId() == ContactRepository.getInstance(null).getAllGroupId())
+				|| (group.getGroupId() == ContactRepository.getInstance(null).getStarredGroupId())) {
 			nameText.setTextColor(Color.WHITE);
 			countText.setTextColor(Color.WHITE);
 			groupLayout.setBackgroundResource(R.drawable.group_simple_unselected);
