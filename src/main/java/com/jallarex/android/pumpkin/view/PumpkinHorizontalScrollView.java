@@ -7,6 +7,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
+import com.jallarex.android.pumpkin.R;
+
 public class PumpkinHorizontalScrollView extends HorizontalScrollView {
 
     private boolean pagingEnabled = false;
@@ -39,9 +41,9 @@ public class PumpkinHorizontalScrollView extends HorizontalScrollView {
         FlingListener flingListener = new FlingListener();
         gestureDetector = new GestureDetector(flingListener);
         // Index 0 is the paging flag (default false). Index 1 is the snap duration (default 500).
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, com.jallarex.android.pumpkin.Styleables.PUMPKIN_HORIZONTAL_SCROLL_VIEW);
-        pagingEnabled = a.getBoolean(0, false);
-        snapDuration = a.getInteger(1, 500);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PumpkinHorizontalScrollView);
+        pagingEnabled = a.getBoolean(R.styleable.PumpkinHorizontalScrollView_paging, false);
+        snapDuration = a.getInteger(R.styleable.PumpkinHorizontalScrollView_snapDuration, 500);
         a.recycle();
     }
 
