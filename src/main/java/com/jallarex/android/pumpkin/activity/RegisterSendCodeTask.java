@@ -25,7 +25,6 @@ final class RegisterSendCodeTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Boolean sent = (Boolean) result;
         super.onPostExecute(sent);
-        // Toast duration 0 is Toast.LENGTH_SHORT.
         if (sent.booleanValue())
             Toast.makeText(activity.context,
                     com.jallarex.android.pumpkin.R.string.security_code_send_sucessed, Toast.LENGTH_SHORT)

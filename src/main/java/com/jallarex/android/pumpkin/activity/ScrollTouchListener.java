@@ -12,7 +12,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Action 2 is ACTION_MOVE. A drag sets the flag that lets the scroll popup appear. Returning
+     * A drag sets the flag that lets the scroll popup appear. Returning
      * false leaves the event to the list.
      */
     public final boolean onTouch(View view, MotionEvent motionevent)

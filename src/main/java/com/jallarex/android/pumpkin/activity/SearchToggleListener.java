@@ -30,7 +30,7 @@ final class SearchToggleListener implements android.view.View.OnClickListener {
                 activity.searchLayout.setVisibility(View.GONE);
                 InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 View focus = activity.getCurrentFocus();
-                // Flag 2 is HIDE_NOT_ALWAYS. Without a focused view there is no window token, so
+                // Without a focused view there is no window token, so
                 // the keyboard is left as it is.
                 if(focus != null)
                     inputmethodmanager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
